@@ -1,0 +1,5 @@
+package org.quavoto.matrix.plugin.social;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}

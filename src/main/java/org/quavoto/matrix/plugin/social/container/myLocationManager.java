@@ -1,0 +1,7 @@
+package org.quavoto.matrix.plugin.social.container;
+
+/**
+ * Holds no members.
+ */
+class myLocationManager{
+}

@@ -1,0 +1,4 @@
+package org.quavoto.matrix.plugin.social.controller;
+
+public class TalkControllerOld {
+}

@@ -1,0 +1,9 @@
+package org.quavoto.matrix.plugin.social.data.net.msg;
+
+import org.quavoto.matrix.plugin.social.annotation.MessageAnnotation;
+
+/**
+ * This request has no fields beyond the ones in SessionRequest.
+ */
+@MessageAnnotation(action="getuserpresentamount")
+public class GetMyAmountRequest extends SessionRequest {}

@@ -1,0 +1,11 @@
+package org.quavoto.matrix.plugin.social.data.net.msg;
+
+import org.quavoto.matrix.plugin.social.annotation.MessageAnnotation;
+
+/**
+ * This request has no fields beyond the ones in SessionRequest.
+ */
+@MessageAnnotation(action="getmyhome")
+public class GetMyIndexRequest extends SessionRequest {
+
+}

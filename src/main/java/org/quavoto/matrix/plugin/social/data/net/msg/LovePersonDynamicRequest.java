@@ -1,0 +1,58 @@
+package org.quavoto.matrix.plugin.social.data.net.msg;
+
+import org.quavoto.matrix.plugin.social.annotation.MessageAnnotation;
+
+/**
+ * description: 获取点赞本动态的用户列表
+ */
+
+@MessageAnnotation(action = "getuserdynamiclauds")
+public class LovePersonDynamicRequest extends SessionRequest {
+
+    /**
+     * input : {"dynamicId":1,"pageStart":20}
+     * session :
+     */
+
+    private Input input;
+
+    /**
+     * Unlike some requests here, input is not created on demand, so callers must set it first.
+     */
+    public Input getInput() {
+        return input;
+    }
+
+    public void setInput(Input input) {
+        this.input = input;
+    }
+
+    public static class Input {
+        /**
+         * dynamicId : 1
+         * pageStart : 20
+         */
+
+        private long dynamicId;
+        /**
+         * Sample value is 20.
+         */
+        private int pageStart;
+
+        public long getDynamicId() {
+            return dynamicId;
+        }
+
+        public void setDynamicId(long dynamicId) {
+            this.dynamicId = dynamicId;
+        }
+
+        public int getPageStart() {
+            return pageStart;
+        }
+
+        public void setPageStart(int pageStart) {
+            this.pageStart = pageStart;
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package org.quavoto.matrix.plugin.social.data.net.msg;
+
+import java.util.ArrayList;
+
+import org.quavoto.matrix.container.common.msg.BeanResponse;
+import org.quavoto.matrix.plugin.social.data.net.msg.bean.Message_dynamic_PingLun;
+
+/**
+ * Response holding a server time string and a list of comment messages; the list stays null until
+ * set, so callers check before iterating.
+ */
+public class Meseage_dynamic_PingLunListResponse extends BeanResponse {
+
+	 private String curtime;
+
+	 private  ArrayList<Message_dynamic_PingLun>   messlist;
+
+	public String getCurtime() {
+		return curtime;
+	}
+
+	public void setCurtime(String curtime) {
+		this.curtime = curtime;
+	}
+
+	public ArrayList<Message_dynamic_PingLun> getMesslist() {
+		return messlist;
+	}
+
+	public void setMesslist(ArrayList<Message_dynamic_PingLun> messlist) {
+		this.messlist = messlist;
+	}
+	 
+	 
+}

@@ -1,0 +1,7 @@
+package org.quavoto.matrix.plugin.social.ui.fragment;
+
+/**
+ * Holds no fields or methods.
+ */
+public class TalkFragmentOld {
+}
