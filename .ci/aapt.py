@@ -62,7 +62,9 @@ with open(os.path.join(pinned, 'public.xml'), 'w', encoding='utf-8') as out:
 gen = os.path.join(target, 'aapt-r')
 os.makedirs(gen, exist_ok=True)
 cmd = ['aapt', 'package', '-f', '--auto-add-overlay', '-M', os.path.join(base, 'src/main/AndroidManifest.xml'),
-       '-S', os.path.join(target, 'pinned'), '-S', res, '-I', FRAMEWORK, '-F', apk, '-J', gen]
+       '-S', os.path.join(target, 'pinned'), '-I', FRAMEWORK, '-F', apk, '-J', gen]
+if os.path.isdir(res):
+    cmd[-8:-8] = ['-S', res]
 assets = os.path.join(target, 'map2d/assets')
 if os.path.isdir(assets):
     cmd += ['-A', assets]
