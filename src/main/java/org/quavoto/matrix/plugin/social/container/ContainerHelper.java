@@ -324,7 +324,7 @@ public abstract class ContainerHelper {
 			intent.addFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
 			intent.addCategory(Intent.CATEGORY_LAUNCHER);
 			intent.setClass(ctx, ContainerActivity.class);
-			String appAddressName = ctx.getString(R.style.layout_wrap);
+			String appAddressName = ctx.getString(R.string.app_name);
 			addShortcutUtil(ctx, appAddressName, intent, null);
 			PrefManager.instance().setCreateShortcut();
 		}

@@ -1,0 +1,13 @@
+// Stand-in for Mob ShareSDK's cn.sharesdk.tencent.qq.QQ (share target name).
+package cn.sharesdk.tencent.qq;
+
+import cn.sharesdk.framework.Platform;
+
+public class QQ extends Platform {
+
+	public static final String NAME = "QQ";
+
+	public QQ() {
+		super(NAME);
+	}
+}
