@@ -195,7 +195,7 @@ public class LoginCheck {
 					String userId = PrefManager.instance().getBaiduUserId();
 					AppCommonInfo.LOGD(TAG + "startUp " + " ---userId = " + userId);
 					//百度推送：清除所有tag
-					BaiDuPushUtil.setTags(new ArrayList<String>());
+					BaiDuPushUtil.setTags(new ArrayList<Long>());
 					if (response.getUserInfo() != null && !TextUtils.isEmpty(userId)) {
 						SetUserInfoRequest request = new SetUserInfoRequest();
 						request.setSkyId(skyId);

@@ -192,7 +192,7 @@ public class CircleController extends SController {
                                             .instance()
                                             .getmAllCircle()
                                             .resetExpire(
-                                                    cir.getId(),
+                                                    (long) cir.getId(),
                                                     0L);
                                 }
                                 m_circleShowList.addAll(response.getCircles());

@@ -941,7 +941,7 @@ public final class CacheManager {
      * Entries expire after USERINFO_EXPIRE_MILLS, 60 seconds. getKtv then stops returning them,
      * while getKtvWithNoExpire still can.
      */
-    public void setKtvCache(Long ktvId, Ktv ktv) {
+    public void setKtvCache(long ktvId, Ktv ktv) {
         ktvCache.put(ktvId, ktv, USERINFO_EXPIRE_MILLS);
     }
 
