@@ -33,6 +33,7 @@ import com.amap.api.services.route.BusRouteResult;
 import com.amap.api.services.route.DrivePath;
 import com.amap.api.services.route.DriveRouteResult;
 import com.amap.api.services.route.RouteBusLineItem;
+import com.amap.api.services.route.RideRouteResult;
 import com.amap.api.services.route.RouteSearch;
 import com.amap.api.services.route.WalkPath;
 import com.amap.api.services.route.WalkRouteResult;
@@ -431,6 +432,10 @@ public class MapLocationNavigateFragment extends SFragment<MapNavigateController
         } else {
             MyToastUtils.getShortToastByString(getActivity(), "暂未搜索到相关路线");
         }
+    }
+
+    @Override
+    public void onRideRouteSearched(RideRouteResult result, int rCode) {
     }
 
     @Override

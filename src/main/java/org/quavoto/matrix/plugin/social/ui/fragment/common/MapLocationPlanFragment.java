@@ -21,6 +21,7 @@ import com.amap.api.services.route.BusRouteResult;
 import com.amap.api.services.route.BusStep;
 import com.amap.api.services.route.DrivePath;
 import com.amap.api.services.route.DriveRouteResult;
+import com.amap.api.services.route.RideRouteResult;
 import com.amap.api.services.route.RouteSearch;
 import com.amap.api.services.route.WalkPath;
 import com.amap.api.services.route.WalkRouteResult;
@@ -436,6 +437,10 @@ public class MapLocationPlanFragment extends SFragment<MapLocationPlanController
 			}
 			initListAdapter();
 		}
+		@Override
+		public void onRideRouteSearched(RideRouteResult result, int rCode) {
+		}
+
 		@Override
 		public void onWalkRouteSearched(WalkRouteResult walkRouteResult, int rCode) {
 			ProgressDialogUtils.stopProgressDialog();

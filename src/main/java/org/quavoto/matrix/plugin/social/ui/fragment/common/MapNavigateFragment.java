@@ -40,6 +40,7 @@ import com.amap.api.services.route.BusStep;
 import com.amap.api.services.route.DrivePath;
 import com.amap.api.services.route.DriveRouteResult;
 import com.amap.api.services.route.RouteBusLineItem;
+import com.amap.api.services.route.RideRouteResult;
 import com.amap.api.services.route.RouteSearch;
 import com.amap.api.services.route.RouteSearch.BusRouteQuery;
 import com.amap.api.services.route.RouteSearch.DriveRouteQuery;
@@ -631,6 +632,10 @@ public class MapNavigateFragment extends SFragment<MapNavigateController> implem
 	/**
 	 * 步行模式
 	 */
+	@Override
+	public void onRideRouteSearched(RideRouteResult result, int rCode) {
+	}
+
 	@Override
 	public void onWalkRouteSearched(WalkRouteResult result, int errorCode) {
 		aMap.clear();// 清理地图上的所有覆盖物
