@@ -141,7 +141,7 @@ public class MyCommentNightAdapter extends BaseAdapter{
 		//服务评分
 		holder.tv_serverScore.setText("服务"+CustomManager.getRating(ktvEvaluation.getServerScore()));
 		
-		String createTime = ktvEvaluation.getCreateTime();
+		long createTime = ktvEvaluation.getCreateTime();
 		String hhmm = MixHelper.paserMilTimeToHMS(createTime);
 		//ktv评论发表时间
 		holder.createTime_tv.setText(MixHelper.getPublishTime(hhmm,						// 发表时间

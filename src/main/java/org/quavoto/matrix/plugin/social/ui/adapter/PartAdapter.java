@@ -122,7 +122,7 @@ public class PartAdapter extends BaseAdapter {
 		v_holder.tv_people_number.setText(ActivitylistBean.getActivictynum()+"人");
 		}
 		//派对费用
-		String moneyString=ActivitylistBean.getPrice();
+		String moneyString=""+ActivitylistBean.getPrice();
 		v_holder.tv_money.setText("￥"+moneyString);
 		//优惠卷
 		if (ActivitylistBean.getCoupon() == 0.0f){

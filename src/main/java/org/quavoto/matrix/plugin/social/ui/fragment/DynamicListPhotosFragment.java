@@ -78,7 +78,7 @@ public class DynamicListPhotosFragment extends SFragment<PhotosController> imple
 			Object photosObj = intent.getSerializableExtra("photoInfo");
 			// photoInfo must carry "position" as an Integer. If that key is missing, unboxing it
 			// throws, which the try below does not catch.
-			photoInfo = MixHelper.checkHashMap(photosObj,String.class,Object.class);
+			photoInfo = MixHelper.checkHashMap((java.io.Serializable) photosObj,String.class,Object.class);
 			
 			position = (Integer)photoInfo.get("position");
 			

@@ -512,7 +512,7 @@ public class MeFragment extends SFragment<MeController> implements View.OnClickL
 				// list and opens the writer; otherwise it opens this user's dynamic list.
 				UserInfo.UserShowDynamic uShowDy = getController().getmUserInfo().getUserdynamic();
 				if (uShowDy == null || uShowDy.getDycontent() == null || "".equals(uShowDy.getDycontent())) {
-					CacheManager.instance().setmUserDynamicList(new ArrayList<HashMap<String, Object>>());
+					CacheManager.instance().setmUserDynamicList(new ArrayList<org.quavoto.matrix.plugin.social.data.net.msg.bean.UserDynamic>());
 					ContainerHelper.launchFragment(getActivity(), null, DynamicWriteFragment.class);
 				} else {
 					// 点击我的动态进入我的动态详情

@@ -1,0 +1,19 @@
+package org.quavoto.matrix.plugin.social.data.net.msg;
+
+import org.quavoto.matrix.plugin.social.annotation.MessageAnnotation;
+
+/**
+ * Sent as "addphoto".
+ */
+@MessageAnnotation(action = "addphoto")
+public class AddPhotoRequest extends SessionRequest {
+	private String url;
+
+	public String getUrl() {
+		return url;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
+	}
+}

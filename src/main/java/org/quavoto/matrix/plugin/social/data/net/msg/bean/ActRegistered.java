@@ -1,0 +1,7 @@
+package org.quavoto.matrix.plugin.social.data.net.msg.bean;
+
+/**
+ * A registered user of an activity; the same row as ActDetailManageRegister.
+ */
+public class ActRegistered extends ActDetailManageRegister {
+}

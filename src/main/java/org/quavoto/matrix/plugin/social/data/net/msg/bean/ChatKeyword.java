@@ -1,0 +1,34 @@
+package org.quavoto.matrix.plugin.social.data.net.msg.bean;
+
+/**
+ * Version and address of the chat keyword file.
+ */
+public class ChatKeyword {
+	private int version;
+	private String url;
+	private String updatetime;
+
+	public int getVersion() {
+		return version;
+	}
+
+	public void setVersion(int version) {
+		this.version = version;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
+	}
+
+	public String getUpdatetime() {
+		return updatetime;
+	}
+
+	public void setUpdatetime(String updatetime) {
+		this.updatetime = updatetime;
+	}
+}
