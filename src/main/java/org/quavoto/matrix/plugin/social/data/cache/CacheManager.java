@@ -332,8 +332,9 @@ public final class CacheManager {
         else{
             mBelowShowMessageCnt = new ArrayList<>();
         }
-        // Five zero counters are created on every init. Callers of getmBelowShowMessageCnt can
-        // rely on indexes 0 to 4 existing afterwards.
+        // Six zero counters are created on every init. Callers of getmBelowShowMessageCnt can
+        // rely on indexes 0 to 5 existing afterwards.
+        mBelowShowMessageCnt.add(0);
         mBelowShowMessageCnt.add(0);
         mBelowShowMessageCnt.add(0);
         mBelowShowMessageCnt.add(0);
