@@ -641,7 +641,7 @@ public class ActCreateAdd_selectPlaceFragment extends SFragment<ActCreateAdd_sel
                         CacheManager.instance().setMapLocation(ll);
                         CacheManager.instance().getUser().setLatitude(ll.latitude);
                         CacheManager.instance().getUser().setLongitude(ll.longitude);
-                        mListener.onReceiveLocation(aLocation);
+                        ActCreateAdd_selectPlaceFragment.this.mListener.onReceiveLocation(aLocation);
                     }else if(currTime - lastTime >= 3600000L){
                         lastTime = currTime;
                         getController().setMapLocation(ll);
