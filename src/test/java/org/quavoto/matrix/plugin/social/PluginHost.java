@@ -11,10 +11,23 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
+import org.quavoto.matrix.container.AccountStandIn;
 import org.quavoto.matrix.container.ContainerActivity;
+import org.quavoto.matrix.container.common.msg.BeanResponse;
 import org.quavoto.matrix.container.HostProgram;
+import org.quavoto.matrix.plugin.social.data.net.NRL;
+import org.quavoto.matrix.plugin.social.data.net.NetManager;
+import org.quavoto.matrix.plugin.social.data.net.msg.SetUserInfoRequest;
+import org.quavoto.matrix.plugin.social.data.net.msg.bean.UserInfo;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -25,8 +38,100 @@ public final class PluginHost {
 	}
 
 	public static FragmentActivity start() {
+		resetSingletons();
 		HostProgram.start(RuntimeEnvironment.getApplication());
 		return next();
+	}
+
+	/** Registers a host account for the phone and signs it in (the host's part); returns its skyId. */
+	public static long signIn(String phone) {
+		if (HostProgram.account == null) {
+			HostProgram.account = new AccountStandIn();
+		}
+		AccountStandIn account = HostProgram.account;
+		account.getCode(null, phone, 1);
+		account.phoneRegist(null, phone, "pw", account.getSentCode(phone));
+		account.login(null, phone, "pw");
+		return account.getSkyId();
+	}
+
+	/**
+	 * A later start as a signed-in member with a complete profile: the profile is filled through the plugin's
+	 * own request, then the plugin starts and checks the session. Returns the main screen.
+	 */
+	public static FragmentActivity member(String phone, String nickName) {
+		long skyId = signIn(phone);
+		laterStart();
+		FragmentActivity main = start();
+		UserInfo info = new UserInfo();
+		info.setSkyId(skyId);
+		info.setNickName(nickName);
+		info.setSex(1);
+		info.setBirthday("1990-01-01");
+		info.setProvinceId("330000");
+		info.setCityId("330100");
+		SetUserInfoRequest request = new SetUserInfoRequest();
+		request.setSkyId(skyId);
+		request.setSession(HostProgram.account.getSession());
+		request.setUserInfo(info);
+		final BeanResponse[] reply = new BeanResponse[1];
+		NetManager.i().postMsgWithAsync(request, new NRL<BeanResponse>(BeanResponse.class) {
+			@Override
+			public void onReceive(BeanResponse response) {
+				reply[0] = response;
+			}
+
+			@Override
+			public void onNetFailed() {
+			}
+		});
+		await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return reply[0] != null;
+			}
+		});
+		main.finish();
+		return start();
+	}
+
+	/** A later start with no host account signed in. */
+	public static FragmentActivity anonymous() {
+		if (HostProgram.account != null) {
+			HostProgram.account.loginout();
+		}
+		laterStart();
+		return start();
+	}
+
+	/** The plugin ran before in this install: its guide was seen. */
+	public static void laterStart() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("_filename_social_", 0).edit()
+				.putBoolean("firstlogin", false).commit();
+	}
+
+	/** Each test has a new application: the plugin's singletons (kept by the host's process) start again. */
+	private static void resetSingletons() {
+		Pattern singleton = Pattern.compile("private (?:volatile )?static (?:volatile )?(\\w+) (\\w+) = null;");
+		try {
+			for (Path file : Files.walk(Paths.get("src/main/java/org/quavoto/matrix/plugin/social")).toArray(Path[]::new)) {
+				String name = file.getFileName().toString().replace(".java", "");
+				if (!Files.isRegularFile(file)) {
+					continue;
+				}
+				Matcher m = singleton.matcher(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
+				while (m.find()) {
+					if (m.group(1).equals(name)) {
+						String cls = file.toString().replace("src/main/java/", "").replace(".java", "").replace('/', '.');
+						Field field = Class.forName(cls).getDeclaredField(m.group(2));
+						field.setAccessible(true);
+						field.set(null, null);
+					}
+				}
+			}
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Shows the screen the plugin last asked the host to open, in the host activity, and returns it. */
