@@ -61,6 +61,9 @@ public class Store {
 		if (in != null) {
 			seed = JSON.parseObject(new String(SocialServer.read(in), "UTF-8"));
 			in.close();
+			for (JSONObject u : seed.getJSONArray("users").toJavaList(JSONObject.class)) {
+				users.put(u.getLongValue("skyId"), u);
+			}
 		}
 	}
 
@@ -211,6 +214,9 @@ public class Store {
 		v.put("age", age(u));
 		v.put("distance", dist(q, u));
 		v.put("lastlogintime", time(u.getLongValue("lastLoginTimeMillis")));
+		if (u.getIntValue("ktvId") > 0) {
+			v.put("ktv", out(VenueActions.ktvs.get(u.getIntValue("ktvId"))));
+		}
 		JSONObject d = find(DynamicActions.dynamics, "skyId", id);
 		if (d != null) {
 			JSONObject s = new JSONObject();

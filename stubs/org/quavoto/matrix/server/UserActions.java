@@ -190,7 +190,7 @@ class UserActions {
 			}));
 		});
 		my("sendktvmedal", (q, me) -> {
-			JSONObject to = user(q.getLongValue("toSkyId")), ktv = me.getJSONObject("ktv");
+			JSONObject to = user(q.getLongValue("toSkyId")), ktv = VenueActions.ktvs.get(me.getIntValue("ktvId"));
 			String day = me.getLongValue("skyId") + ">" + q.getLongValue("toSkyId") + "#medal";
 			if (to == null) {
 				return code(600);

@@ -26,6 +26,12 @@ public class FGUtil {
 		return fragmentName == null ? null : FACTORIES.get(fragmentName);
 	}
 
+	public static String[] registeredNames() {
+		synchronized (FACTORIES) {
+			return FACTORIES.keySet().toArray(new String[0]);
+		}
+	}
+
 	public static void launchActivity(Context ctx, Intent intent, String fragmentName) {
 		IActivityAssigner assigner = (IActivityAssigner) FeatureRegistryHolder.getFeatureRegisry()
 				.queryFeature(IActivityAssigner.class);

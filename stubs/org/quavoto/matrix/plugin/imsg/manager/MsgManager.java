@@ -171,7 +171,7 @@ public class MsgManager {
 				c.put(m.getClass(), new JavaBeanSerializer(MyMessageImp.class));
 				final JSONObject r = t == null ? null : post("im/send", "token", t, "msg", JSON.parseObject(JSON.toJSONString(m, c)));
 				final boolean ok = r != null && r.getIntValue("respCode") == 200;
-				m.setSendType(ok ? 1 : 0);
+				m.setSendType(ok ? 0 : 1);
 				main(new Runnable() {
 					public void run() {
 						if (ok)
