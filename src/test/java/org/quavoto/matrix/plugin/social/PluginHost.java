@@ -91,6 +91,9 @@ public final class PluginHost {
 				return reply[0] != null;
 			}
 		});
+		if (reply[0].getRespCode() != 200) {
+			throw new AssertionError("setuserinfo answered " + reply[0].getRespCode());
+		}
 		main.finish();
 		return start();
 	}
