@@ -59,9 +59,15 @@ public class ActivityActions {
 			long u = l(r, "userSkyId") > 0 ? l(r, "userSkyId") : me(r);
 			int type = i(r, "type");
 			return list(r, false, a -> kind(a, i(r, "activitynum")) && (type == 0 ? a.getLongValue("promoterskyid") == u
-					: regOf(a, u) != null && (type == 1 || regOf(a, u).getIntValue("refund") == 1)));
+					: regOf(a, u) != null && (type == 1 || state(a, u) >= 4)));
 		});
-		reg("getcollectactivitylist", r -> list(r, false, a -> a.getLongValue("promoterskyid") == me(r) && a.getDoubleValue("price") > 0));
+		reg("getcollectactivitylist", r -> {
+			JSONObject o = list(r, false, a -> a.getLongValue("promoterskyid") == me(r) && a.getDoubleValue("price") > 0);
+			for (Object x : o.getJSONArray("activitylist"))
+				if (((JSONObject) x).getIntValue("state") <= 2)
+					((JSONObject) x).put("state", 9);
+			return o;
+		});
 		reg("getactivitydetail", r -> {
 			JSONObject a = act(r);
 			if (a == null)
@@ -138,7 +144,7 @@ public class ActivityActions {
 			JSONObject a = act(r), g = a == null ? null : regOf(a, me(r));
 			if (g == null || g.getIntValue("ispay") == 0)
 				return code(g == null ? 810 : 809);
-			if (g.getIntValue("signstate") == 1 || g.getIntValue("refund") == 1)
+			if (state(a, me(r)) != 4)
 				return code(811);
 			refund(a, g);
 			g.put("refund", 1);
@@ -183,7 +189,7 @@ public class ActivityActions {
 				x.put("type", a.getLongValue("target") == 0 ? 2 : 1);
 				l.add(0, x);
 			}
-			return ok("curtime", now(), "signlist", page(l, pageNo(r), PAGE), "activitystate", state(a, 0));
+			return ok("curtime", now(), "signlist", page(l, pageNo(r), PAGE), "activitystate", state(a, 0) - 1);
 		});
 		reg("activitysignin", r -> {
 			JSONObject a = act(r), g = l(r, "regid") > 0 ? byKey(regs, "regid", l(r, "regid")) : a == null ? null : regOf(a, me(r));
@@ -238,7 +244,7 @@ public class ActivityActions {
 				return code(803);
 			JSONObject q = VenueActions.pick(a, "activityid", "activityname", "activitylocale", "activitycost", "activityimg", "starttime",
 					"price", "coupon", "promoterskyid"), u = user(a.getLongValue("promoterskyid"));
-			q.putAll(obj("curtime", now(), "status", state(a, 0), "nickname", u.get("nickName"), "headurl", u.get("headUrl"), "sex", u.get("sex")));
+			q.putAll(obj("curtime", now(), "status", state(a, 0) >= 3 ? 1 : 0, "nickname", u.get("nickName"), "headurl", u.get("headUrl"), "sex", u.get("sex")));
 			return ok("qrCode", q);
 		});
 		reg("getactivityusersum", r -> {
@@ -259,7 +265,7 @@ public class ActivityActions {
 				if (g.getIntValue("ispay") == 1) {
 					JSONObject p = person(g.getLongValue("skyId"));
 					l.add(0, obj("nickname", p.get("nickname"), "headurl", p.get("headurl"), "sex", p.get("sex"), "phone", g.get("phone"), "money",
-							g.getFloatValue("_cash") + g.getFloatValue("_balance"), "coupon", g.getFloatValue("_coupon"), "status", g.get("signstate"),
+							g.getFloatValue("_cash") + g.getFloatValue("_balance"), "coupon", g.getFloatValue("_coupon"), "status", g.getIntValue("signstate") == 1 ? 5 : 2,
 							"paystarttime", g.get("_paytime"), "scantime", g.get("_scantime")));
 				}
 			return ok("curtime", now(), "payList", page(l, pageNo(r), PAGE));
@@ -305,11 +311,12 @@ public class ActivityActions {
 		return a.getLongValue("target") != 0 ? 1 : 2;
 	}
 
-	/** 8 deleted, 1 registering, 2 in progress, 3 to evaluate; a refunded registration of the viewer shows 6. */
+	/** 8 deleted, 1 registering, 2 in progress, 3 to evaluate; the viewer's refunded registration 6, paid but over unsigned 4 (refund). */
 	static int state(JSONObject a, long viewer) {
 		JSONObject g = regOf(a, viewer);
 		long t = System.currentTimeMillis() - a.getLongValue("_start");
-		return a.getIntValue("delete") == 1 ? 8 : g != null && g.getIntValue("refund") == 1 ? 6 : t < 0 ? 1 : t < HOURS6 ? 2 : 3;
+		return a.getIntValue("delete") == 1 ? 8 : g != null && g.getIntValue("refund") == 1 ? 6 : t < 0 ? 1 : t < HOURS6 ? 2
+				: g != null && g.getIntValue("ispay") == 1 && g.getIntValue("signstate") == 0 ? 4 : 3;
 	}
 
 	/** The list/detail row as the viewer sees it. */

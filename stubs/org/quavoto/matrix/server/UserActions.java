@@ -135,7 +135,7 @@ class UserActions {
 		});
 		my("getmyhome", (q, me) -> ok("nickName", me.get("nickName"), "headUrl", me.get("headUrl"), "money", me.getFloatValue("money"),
 				"comevaluation", me.getFloatValue("comevaluation"), "auth", me.getIntValue("auth")));
-		my("getuserauthstatus", (q, me) -> me.containsKey("_auth") ? ok("auth", me.get("_auth")) : ok());
+		my("getuserauthstatus", (q, me) -> ok("auth", me.containsKey("_auth") ? me.get("_auth") : obj("status", 3)));
 		my("adduserauth", (q, me) -> {
 			if (!has(q.get("authname")) || !has(q.get("identitycard"))) {
 				return code(600);

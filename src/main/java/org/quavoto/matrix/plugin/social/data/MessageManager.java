@@ -114,10 +114,10 @@ public class MessageManager {
 	protected boolean getMessageNotiOnOff(String[] csMsg) {
 		boolean bRe = true;
 		if ("C".equals(csMsg[0])) { // : C:消息:圈子 : :
-			if(csMsg[1] == null || "".equals(csMsg[1])) return bRe;
+			if(csMsg[MESSAGE_FROMCIRCLEID] == null || "".equals(csMsg[MESSAGE_FROMCIRCLEID])) return bRe;
 			try
 			{
-			String tag = csMsg[1];
+			String tag = csMsg[MESSAGE_FROMCIRCLEID];
 			// The tag is taken to begin with "circle_"; for "circle_12" the id is 12. A shorter
 			// tag or a non-numeric rest throws and is caught, so the message is still shown.
 			tag = tag.substring("circle_".length());
