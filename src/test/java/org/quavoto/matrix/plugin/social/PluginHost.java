@@ -28,6 +28,7 @@ import org.quavoto.matrix.plugin.social.data.net.NRL;
 import org.quavoto.matrix.plugin.social.data.net.NetManager;
 import org.quavoto.matrix.plugin.social.data.net.msg.SetUserInfoRequest;
 import org.quavoto.matrix.plugin.social.data.net.msg.bean.UserInfo;
+import org.quavoto.matrix.plugin.social.util.MixHelper;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -113,7 +114,7 @@ public final class PluginHost {
 				.putBoolean("firstlogin", false).commit();
 	}
 
-	/** Each test has a new application: the plugin's singletons (kept by the host's process) start again. */
+	/** Each test has a new application and clock: the plugin's singletons and click guard start again. */
 	private static void resetSingletons() {
 		Pattern singleton = Pattern.compile("private (?:volatile )?static (?:volatile )?(\\w+) (\\w+) = null;");
 		try {
@@ -132,6 +133,9 @@ public final class PluginHost {
 					}
 				}
 			}
+			Field click = MixHelper.class.getDeclaredField("mLaskClickTime");
+			click.setAccessible(true);
+			click.set(null, Long.MIN_VALUE);
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}

@@ -1,0 +1,142 @@
+package org.quavoto.matrix.plugin.social;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
+import android.widget.RadioButton;
+
+import java.util.HashMap;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.quavoto.matrix.plugin.social.container.ContainerHelper;
+import org.quavoto.matrix.plugin.social.data.preference.PrefManager;
+import org.quavoto.matrix.plugin.social.ui.fragment.AboutFragment;
+import org.quavoto.matrix.plugin.social.ui.fragment.FeedbackFragment;
+import org.quavoto.matrix.plugin.social.ui.fragment.SetMessageFragment;
+import org.quavoto.matrix.plugin.social.ui.fragment.SettingsFragment;
+import org.quavoto.matrix.plugin.social.ui.fragment.TipOffFragment;
+import org.quavoto.matrix.plugin.social.ui.fragment.common.ReportFragment;
+import org.robolectric.shadows.ShadowToast;
+
+/** L. Settings / feedback / report: J125–J130. */
+@RunWith(SocialTestRunner.class)
+public class SettingsJobsTest {
+
+	/** A signed-in member opens Settings from the "me" tab. */
+	private static FragmentActivity settings(String phone) {
+		FragmentActivity main = PluginHost.member(phone, "设置者" + phone.substring(8));
+		main.findViewById(R.id.linearButton3).performClick();
+		PluginHost.idle();
+		main.findViewById(R.id.rlBtnSet).performClick();
+		return PluginHost.next();
+	}
+
+	private static FragmentActivity open(FragmentActivity from, int viewId) {
+		from.findViewById(viewId).performClick();
+		return PluginHost.next();
+	}
+
+	private static String toast() {
+		return PluginHost.text(ShadowToast.getLatestToast().getView()).trim();
+	}
+
+	/** Clicks send and waits for the toast that follows the reply. */
+	private static String submit(FragmentActivity a, int buttonId) {
+		ShadowToast.reset();
+		a.findViewById(buttonId).performClick();
+		PluginHost.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ShadowToast.getLatestToast() != null;
+			}
+		});
+		return toast();
+	}
+
+	private static FragmentActivity report(FragmentActivity from, Class<?> screen, String id, String sourceType) {
+		HashMap<String, String> map = new HashMap<String, String>();
+		map.put("tipOffId", id);
+		map.put("sourceType", sourceType);
+		map.put("url", "http://127.0.0.1/p.jpg");
+		ContainerHelper.launchFragmentToPut(from, null, screen, "userInfoMap", map);
+		return PluginHost.next();
+	}
+
+	/** J125: the settings hub links to its screens. */
+	@Test
+	public void j125SettingsHub() {
+		FragmentActivity set = settings("13800012501");
+		assertTrue(PluginHost.screen(set) instanceof SettingsFragment);
+		assertTrue(PluginHost.screen(open(set, R.id.aboutus)) instanceof AboutFragment);
+		assertTrue(PluginHost.screen(open(set, R.id.feedback)) instanceof FeedbackFragment);
+		assertTrue(PluginHost.screen(open(set, R.id.message_rl)) instanceof SetMessageFragment);
+	}
+
+	/** J126: each switch flips its stored setting. */
+	@Test
+	public void j126NotificationSettings() {
+		FragmentActivity msg = open(settings("13800012601"), R.id.message_rl);
+		assertTrue(PrefManager.instance().getSoundOnOff());
+		msg.findViewById(R.id.sound_btn).performClick();
+		msg.findViewById(R.id.message_btn).performClick();
+		msg.findViewById(R.id.sysnotify_btn).performClick();
+		assertFalse(PrefManager.instance().getSoundOnOff());
+		assertFalse(PrefManager.instance().getMessageOnOff());
+		assertFalse(PrefManager.instance().getSysNotifyOnOff());
+		assertTrue(PrefManager.instance().getVibrateOnOff());
+		msg.findViewById(R.id.sound_btn).performClick();
+		assertTrue(PrefManager.instance().getSoundOnOff());
+	}
+
+	/** J127 */
+	@Test
+	public void j127About() {
+		FragmentActivity about = open(settings("13800012701"), R.id.aboutus);
+		assertTrue(PluginHost.text(about.getWindow().getDecorView()).contains("3.1.0"));
+	}
+
+	/** J128: empty feedback is refused; sent feedback closes the screen. */
+	@Test
+	public void j128Feedback() {
+		FragmentActivity fb = open(settings("13800012801"), R.id.feedback);
+		fb.findViewById(R.id.save).performClick();
+		assertEquals("请填写反馈原因", toast());
+		((EditText) fb.findViewById(R.id.content)).setText("地图打不开");
+		assertEquals("反馈提交成功", submit(fb, R.id.save));
+		assertTrue(fb.isFinishing());
+	}
+
+	/** J129: a reason is needed; a second report of the same thing is told apart (311). */
+	@Test
+	public void j129ReportUser() {
+		FragmentActivity main = PluginHost.member("13800012901", "举报者");
+		FragmentActivity tip = report(main, TipOffFragment.class, "100", "0");
+		tip.findViewById(R.id.send).performClick();
+		assertEquals("请选择举报原因", toast());
+		((RadioButton) tip.findViewById(R.id.radiobtn2)).setChecked(true);
+		assertEquals("提交成功", submit(tip, R.id.send));
+		assertTrue(tip.isFinishing());
+
+		FragmentActivity again = report(main, TipOffFragment.class, "100", "0");
+		((RadioButton) again.findViewById(R.id.radiobtn3)).setChecked(true);
+		assertEquals("你已经举报过该信息", submit(again, R.id.send));
+		assertFalse(again.isFinishing());
+	}
+
+	/** J130 */
+	@Test
+	public void j130ReportPhoto() {
+		FragmentActivity main = PluginHost.member("13800013001", "看照片");
+		FragmentActivity rep = report(main, ReportFragment.class, "7", "6");
+		rep.findViewById(R.id.send).performClick();
+		assertEquals("请选择举报原因", toast());
+		((RadioButton) rep.findViewById(R.id.radiobtn1)).setChecked(true);
+		assertEquals("提交成功", submit(rep, R.id.send));
+		assertTrue(rep.isFinishing());
+	}
+}
