@@ -96,7 +96,17 @@ public final class PluginHost {
 			throw new AssertionError("setuserinfo answered " + reply[0].getRespCode());
 		}
 		main.finish();
-		return start();
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+			// screens the first start still asked for (the profile form) are not shown
+		}
+		FragmentActivity member = start();
+		await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return LoginCheck.isLogin();
+			}
+		});
+		return member;
 	}
 
 	/** A later start with no host account signed in. */
