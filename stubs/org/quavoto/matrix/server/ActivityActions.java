@@ -54,7 +54,7 @@ public class ActivityActions {
 			return ok("activityid", a.get("activityid"), "activityname", a.get("activityname"));
 		});
 		reg("selectactivity", r -> list(r, true, a -> open(a, r)));
-		reg("partyactivity", r -> list(r, true, a -> open(a, r) && (l(r, "ktvid") <= 0 || a.getLongValue("placeid") == l(r, "ktvid"))));
+		reg("partyactivity", r -> list(r, true, a -> num(a) == 2 && open(a, r) && (l(r, "ktvid") <= 0 || a.getLongValue("placeid") == l(r, "ktvid"))));
 		reg("myactivitylist", r -> {
 			long u = l(r, "userSkyId") > 0 ? l(r, "userSkyId") : me(r);
 			int type = i(r, "type");

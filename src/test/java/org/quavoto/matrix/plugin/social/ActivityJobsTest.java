@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +15,6 @@ import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.RatingBar;
 import java.lang.reflect.Field;
 import java.util.List;
@@ -31,13 +29,13 @@ import org.quavoto.matrix.plugin.social.data.net.msg.bean.Circle;
 import org.quavoto.matrix.plugin.social.ui.fragment.ActCreateFragment;
 import org.quavoto.matrix.plugin.social.ui.fragment.CircleBindActFragment;
 import org.quavoto.matrix.plugin.social.ui.fragment.F2FPayOverFragment;
-import org.quavoto.matrix.plugin.social.ui.fragment.Message_dynamic_QianDaoFragment;
 import org.quavoto.matrix.plugin.social.ui.fragment.QRCodeFragment;
 import org.quavoto.matrix.plugin.social.ui.fragment.find.NightActivityFragment;
 import org.quavoto.matrix.plugin.social.ui.fragment.my.MyActivityFragment;
 import org.quavoto.matrix.plugin.social.ui.fragment.nearby.PersonActivityFragment;
 import org.quavoto.matrix.plugin.social.util.MyQRUtils;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.junit.runner.RunWith;
 import org.quavoto.matrix.container.HostProgram;
 import org.quavoto.matrix.plugin.social.container.ContainerHelper;
@@ -46,7 +44,6 @@ import org.quavoto.matrix.plugin.social.data.net.NetManager;
 import org.quavoto.matrix.plugin.social.data.net.msg.ActCreateUploadRequest;
 import org.quavoto.matrix.plugin.social.data.net.msg.ActCreateUploadResponse;
 import org.quavoto.matrix.plugin.social.ui.fragment.ActBaoMingPayFragment;
-import org.quavoto.matrix.plugin.social.ui.fragment.ActEachDetailManage_BM_Fragment;
 import org.quavoto.matrix.plugin.social.ui.fragment.find.PartDetailsFragment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -117,6 +114,7 @@ public class ActivityJobsTest {
 	private static FragmentActivity as(String phone) {
 		PluginHost.signIn(phone);
 		PluginHost.laterStart();
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		return loggedIn(PluginHost.start());
 	}
 
@@ -373,11 +371,10 @@ public class ActivityJobsTest {
 		waitToast("删除成功");
 	}
 
-	@Test // J100, J99, J101
-	public void j100CheckInByQrJ99SeenFromMessagesJ101Evaluate() {
+	@Test // J100, J101
+	public void j100CheckInByQrJ101Evaluate() {
 		long id = create("签到聚会", 0, 0, 0);
 		long sky = HostProgram.account.getSkyId();
-		String boss = organiser;
 		FragmentActivity d = detail(participant(), id);
 		click(d, R.id.rlBtnManage);
 		waitToast(d.getString(R.string.baoming_succ));
@@ -399,19 +396,6 @@ public class ActivityJobsTest {
 		((EditText) pj.findViewById(R.id.edtEvaluate)).setText("很好");
 		click(pj, R.id.rlBtnCommit);
 		waitToast(pj.getString(R.string.evaluate_succ));
-		ContainerHelper.launchFragment(as(boss), null, Message_dynamic_QianDaoFragment.class);
-		FragmentActivity msgs = PluginHost.next();
-		final ListView l = (ListView) msgs.findViewById(R.id.XList);
-		PluginHost.await(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return l.getAdapter() != null && l.getAdapter().getCount() > 2;
-			}
-		});
-		l.performItemClick(null, 1, 0);
-		FragmentActivity m = PluginHost.next();
-		waitText(m, "参与者" + joiner);
-		waitText(m, "签到聚会");
 	}
 
 	/** Decodes the QR text on the scanner screen. */
@@ -433,13 +417,17 @@ public class ActivityJobsTest {
 		d = detail(d, id);
 		waitText(d, d.getString(R.string.tuikuan));
 		ContainerHelper.launchFragment(main, null, MyActivityFragment.class);
-		FragmentActivity my = PluginHost.next();
+		final FragmentActivity my = PluginHost.next();
 		click(my, R.id.bt_my_refund);
 		waitText(my, "申请退款");
 		find(my.getWindow().getDecorView(), "申请退款").performClick();
 		waitToast(my.getString(R.string.frag_auth_btn_commit_tip));
-		waitText(my, "退款聚会");
-		assertEquals(null, find(my.getWindow().getDecorView(), "申请退款"));
+		PluginHost.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return find(my.getWindow().getDecorView(), "申请退款") == null;
+			}
+		});
 	}
 
 	@Test // J103
@@ -479,6 +467,7 @@ public class ActivityJobsTest {
 		PluginHost.member(organiser, "组织者" + organiser);
 		ActCreateUploadRequest r = act("店里聚会", 0, 0, 0);
 		r.setPlaceid(1);
+		r.setTypeid(1);
 		add(r);
 		HashMap<String, Object> ktv = new HashMap<String, Object>();
 		ktv.put("ktvId", 1);

@@ -17,6 +17,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -124,10 +125,23 @@ public final class PluginHost {
 				.putBoolean("firstlogin", false).commit();
 	}
 
-	/** Each test has a new application and clock: the plugin's singletons and click guard start again. */
+	/**
+	 * Each test has a new application and clock: once the requests on their way are answered, the plugin's
+	 * singletons and click guard start again.
+	 */
 	private static void resetSingletons() {
 		Pattern singleton = Pattern.compile("private (?:volatile )?static (?:volatile )?(\\w+) (\\w+) = null;");
 		try {
+			Field net = NetManager.class.getDeclaredField("executor");
+			net.setAccessible(true);
+			final ThreadPoolExecutor worker = (ThreadPoolExecutor) net.get(NetManager.i());
+			await(new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return worker.getActiveCount() == 0 && worker.getQueue().isEmpty();
+				}
+			});
+			idle();
 			for (Path file : Files.walk(Paths.get("src/main/java/org/quavoto/matrix/plugin/social")).toArray(Path[]::new)) {
 				String name = file.getFileName().toString().replace(".java", "");
 				if (!Files.isRegularFile(file)) {

@@ -1,0 +1,187 @@
+package org.quavoto.matrix.plugin.social;
+
+import static org.junit.Assert.assertTrue;
+import static org.quavoto.matrix.plugin.social.FriendJobsTest.as;
+import static org.quavoto.matrix.plugin.social.FriendJobsTest.dialog;
+import static org.quavoto.matrix.plugin.social.FriendJobsTest.row;
+import static org.quavoto.matrix.plugin.social.FriendJobsTest.toast;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import me.nereo.multi_image_selector.MultiImageSelectorActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.quavoto.matrix.plugin.social.bean.ConnectionConstant;
+import org.quavoto.matrix.plugin.social.container.ContainerHelper;
+import org.quavoto.matrix.plugin.social.ui.fragment.DynamicDetailFragment;
+import org.quavoto.matrix.plugin.social.ui.fragment.DynamicFragment;
+import org.quavoto.matrix.plugin.social.ui.fragment.DynamicWriteFragment;
+import org.quavoto.matrix.plugin.social.ui.fragment.FriendDynamicFragment;
+import org.quavoto.matrix.plugin.social.ui.fragment.FriendDynamicReplyFragment;
+import org.quavoto.matrix.plugin.social.ui.fragment.LovePersonListFragment;
+import org.quavoto.matrix.plugin.social.ui.fragment.TipOffFragment;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+/** Jobs J35–J41: dynamics (posts), with two signed-in users kept by the server. */
+@RunWith(SocialTestRunner.class)
+public class DynamicJobsTest {
+
+	/** Writes a dynamic through the write screen (J37's path without photos). */
+	static void write(FragmentActivity from, String text) {
+		ContainerHelper.launchFragment(from, null, DynamicWriteFragment.class);
+		FragmentActivity w = PluginHost.next();
+		((EditText) w.findViewById(R.id.content_et)).setText(text);
+		w.findViewById(R.id.write_rl).performClick();
+		toast("发送动态成功！");
+	}
+
+	static FragmentActivity dynamics(FragmentActivity from, long skyId) {
+		ContainerHelper.launchFragmentToPut(from, null, DynamicFragment.class, "skyId", skyId);
+		return PluginHost.next();
+	}
+
+	/** Taps the row of the list showing the text. */
+	static void tap(ListView list, String text) {
+		row(list, text);
+		ListAdapter a = list.getAdapter();
+		for (int i = 0; i < a.getCount(); i++) {
+			View v = a.getView(i, null, list);
+			if (v != null && PluginHost.text(v).contains(text)) {
+				list.performItemClick(v, i, i);
+				return;
+			}
+		}
+	}
+
+	/** My dynamic with the text, opened in its detail screen. */
+	static FragmentActivity detail(FragmentActivity main, long owner, String text) {
+		FragmentActivity d = dynamics(main, owner);
+		tap((ListView) d.findViewById(R.id.xlvList), text);
+		FragmentActivity detail = PluginHost.next();
+		assertTrue(PluginHost.screen(detail) instanceof DynamicDetailFragment);
+		return detail;
+	}
+
+	static void reply(FragmentActivity detail, String text) {
+		((EditText) detail.findViewById(R.id.etInputMessage)).setText(text);
+		detail.findViewById(R.id.btnSend).performClick();
+		row((ListView) detail.findViewById(R.id.xlvList), text);
+	}
+
+	// J37: empty text refused; a picked photo uploaded; the dynamic posted and listed
+	@Test
+	public void j37WriteDynamicWithPhoto() {
+		// the photo folder the app's camera/crop dialog makes (ShowTakePhotoDialog); this path only writes into it
+		new File(ConnectionConstant.baseImageNoFileLocationS).mkdirs();
+		FragmentActivity main = as("13920037", "写0037");
+		long me = PluginHost.signIn("13920037");
+		FragmentActivity mine = dynamics(main, me);
+		mine.findViewById(R.id.rlWriteDy).performClick();
+		FragmentActivity w = PluginHost.next();
+		w.findViewById(R.id.write_rl).performClick();
+		toast("请输入动态内容");
+		GridView grid = (GridView) w.findViewById(R.id.gv);
+		grid.performItemClick(null, 0, 0);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_album).performClick();
+		ShadowActivity sw = shadowOf(w);
+		Intent pick = sw.getNextStartedActivityForResult().intent;
+		Activity picker = Robolectric.buildActivity(MultiImageSelectorActivity.class, pick).setup().get();
+		sw.receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+		final ListAdapter photos = grid.getAdapter();
+		PluginHost.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return photos.getCount() == 2;
+			}
+		});
+		((EditText) w.findViewById(R.id.content_et)).setText("今晚去唱歌0037");
+		w.findViewById(R.id.write_rl).performClick();
+		toast("发送动态成功！");
+		row((ListView) dynamics(main, me).findViewById(R.id.xlvList), "今晚去唱歌0037");
+	}
+
+	// J35: the friends' feed shows what the people I follow write
+	@Test
+	public void j35FriendsFeed() {
+		long[] other = new long[1];
+		FragmentActivity main = FriendJobsTest.two("0035", other);
+		FriendJobsTest.person(main, other[0]).findViewById(R.id.rlBtnAttention).performClick();
+		toast("关注成功了哦~");
+		write(as("13910035", "友0035"), "友的动态0035");
+		main = as("13900035", "我0035");
+		ContainerHelper.launchFragment(main, null, FriendDynamicFragment.class);
+		row((ListView) PluginHost.next().findViewById(R.id.xlvList), "友的动态0035");
+	}
+
+	// J36, J41: another's dynamics; report one
+	@Test
+	public void j36OnesDynamicsAndJ41Report() {
+		long[] other = new long[1];
+		FragmentActivity main = FriendJobsTest.two("0036", other);
+		write(as("13910036", "友0036"), "友的动态0036");
+		main = as("13900036", "我0036");
+		FragmentActivity detail = detail(main, other[0], "友的动态0036");
+		detail.findViewById(R.id.rlBtnArrow).performClick();
+		dialog().findViewById(R.id.rlTips000).performClick();
+		FragmentActivity report = PluginHost.next();
+		assertTrue(PluginHost.screen(report) instanceof TipOffFragment);
+		report.findViewById(R.id.send).performClick();
+		toast("请选择举报原因");
+		report.findViewById(R.id.radiobtn1).performClick();
+		report.findViewById(R.id.send).performClick();
+		toast("提交成功");
+	}
+
+	// J38, J40: reply, like (likers list), delete my reply, delete my dynamic
+	@Test
+	public void j38DynamicDetail() {
+		FragmentActivity main = as("13920038", "写0038");
+		long me = PluginHost.signIn("13920038");
+		write(main, "我的动态0038");
+		FragmentActivity detail = detail(main, me, "我的动态0038");
+		reply(detail, "自己回复0038");
+		detail.findViewById(R.id.imgBtnToLikeComment).performClick();
+		dialog().findViewById(R.id.rlLeft).performClick();
+		toast("喜欢成功");
+		detail.findViewById(R.id.rlLovePerson).performClick();
+		FragmentActivity likers = PluginHost.next();
+		assertTrue(PluginHost.screen(likers) instanceof LovePersonListFragment);
+		row((ListView) likers.findViewById(R.id.list), "写0038");
+		ListView list = (ListView) detail.findViewById(R.id.xlvList);
+		tap(list, "自己回复0038");
+		dialog().findViewById(R.id.rlTips002).performClick();
+		toast("删除用户评论成功");
+		detail.findViewById(R.id.rlBtnArrow).performClick();
+		dialog().findViewById(R.id.rlTips000).performClick();
+		toast("动态删除成功");
+	}
+
+	// J39: the replies others wrote on my dynamics, each opening its dynamic
+	@Test
+	public void j39RepliesToMyDynamics() {
+		long[] other = new long[1];
+		FragmentActivity main = FriendJobsTest.two("0039", other);
+		long me = PluginHost.signIn("13900039");
+		write(main, "我的动态0039");
+		main = as("13910039", "友0039");
+		reply(detail(main, me, "我的动态0039"), "友的回复0039");
+		main = as("13900039", "我0039");
+		ContainerHelper.launchFragment(main, null, FriendDynamicReplyFragment.class);
+		tap((ListView) PluginHost.next().findViewById(R.id.xlList), "友的回复0039");
+		assertTrue(PluginHost.screen(PluginHost.next()) instanceof DynamicDetailFragment);
+	}
+}

@@ -1,0 +1,374 @@
+package org.quavoto.matrix.plugin.social;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.quavoto.matrix.plugin.social.container.ContainerHelper;
+import org.quavoto.matrix.plugin.social.data.net.NetManager;
+import org.quavoto.matrix.plugin.social.data.preference.PrefManager;
+import org.quavoto.matrix.plugin.social.ui.fragment.BlackListFragment;
+import org.quavoto.matrix.plugin.social.ui.fragment.FollowOverFragment;
+import org.quavoto.matrix.plugin.social.ui.fragment.FollowersFragment;
+import org.quavoto.matrix.plugin.social.ui.fragment.PersonFragment;
+import org.quavoto.matrix.plugin.social.ui.fragment.QRCodeFragment;
+import org.quavoto.matrix.plugin.social.ui.fragment.SearchPersonFragment;
+import org.quavoto.matrix.plugin.social.ui.fragment.SeeMeFragment;
+import org.quavoto.matrix.plugin.social.ui.fragment.nearby_friendFragment;
+import org.quavoto.matrix.plugin.social.util.MyQRUtils;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs J24–J34: friends and following, with two signed-in users kept by the server. */
+@RunWith(SocialTestRunner.class)
+public class FriendJobsTest {
+
+	/** Signs in the other user ("友"+n), then me ("我"+n); returns my main screen and the other's skyId in id[0]. */
+	static FragmentActivity two(String n, long[] id) {
+		as("1391" + n, "友" + n);
+		id[0] = PluginHost.signIn("1391" + n);
+		return as("1390" + n, "我" + n);
+	}
+
+	static final Set<String> made = new HashSet<String>();
+
+	/** Lets the replies under way land, then starts again as that member (made on first use). */
+	static FragmentActivity as(String phone, String nick) {
+		settle();
+		if (made.add(phone)) {
+			return PluginHost.member(phone, nick);
+		}
+		PluginHost.signIn(phone);
+		PluginHost.laterStart();
+		return PluginHost.start();
+	}
+
+	static void settle() {
+		try {
+			Field f = NetManager.class.getDeclaredField("executor");
+			f.setAccessible(true);
+			final ThreadPoolExecutor e = (ThreadPoolExecutor) f.get(NetManager.i());
+			PluginHost.await(new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return e.getActiveCount() == 0 && e.getQueue().isEmpty();
+				}
+			});
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+		PluginHost.idle();
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
+		for (Fragment f : fm.getFragments() == null ? new java.util.ArrayList<Fragment>() : fm.getFragments()) {
+			T in = f == null ? null : type.isInstance(f) ? (T) f : find(f.getChildFragmentManager(), type);
+			if (in != null) {
+				return in;
+			}
+		}
+		return null;
+	}
+
+	static void toast(final String text) {
+		try {
+			PluginHost.await(new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return text.equals(lastToast());
+				}
+			});
+		} catch (AssertionError e) {
+			assertEquals(text, lastToast());
+		}
+		ShadowToast.reset();
+	}
+
+	/** The text of the latest toast (the plugin's toasts carry their own view). */
+	static String lastToast() {
+		return ShadowToast.getLatestToast() == null ? null : PluginHost.text(ShadowToast.getLatestToast().getView()).trim();
+	}
+
+	/** The row of the list that shows the text, waiting for it; null if none appears. */
+	static View row(final ListView list, final String text) {
+		final View[] found = new View[1];
+		PluginHost.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				ListAdapter a = list.getAdapter();
+				for (int i = 0; a != null && i < a.getCount(); i++) {
+					View v = a.getView(i, null, list);
+					if (v != null && PluginHost.text(v).contains(text)) {
+						found[0] = v;
+						return true;
+					}
+				}
+				return false;
+			}
+		});
+		return found[0];
+	}
+
+	/** Waits until no row of the list shows the text. */
+	static void gone(final ListView list, final String text) {
+		PluginHost.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				ListAdapter a = list.getAdapter();
+				for (int i = 0; a != null && i < a.getCount(); i++) {
+					View v = a.getView(i, null, list);
+					if (v != null && PluginHost.text(v).contains(text)) {
+						return false;
+					}
+				}
+				return true;
+			}
+		});
+	}
+
+	static ListView nearby(FragmentActivity main) {
+		main.findViewById(R.id.linearButton1).performClick();
+		PluginHost.idle();
+		return (ListView) find(main.getSupportFragmentManager(), nearby_friendFragment.class).getView().findViewById(R.id.xList);
+	}
+
+	static FragmentActivity open(FragmentActivity from, Class<?> screen, String key, java.io.Serializable value) {
+		ContainerHelper.launchFragmentToPut(from, null, screen, key, value);
+		return PluginHost.next();
+	}
+
+	static FragmentActivity person(FragmentActivity from, long skyId) {
+		HashMap<String, String> map = new HashMap<String, String>();
+		map.put("skyId", "" + skyId);
+		map.put("sex", "1");
+		final FragmentActivity p = open(from, PersonFragment.class, "userInfoMap", map);
+		PluginHost.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return p.findViewById(R.id.svMid).getVisibility() == View.VISIBLE;
+			}
+		});
+		return p;
+	}
+
+	static void popupItem(int position) {
+		PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView l = (ListView) w.getContentView().findViewById(R.id.listView);
+		l.performItemClick(null, position, position);
+	}
+
+	/** Past the plugin's guard against double clicks. */
+	static void later() throws InterruptedException {
+		Thread.sleep(600);
+		PluginHost.idle();
+	}
+
+	static Dialog dialog() {
+		return ShadowDialog.getLatestDialog();
+	}
+
+	// J24 (row follow and say-hi: J28, J29)
+	@Test
+	public void j24BrowseNearbyPeople() {
+		long[] other = new long[1];
+		FragmentActivity main = two("0024", other);
+		ListView list = nearby(main);
+		row(list, "友0024").findViewById(R.id.btn_love).performClick();
+		toast("关注成功~");
+		row(list, "友0024").findViewById(R.id.btn_hello).performClick();
+		toast("打招呼成功了哦~");
+		assertFalse(row(list, "友0024").findViewById(R.id.btn_hello).isEnabled());
+		row(list, "友0024").findViewById(R.id.body).performClick();
+		assertTrue(PluginHost.screen(PluginHost.next()) instanceof PersonFragment);
+	}
+
+	// J25
+	@Test
+	public void j25FilterNearbyPeople() {
+		long[] other = new long[1];
+		FragmentActivity main = two("0025", other);
+		ListView list = nearby(main);
+		row(list, "友0025");
+		main.findViewById(R.id.rlSearch).performClick();
+		FragmentActivity filter = PluginHost.next();
+		((CheckBox) filter.findViewById(R.id.cb_male)).setChecked(false);
+		filter.findViewById(R.id.rl_sure).performClick();
+		PluginHost.idle();
+		assertEquals(2, PrefManager.instance().getSearchUserSex());
+		gone(list, "友0025");
+	}
+
+	// J26
+	@Test
+	public void j26SearchUsersByName() {
+		long[] other = new long[1];
+		FragmentActivity main = two("0026", other);
+		main.findViewById(R.id.linearButton1).performClick();
+		main.findViewById(R.id.rlSearch).performClick();
+		PluginHost.next().findViewById(R.id.rl_search_icon).performClick();
+		FragmentActivity search = PluginHost.next();
+		TextView button = (TextView) search.findViewById(R.id.search);
+		((EditText) search.findViewById(R.id.search_et)).setText("");
+		assertEquals("取消", button.getText().toString());
+		((EditText) search.findViewById(R.id.search_et)).setText("友0026");
+		button.performClick();
+		ListView list = (ListView) find(search.getSupportFragmentManager(), SearchPersonFragment.class).getView().findViewById(R.id.list);
+		row(list, "友0026").findViewById(R.id.btn_love).performClick();
+		toast("关注成功~");
+	}
+
+	// J28: follow / unfollow from the profile; 304; self from a stale list row
+	@Test
+	public void j28FollowUnfollow() throws InterruptedException {
+		long[] other = new long[1];
+		FragmentActivity main = two("0028", other);
+		ListView list = nearby(main);
+		row(list, "友0028");
+		FragmentActivity p = person(main, other[0]);
+		p.findViewById(R.id.rlBtnAttention).performClick();
+		toast("关注成功了哦~");
+		row(list, "友0028").findViewById(R.id.btn_love).performClick();
+		toast("用户已被关注");
+		later();
+		p.findViewById(R.id.rlBtnAttention).performClick();
+		toast("取消关注成功了哦~");
+		FragmentActivity self = person(main, PluginHost.signIn("13900028"));
+		later();
+		self.findViewById(R.id.rlBtnAttention).performClick();
+		toast("不要关注自己啦~");
+	}
+
+	// J29: say hi once a day
+	@Test
+	public void j29SayHi() {
+		long[] other = new long[1];
+		FragmentActivity main = two("0029", other);
+		ListView list = nearby(main);
+		row(list, "友0029");
+		person(main, other[0]).findViewById(R.id.rlBtnSayHi).performClick();
+		toast("成功打招呼~");
+		row(list, "友0029").findViewById(R.id.btn_hello).performClick();
+		toast("一天只能打一次招呼");
+	}
+
+	// J30
+	@Test
+	public void j30FollowersAndFollowing() {
+		long[] other = new long[1];
+		FragmentActivity main = two("0030", other);
+		person(main, other[0]).findViewById(R.id.rlBtnAttention).performClick();
+		toast("关注成功了哦~");
+		main.findViewById(R.id.linearButton3).performClick();
+		main.findViewById(R.id.rlBtnFollow).performClick();
+		FragmentActivity lists = PluginHost.next();
+		lists.findViewById(R.id.bt_my_attention).performClick();
+		PluginHost.idle();
+		row((ListView) lists.findViewById(R.id.lv_me_follow), "友0030");
+		main = as("13910030", "友0030");
+		main.findViewById(R.id.linearButton3).performClick();
+		main.findViewById(R.id.rlBtnFollow).performClick();
+		row((ListView) PluginHost.next().findViewById(R.id.lv_follow_me), "我0030");
+	}
+
+	// J31
+	@Test
+	public void j31NewFollowerNotices() {
+		long[] other = new long[1];
+		FragmentActivity main = two("0031", other);
+		long me = PluginHost.signIn("13900031");
+		main = as("13910031", "友0031");
+		person(main, me).findViewById(R.id.rlBtnAttention).performClick();
+		toast("关注成功了哦~");
+		main = as("13900031", "我0031");
+		ContainerHelper.launchFragment(main, null, FollowersFragment.class);
+		row((ListView) PluginHost.next().findViewById(R.id.list), "友0031");
+	}
+
+	// J32
+	@Test
+	public void j32WhoViewedMe() {
+		long[] other = new long[1];
+		FragmentActivity main = two("0032", other);
+		long me = PluginHost.signIn("13900032");
+		main = as("13910032", "友0032");
+		person(main, me).findViewById(R.id.rlBtnSayHi).performClick();
+		toast("成功打招呼~");
+		main = as("13900032", "我0032");
+		ContainerHelper.launchFragment(main, null, SeeMeFragment.class);
+		row((ListView) PluginHost.next().findViewById(R.id.list), "友0032");
+	}
+
+	// J33: block (the blocked one then gets 313), blacklist, unblock
+	@Test
+	public void j33BlockAndBlacklist() {
+		long[] other = new long[1];
+		FragmentActivity main = two("0033", other);
+		long me = PluginHost.signIn("13900033");
+		FragmentActivity p = person(main, other[0]);
+		p.findViewById(R.id.rlBtnMore).performClick();
+		popupItem(0);
+		dialog().findViewById(R.id.send).performClick();
+		toast("加入黑名单成功");
+		main = as("13910033", "友0033");
+		person(main, me).findViewById(R.id.rlBtnAttention).performClick();
+		toast("被拒绝");
+		main = as("13900033", "我0033");
+		ContainerHelper.launchFragment(main, null, BlackListFragment.class);
+		FragmentActivity black = PluginHost.next();
+		ListView list = (ListView) black.findViewById(R.id.list);
+		View r = row(list, "友0033");
+		list.performItemClick(r, 0, 0);
+		dialog().findViewById(R.id.outblacklist_rl).performClick();
+		gone(list, "友0033");
+	}
+
+	// J34: scanning the other's card makes both follow each other; a second scan is 316
+	@Test
+	public void j34FollowByQrCard() {
+		long[] other = new long[1];
+		two("0034", other);
+		as("13910034", "友0034");
+		String card = MyQRUtils.getUserHeadQRDataEn();
+		for (String expect : new String[] { null, "你们已经互相关注" }) {
+			FragmentActivity main = as("13900034", "我0034");
+			main.findViewById(R.id.linearButton1).performClick();
+			main.findViewById(R.id.rlScanQRCode).performClick();
+			FragmentActivity scan = PluginHost.next();
+			((QRCodeFragment) PluginHost.screen(scan)).handleDecode(new Result(card, null, null, BarcodeFormat.QR_CODE), null);
+			if (expect == null) {
+				FragmentActivity over = PluginHost.next();
+				assertTrue(PluginHost.screen(over) instanceof FollowOverFragment);
+				assertTrue(PluginHost.text(over.getWindow().getDecorView()).contains("友0034"));
+			} else {
+				toast(expect);
+			}
+		}
+	}
+}
