@@ -30,7 +30,6 @@ import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.quavoto.matrix.container.HostProgram;
-import org.quavoto.matrix.plugin.social.bean.ConnectionConstant;
 import org.quavoto.matrix.plugin.social.container.ContainerHelper;
 import org.quavoto.matrix.plugin.social.data.cache.CacheManager;
 import org.quavoto.matrix.plugin.social.data.ObservableManager;
@@ -341,7 +340,6 @@ public class CircleJobsTest {
 		toast("请输入动态内容");
 		android.widget.GridView grid = (android.widget.GridView) write.findViewById(R.id.gv);
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-		new File(ConnectionConstant.baseImageNoFileLocationS).mkdirs();
 		click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_album));
 		pick(write);
 		PluginHost.await(uploaded());

@@ -16,14 +16,12 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import java.io.File;
 import java.util.concurrent.Callable;
 
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.quavoto.matrix.plugin.social.bean.ConnectionConstant;
 import org.quavoto.matrix.plugin.social.container.ContainerHelper;
 import org.quavoto.matrix.plugin.social.ui.fragment.DynamicDetailFragment;
 import org.quavoto.matrix.plugin.social.ui.fragment.DynamicFragment;
@@ -85,8 +83,6 @@ public class DynamicJobsTest {
 	// J37: empty text refused; a picked photo uploaded; the dynamic posted and listed
 	@Test
 	public void j37WriteDynamicWithPhoto() {
-		// the photo folder the app's camera/crop dialog makes (ShowTakePhotoDialog); this path only writes into it
-		new File(ConnectionConstant.baseImageNoFileLocationS).mkdirs();
 		FragmentActivity main = as("13920037", "写0037");
 		long me = PluginHost.signIn("13920037");
 		FragmentActivity mine = dynamics(main, me);

@@ -482,6 +482,7 @@ public class MyPictureDetailUtils {
 			} else{
 				ConnectionConstant.currSamllPath = newFilePath;
 			}
+			new File(ConnectionConstant.currSamllPath).getParentFile().mkdirs();
 			FileOutputStream fos = new FileOutputStream(
 					ConnectionConstant.currSamllPath);
 			// The quality value only affects the file written here. The returned bitmap is the
