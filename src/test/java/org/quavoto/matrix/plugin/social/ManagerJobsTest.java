@@ -1,0 +1,177 @@
+package org.quavoto.matrix.plugin.social;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.quavoto.matrix.plugin.social.VenueJobsTest.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.quavoto.matrix.plugin.social.data.ObservableManager;
+import org.quavoto.matrix.plugin.social.ui.fragment.ManagerFragment;
+import org.quavoto.matrix.plugin.social.ui.fragment.UserManagerFragment;
+
+/** G. Venues, the manager's side: J79, J84–J89. */
+@RunWith(SocialTestRunner.class)
+public class ManagerJobsTest {
+
+	/** J84, J86, J87: apply with the form's checks, then the manager home opens; edit my introduction. */
+	@Test
+	public void j84ApplyJ86ManagerHomeJ87EditIntro() throws Exception {
+		FragmentActivity main = member("13800008401");
+		FragmentActivity home = apply(main, 1);
+		awaitText(home, "星光量贩KTV");
+
+		home.findViewById(R.id.rl_edit_my).performClick();
+		FragmentActivity edit = PluginHost.next();
+		send(edit, R.id.et_content, "", R.id.tv_submit);
+		assertEquals("请输入我的介绍", toast());
+		send(edit, R.id.et_content, "欢迎来星光唱歌", R.id.tv_submit);
+		awaitToast("提交成功");
+		awaitText(home, "欢迎来星光唱歌");
+	}
+
+	/**
+	 * J79, J88, J89: a second manager of a venue sees both managers and opens the other's page; being
+	 * the second (not recommended) one, edits the venue's info and adds, then deletes, an offer.
+	 */
+	@Test
+	public void j79ManagersJ88EditVenueJ89Offers() throws Exception {
+		apply(member("13800007901"), 2);
+		final FragmentActivity main = member("13800008801");
+		FragmentActivity home = apply(main, 2);
+		FragmentActivity page = details(main, 2);
+		page.findViewById(R.id.rl_manager_more).performClick();
+		FragmentActivity managers = PluginHost.next();
+		ListView list = (ListView) managers.findViewById(R.id.lv_manager);
+		awaitRows(list, 2, "夜客7901");
+		row(list, "夜客7901").performClick();
+		FragmentActivity other = PluginHost.next();
+		assertTrue(PluginHost.screen(other) instanceof UserManagerFragment);
+		awaitText(other, "夜客7901");
+
+		home.findViewById(R.id.rl_edit_night).performClick();
+		FragmentActivity edit = PluginHost.next();
+		awaitText(edit, "金曲时代KTV");
+		send(edit, R.id.et_content, "太短", R.id.tv_submit);
+		assertEquals("品牌故事不得少于15字", toast());
+		send(edit, R.id.et_content, "", R.id.et_average);
+		send(edit, R.id.et_average, "", R.id.tv_submit);
+		assertEquals("请输入人均消费", toast());
+		send(edit, R.id.et_average, "199", R.id.tv_submit);
+		awaitToast("提交夜店信息成功，请等待审核");
+		awaitText(details(main, 2), "￥199/人");
+
+		home.findViewById(R.id.rl_add_favor).performClick();
+		FragmentActivity add = PluginHost.next();
+		send(add, R.id.et_title, "午夜场套餐", R.id.tv_submit);
+		assertEquals("请将优惠信息填写完整", toast());
+		((TextView) add.findViewById(R.id.et_cost)).setText("300");
+		((TextView) add.findViewById(R.id.et_coupon)).setText("199");
+		String[] days = { "2027-01-01", "2027-06-30", "2027-01-01", "2026-12-31" };
+		int[] times = { R.id.rb_time_1, R.id.rb_time_2, R.id.rb_time_3, R.id.rb_time_4 };
+		for (int i = 0; i < 4; i++) ((TextView) add.findViewById(times[i])).setText(days[i]);
+		add.findViewById(R.id.tv_submit).performClick();
+		assertEquals("结束时间不能早于开始时间", toast());
+		send(add, R.id.rb_time_4, "2027-06-30", R.id.tv_submit);
+		awaitToast("添加成功");
+
+		home.findViewById(R.id.ll_more_favor).performClick();
+		FragmentActivity offers = PluginHost.next();
+		ListView rows = (ListView) offers.findViewById(R.id.lv_favorlist);
+		awaitRows(rows, 1, "午夜场套餐");
+		rows.getOnItemLongClickListener().onItemLongClick(rows, null, 1, 1);
+		popup(offers, "popupWindow").findViewById(R.id.tv_delete).performClick();
+		awaitToast("删除成功");
+		awaitRows(rows, 0, "");
+	}
+
+	/** The adapter's row view that shows the text (its listeners set). */
+	static View row(ListView list, String part) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View v = list.getAdapter().getView(i, null, list);
+			if (PluginHost.text(v).contains(part)) return v;
+		}
+		throw new AssertionError(part);
+	}
+
+	/**
+	 * J85: registering a new venue, through its checks in order up to the opening time (the map
+	 * point, which AMap's place search gives, is handed back as the map page does).
+	 */
+	@Test
+	public void j85RegisterVenueChecks() throws Exception {
+		FragmentActivity main = member("13800008501");
+		tapMe(main, R.id.rlBtnBeNightLead);
+		PluginHost.next().findViewById(R.id.addnight).performClick();
+		FragmentActivity form = PluginHost.next();
+		send(form, R.id.ktvname_et, "", R.id.save);
+		assertEquals("请输入夜场名称", toast());
+		send(form, R.id.ktvname_et, "新开心KTV", R.id.save);
+		assertEquals("请选择行业分类", toast());
+		pickKtvIndustry(form);
+		assertEquals("KTV", ((TextView) form.findViewById(R.id.industry_tv)).getText().toString());
+		form.findViewById(R.id.save).performClick();
+		assertEquals("请输入夜场地址", toast());
+		send(form, R.id.ktvaddress_et, "杭州市延安路1号", R.id.save);
+		assertEquals("请在地图定位", toast());
+		ObservableManager.i().addValue("createActLogitude", "120.17");
+		ObservableManager.i().addValue("createActLatitude", "30.278");
+		ObservableManager.i().addValue("createActKtvName", "延安路1号");
+		ObservableManager.i().notifyChanged(ObservableManager.ObservableName.MES_CRATE_NIGHTPLACE_SELECT_MAP_OK);
+		PluginHost.idle();
+		send(form, R.id.name_et, "王老板", R.id.save);
+		assertEquals("请输入联系方式", toast());
+		send(form, R.id.phone_et, "13912345678", R.id.save);
+		assertEquals("请选择开店时间", toast());
+	}
+
+	/** The "be a venue manager" form through its checks to a sent application; returns the manager home. */
+	static FragmentActivity apply(FragmentActivity main, int ktvRow) throws Exception {
+		tapMe(main, R.id.rlBtnBeNightLead);
+		FragmentActivity form = PluginHost.next();
+		send(form, R.id.phone_et, "", R.id.save);
+		assertEquals("请输入绑定手机", toast());
+		send(form, R.id.phone_et, "12345", R.id.save);
+		assertEquals("请输入正确的手机号", toast());
+		send(form, R.id.phone_et, "13912345678", R.id.save);
+		assertEquals("请输入夜店", toast());
+		form.findViewById(R.id.ktv_rl).performClick();
+		assertEquals("请先选择行业类型", toast());
+		pickKtvIndustry(form);
+		form.findViewById(R.id.ktv_rl).performClick();
+		FragmentActivity venues = PluginHost.next();
+		ListView list = (ListView) venues.findViewById(R.id.list);
+		awaitRows(list, 2, "金曲时代KTV");
+		list.performItemClick(null, ktvRow, ktvRow);
+		result(form, venues);
+		form.findViewById(R.id.save).performClick();
+		awaitToast("申请成功，请等待审核");
+		tapMe(main, R.id.rlBtnBeNightLead);
+		FragmentActivity home = PluginHost.next();
+		assertTrue(PluginHost.screen(home) instanceof ManagerFragment);
+		return home;
+	}
+
+	/** The industry picker: KTV. */
+	static void pickKtvIndustry(FragmentActivity form) {
+		form.findViewById(R.id.industry_rl).performClick();
+		FragmentActivity industry = PluginHost.next();
+		ListView types = (ListView) industry.findViewById(R.id.list);
+		awaitRows(types, 3, "KTV");
+		types.performItemClick(null, 0, 0);
+		result(form, industry);
+	}
+
+	/** Hands the finished screen's result to the screen that asked for it. */
+	static void result(FragmentActivity to, FragmentActivity from) {
+		assertTrue(from.isFinishing());
+		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+		PluginHost.idle();
+	}
+}

@@ -1,0 +1,248 @@
+package org.quavoto.matrix.plugin.social;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import java.util.HashMap;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.quavoto.matrix.plugin.social.container.ContainerHelper;
+import org.quavoto.matrix.plugin.social.controller.common.SelectHistoryAddressController;
+import org.quavoto.matrix.plugin.social.data.preference.PrefManager;
+import org.quavoto.matrix.plugin.social.ui.fragment.DynamicWriteFragment;
+import org.quavoto.matrix.plugin.social.ui.fragment.KtvFragment;
+import org.quavoto.matrix.plugin.social.ui.fragment.NightFragment;
+import org.quavoto.matrix.plugin.social.ui.fragment.common.MapNavigateFragment;
+import org.quavoto.matrix.plugin.social.ui.fragment.common.MapNightLocationFragment;
+import org.quavoto.matrix.plugin.social.ui.fragment.common.MapSelectAddressFragment;
+import org.quavoto.matrix.plugin.social.ui.fragment.common.SelectHistoryAddressFragment;
+import org.quavoto.matrix.plugin.social.ui.fragment.find.NightDetailsFragment;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J. Map / location: J116–J120 (the AMap search services can't be reached here: their failure branches). */
+@RunWith(SocialTestRunner.class)
+public class MapJobsTest {
+
+	/** What the screens show for AMap's "connection failed" (1806). */
+	private static final String FAILED = "未知错误，请稍后重试!错误码为1806";
+
+	/** J116: the address picker's search box and map-centre lookup; a failed search goes back to the map. */
+	@Test
+	public void j116PickAddressOnMap() throws Exception {
+		FragmentActivity main = VenueJobsTest.member("13800011601");
+		ContainerHelper.launchFragment(main, null, DynamicWriteFragment.class);
+		PluginHost.next().findViewById(R.id.area_rl).performClick();
+		FragmentActivity map = PluginHost.next();
+		assertTrue(PluginHost.screen(map) instanceof MapSelectAddressFragment);
+		assertEquals("地点选择", text(map, R.id.tvTitleName));
+		map.findViewById(R.id.btnSearch).performClick();
+		assertEquals("请输入搜索内容", VenueJobsTest.toast());
+		pause();
+		((TextView) map.findViewById(R.id.etSearch)).setText("西湖");
+		ShadowToast.reset();
+		map.findViewById(R.id.btnSearch).performClick();
+		assertEquals("地图", text(map, R.id.tvCommit));
+		assertEquals(View.VISIBLE, map.findViewById(R.id.rlAddress).getVisibility());
+		VenueJobsTest.awaitToast(FAILED);
+		assertEquals("提交", text(map, R.id.tvCommit));
+		assertEquals(View.VISIBLE, map.findViewById(R.id.rlSearch).getVisibility());
+		assertEquals("", text(map, R.id.etSearch));
+		pause();
+		ShadowToast.reset();
+		map.findViewById(R.id.rlCommit).performClick();
+		assertEquals("地图", text(map, R.id.tvCommit));
+		VenueJobsTest.awaitToast(FAILED);
+		pause();
+		map.findViewById(R.id.rlCommit).performClick();
+		assertEquals("提交", text(map, R.id.tvCommit));
+	}
+
+	/** J117: a venue's map → walking route (search fails), swap the ends, take the start from the address history, clear it. */
+	@Test
+	public void j117PlanRoute() throws Exception {
+		FragmentActivity main = VenueJobsTest.member("13800011701");
+		HashMap<String, String> info = new HashMap<String, String>();
+		info.put("ktvId", "3");
+		info.put("distance", "0");
+		ContainerHelper.launchFragmentToPut(main, null, KtvFragment.class, "ktvInfo", info);
+		FragmentActivity venue = PluginHost.next();
+		VenueJobsTest.awaitText(venue, "北山街36号");
+		venue.findViewById(R.id.rlKtvAddress).performClick();
+		FragmentActivity map = PluginHost.next();
+		assertEquals("地图定位", text(map, R.id.tvTitleName));
+		assertEquals(View.VISIBLE, map.findViewById(R.id.llBottom).getVisibility());
+		ShadowToast.reset();
+		map.findViewById(R.id.rlWalk).performClick();
+		FragmentActivity plan = PluginHost.next();
+		assertEquals("我的位置", text(plan, R.id.tvStartpoint));
+		assertEquals("杭州市西湖区北山街36号", text(plan, R.id.tvEndpoint));
+		VenueJobsTest.awaitToast(FAILED);
+		assertEquals(0, ((ListView) plan.findViewById(R.id.lvList)).getAdapter().getCount());
+		plan.findViewById(R.id.ivTurn).performClick();
+		assertEquals("我的位置", text(plan, R.id.tvEndpoint));
+		assertEquals("杭州市西湖区北山街36号", text(plan, R.id.tvStartpoint));
+		pause();
+		plan.findViewById(R.id.tvStartpoint).performClick();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null);
+		// an address picked on the map before is kept in the history
+		SelectHistoryAddressController.insertHisAddIntoList(new SelectHistoryAddressFragment.SelectHisData(1, "断桥残雪", 30.259, 120.152));
+		pause();
+		plan.findViewById(R.id.tvEndpoint).performClick();
+		FragmentActivity his = PluginHost.next();
+		ListView rows = (ListView) his.findViewById(R.id.List);
+		assertEquals("我的位置断桥残雪清除历史记录", VenueJobsTest.rows(rows).replace("\n", ""));
+		rows.performItemClick(null, 1, 1);
+		assertTrue(his.isFinishing());
+		assertEquals("断桥残雪", text(plan, R.id.tvEndpoint));
+		pause();
+		plan.findViewById(R.id.tvEndpoint).performClick();
+		his = PluginHost.next();
+		rows = (ListView) his.findViewById(R.id.List);
+		rows.performItemClick(null, 2, 2);
+		assertEquals("我的位置", VenueJobsTest.rows(rows).replace("\n", ""));
+		assertEquals("", PrefManager.instance().getHistoryAddress());
+		rows.performItemClick(null, 0, 0);
+		assertTrue(PluginHost.screen(PluginHost.next()) instanceof MapSelectAddressFragment);
+	}
+
+	/** J118: from a venue's address the route search runs walk, bus, then car; "other map" offers downloads. */
+	@Test
+	public void j118NavigateToVenue() throws Exception {
+		FragmentActivity main = VenueJobsTest.member("13800011801");
+		HashMap<String, String> info = new HashMap<String, String>();
+		info.put("ktvId", "3");
+		ContainerHelper.launchFragmentToPut(main, null, NightDetailsFragment.class, "ktvInfo", info);
+		FragmentActivity page = PluginHost.next();
+		VenueJobsTest.awaitText(page, "欢迎光临");
+		ShadowToast.reset();
+		page.findViewById(R.id.ll_night_address).performClick();
+		FragmentActivity nav = PluginHost.next();
+		assertTrue(PluginHost.screen(nav) instanceof MapNavigateFragment);
+		awaitToasts(3);
+		assertEquals("暂未搜索到相关路线", VenueJobsTest.toast());
+		nav.findViewById(R.id.ll_bus).performClick();
+		VenueJobsTest.awaitToast("暂未搜索到相关公交路线,请选择其他出行方式");
+		assertEquals(nav.getResources().getColor(R.color.color_text_white), ((TextView) nav.findViewById(R.id.tv_bus_time)).getCurrentTextColor());
+		nav.findViewById(R.id.bt_other_map).performClick();
+		ListView maps = (ListView) ((PopupWindow) VenueJobsTest.field(PluginHost.screen(nav), "mapPopupWindow")).getContentView()
+				.findViewById(R.id.lv_select_map);
+		assertEquals("请选择下载地图高德地图百度地图腾讯地图", VenueJobsTest.rows(maps).replace("\n", ""));
+		maps.performItemClick(null, 2, 2);
+		Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, open.getAction());
+		assertEquals("http://map.baidu.com/zt/client/index/", open.getDataString());
+	}
+
+	/** J119: a row's location icon shows the venue on the map; book asks to dial it, detail opens its page. */
+	@Test
+	public void j119VenueOnMap() {
+		FragmentActivity main = VenueJobsTest.member("13800011901");
+		ListView list = (ListView) VenueJobsTest.find(main, NightFragment.class).getView().findViewById(R.id.list);
+		VenueJobsTest.awaitRows(list, 2, "湖畔音乐酒吧");
+		row(list, "湖畔音乐酒吧").findViewById(R.id.search).performClick();
+		FragmentActivity map = PluginHost.next();
+		assertTrue(PluginHost.screen(map) instanceof MapNightLocationFragment);
+		String shown = VenueJobsTest.text(map);
+		System.out.println("J119: " + shown);
+		assertTrue(shown.contains("湖畔音乐酒吧\n") && shown.contains("￥180/人\n") && shown.contains("北山街36号\n"));
+		assertFalse(shown.contains("杭州市西湖区"));
+		map.findViewById(R.id.bt_night_book).performClick();
+		Dialog dial = ShadowDialog.getLatestDialog();
+		assertEquals("是否拨打：0571-85001003", text(dial.findViewById(R.id.tv)));
+		dial.findViewById(R.id.sure).performClick();
+		Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:0571-85001003", call.getDataString());
+		map.findViewById(R.id.bt_night_navigate).performClick();
+		assertTrue(PluginHost.screen(PluginHost.next()) instanceof MapNavigateFragment);
+		map.findViewById(R.id.bt_night_detail).performClick();
+		FragmentActivity page = PluginHost.next();
+		assertTrue(PluginHost.screen(page) instanceof NightDetailsFragment);
+		VenueJobsTest.awaitText(page, "湖畔音乐酒吧，位于");
+	}
+
+	/** J120: leaving the province or city list changes nothing; the city list holds the picked province's cities. */
+	@Test
+	public void j120PickProvinceCity() throws Exception {
+		PluginHost.signIn("13800012001");
+		PluginHost.laterStart();
+		FragmentActivity main = PluginHost.start();
+		PluginHost.screen(main).getChildFragmentManager().findFragmentByTag("tab0").getView().findViewById(R.id.rl_scan).performClick();
+		FragmentActivity detail = PluginHost.next();
+		String before = text(detail, R.id.tvAreaShow);
+		detail.findViewById(R.id.rlBtnArea).performClick();
+		FragmentActivity province = PluginHost.next();
+		province.findViewById(R.id.rlBtnBack).performClick();
+		giveBack(detail, province);
+		assertEquals(before, text(detail, R.id.tvAreaShow));
+		pause();
+		detail.findViewById(R.id.rlBtnArea).performClick();
+		province = PluginHost.next();
+		ListView list = (ListView) province.findViewById(R.id.area);
+		list.performItemClick(null, 3, 3);
+		FragmentActivity city = PluginHost.next();
+		assertEquals("南京市无锡市苏州市", VenueJobsTest.rows((ListView) city.findViewById(R.id.area)).replace("\n", ""));
+		city.onBackPressed();
+		giveBack(province, city);
+		assertFalse(province.isFinishing());
+		list.performItemClick(null, 4, 4);
+		city = PluginHost.next();
+		((ListView) city.findViewById(R.id.area)).performItemClick(null, 1, 1);
+		giveBack(province, city);
+		giveBack(detail, province);
+		assertEquals("广东-深圳市", text(detail, R.id.tvAreaShow));
+	}
+
+	/** The screen opened for a result finished: the host hands its result to the screen that asked. */
+	private static void giveBack(FragmentActivity asker, FragmentActivity opened) {
+		assertTrue(opened.isFinishing());
+		shadowOf(asker).callOnActivityResult(shadowOf(asker).getNextStartedActivityForResult().requestCode,
+				shadowOf(opened).getResultCode(), shadowOf(opened).getResultIntent());
+		PluginHost.idle();
+	}
+
+	private static View row(ListView list, String part) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View v = list.getAdapter().getView(i, null, list);
+			if (PluginHost.text(v).contains(part)) {
+				return v;
+			}
+		}
+		throw new AssertionError(part);
+	}
+
+	private static void awaitToasts(final int n) {
+		PluginHost.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowToast.shownToastCount() >= n;
+			}
+		});
+	}
+
+	private static String text(FragmentActivity a, int id) {
+		return text(a.findViewById(id));
+	}
+
+	private static String text(View v) {
+		return ((TextView) v).getText().toString();
+	}
+
+	/** Past the map screens' guard against double clicks. */
+	private static void pause() throws InterruptedException {
+		Thread.sleep(510);
+	}
+}

@@ -1,0 +1,425 @@
+package org.quavoto.matrix.plugin.social;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import com.amap.api.maps2d.model.Marker;
+import com.google.zxing.Result;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.quavoto.matrix.plugin.social.container.ContainerHelper;
+import org.quavoto.matrix.plugin.social.data.cache.CacheManager;
+import org.quavoto.matrix.plugin.social.data.net.msg.bean.MapKtvs;
+import org.quavoto.matrix.plugin.social.data.preference.PrefManager;
+import org.quavoto.matrix.plugin.social.ui.adapter.NightCommentAdapter;
+import org.quavoto.matrix.plugin.social.ui.fragment.ActCreateFragment;
+import org.quavoto.matrix.plugin.social.ui.fragment.KtvFragment;
+import org.quavoto.matrix.plugin.social.ui.fragment.NightFragment;
+import org.quavoto.matrix.plugin.social.ui.fragment.QRCodeFragment;
+import org.quavoto.matrix.plugin.social.ui.fragment.SearchNightFragment;
+import org.quavoto.matrix.plugin.social.ui.fragment.common.MapSearchNightFragment;
+import org.quavoto.matrix.plugin.social.ui.fragment.find.NightDetailsFragment;
+import org.quavoto.matrix.plugin.social.ui.view.PopMenu;
+import org.quavoto.matrix.plugin.social.util.MyQRUtils;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** G. Venues, the guest's side: J66–J78, J80–J83 (shared steps used by ManagerJobsTest). */
+@RunWith(SocialTestRunner.class)
+public class VenueJobsTest {
+
+	/** J66: the Night tab lists nearby bars; the distance and type filters ask again. */
+	@Test
+	public void j66BrowseNearbyVenues() throws Exception {
+		FragmentActivity main = member("13800006601");
+		NightFragment night = find(main, NightFragment.class);
+		final ListView list = (ListView) night.getView().findViewById(R.id.list);
+		awaitRows(list, 2, "湖畔音乐酒吧");
+		pick(night, "ktvPopMenu", R.id.ktv_rl, 2);
+		awaitRows(list, 2, "极光俱乐部");
+		pick(night, "distancePopMenu", R.id.distance_rl, 0);
+		awaitRows(list, 0, "");
+	}
+
+	/** J67: the venue map shows KTVs within 2 km, then bars; a marker leads to the venue's page; no location fix, no address search. */
+	@Test
+	public void j67VenuesOnMap() throws Exception {
+		FragmentActivity main = member("13800006701");
+		find(main, NightFragment.class).getView().findViewById(R.id.turnmap).performClick();
+		FragmentActivity map = PluginHost.next();
+		final MapSearchNightFragment screen = (MapSearchNightFragment) PluginHost.screen(map);
+		awaitMarkers(screen, "星光量贩KTV,金曲时代KTV,");
+		((RadioButton) map.findViewById(R.id.rb_pub)).setChecked(true);
+		awaitMarkers(screen, "武林夜色酒吧,");
+		List<?> markers = (List<?>) field(screen, "markerList");
+		screen.onMarkerClick((Marker) markers.get(markers.size() - 1));
+		map.findViewById(R.id.bt_night_detail).performClick();
+		awaitText(PluginHost.next(), "武林夜色酒吧，位于");
+		map.findViewById(R.id.rl_search_icon).performClick();
+		assertEquals("定位失败,请检查网络后重试", toast());
+	}
+
+	private static void awaitMarkers(final MapSearchNightFragment screen, final String names) {
+		PluginHost.await(new Callable<Boolean>() {
+			public Boolean call() {
+				StringBuilder shown = new StringBuilder();
+				if (screen.getController().getKtvs() != null)
+					for (MapKtvs k : screen.getController().getKtvs()) shown.append(k.getKtvName()).append(',');
+				return shown.toString().equals(names);
+			}
+		});
+	}
+
+	/** J69: a row of the list opens the venue's page with its offers, reviews and prices. */
+	@Test
+	public void j69OpenVenueDetail() throws Exception {
+		FragmentActivity main = member("13800006901");
+		NightFragment night = find(main, NightFragment.class);
+		ListView list = (ListView) night.getView().findViewById(R.id.list);
+		awaitRows(list, 2, "湖畔音乐酒吧");
+		list.performItemClick(null, 2, 2);
+		FragmentActivity page = PluginHost.next();
+		awaitText(page, "湖畔音乐酒吧，位于");
+		assertTrue(PluginHost.screen(page) instanceof NightDetailsFragment);
+		awaitRows((ListView) page.findViewById(R.id.lv_coupon), 1, "双人畅饮套餐");
+	}
+
+	/** J70, J77: follow a venue, see it among the venues I follow, unfollow it. */
+	@Test
+	public void j70FollowVenueJ77VenuesIFollow() throws Exception {
+		FragmentActivity main = member("13800007001");
+		FragmentActivity page = details(main, 2);
+		page.findViewById(R.id.ll_night_attention).performClick();
+		awaitToast("关注成功!");
+		tapMe(main, R.id.rlBtnFollowNight);
+		FragmentActivity mine = PluginHost.next();
+		awaitText(mine, "金曲时代KTV");
+		page.findViewById(R.id.ll_night_attention).performClick();
+		awaitToast("已取消关注!");
+	}
+
+	/** J71, J78: checking in from 190 m away fails with no request; at the venue it succeeds and I am among who came. */
+	@Test
+	public void j71CheckInJ78WhoCame() throws Exception {
+		FragmentActivity main = member("13800007101");
+		final FragmentActivity page = details(main, 1);
+		page.findViewById(R.id.ll_night_sign).performClick();
+		PluginHost.idle();
+		assertTrue(((PopupWindow) field(PluginHost.screen(page), "failureWindow")).isShowing());
+		CacheManager.instance().getUser().setLatitude(30.2791);
+		CacheManager.instance().getUser().setLongitude(120.1694);
+		page.findViewById(R.id.ll_night_sign).performClick();
+		PluginHost.await(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return field(PluginHost.screen(page), "succeedWindow") != null;
+			}
+		});
+		page.findViewById(R.id.ll_came).performClick();
+		awaitText(PluginHost.next(), "夜客7101");
+	}
+
+	/** J72: sharing waits for the venue's info; the share id is fetched, then the share fails (no service here). */
+	@Test
+	public void j72ShareVenue() throws Exception {
+		FragmentActivity main = member("13800007201");
+		FragmentActivity page = details(main, 1);
+		page.findViewById(R.id.ll_share).performClick();
+		popup(page, "sharePopupWindow").findViewById(R.id.tv_night_info).performClick();
+		popup(page, "channelPopupWindow").findViewById(R.id.ll_weixin).performClick();
+		PluginHost.await(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return toast() != null;
+			}
+		});
+		assertEquals("分享失败", toast());
+	}
+
+	/** J73: "商户已关" is confirmed and sent; the fourth report in a day is refused (408). */
+	@Test
+	public void j73ReportVenueError() throws Exception {
+		FragmentActivity main = member("13800007301");
+		FragmentActivity page = details(main, 1);
+		for (int i = 0; i < 4; i++) {
+			ShadowToast.reset();
+			page.findViewById(R.id.ll_error).performClick();
+			tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "商户已关");
+			ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+			awaitToast(i < 3 ? "商户关闭确认成功！" : SocialConstants.getErrorMsg(408));
+		}
+	}
+
+	/** J74, J75, J76: write a review (length and spend checks), read it in the list, like it, open it and reply; it is among my reviews. */
+	@Test
+	public void j74WriteReviewJ75ReadLikeReply() throws Exception {
+		FragmentActivity main = member("13800007401");
+		FragmentActivity page = details(main, 2);
+		page.findViewById(R.id.ll_night_comment).performClick();
+		FragmentActivity write = PluginHost.next();
+		send(write, R.id.content_et, "太吵了", R.id.send_rl);
+		assertEquals("评论不能少于15字", toast());
+		String review = "音响效果很好，包厢干净，服务员态度也不错";
+		send(write, R.id.content_et, review, R.id.send_rl);
+		assertEquals("人均消费不能为空", toast());
+		send(write, R.id.avgSpend_et, "150", R.id.send_rl);
+		awaitToast("点评成功！");
+
+		page.findViewById(R.id.ll_user_comment).performClick();
+		FragmentActivity reviews = PluginHost.next();
+		ListView list = (ListView) reviews.findViewById(R.id.lv_comment);
+		awaitRows(list, 1, review);
+		View row = list.getAdapter().getView(1, null, list);
+		row.findViewById(R.id.ll_support).performClick();
+		final NightCommentAdapter adapter = (NightCommentAdapter) field(PluginHost.screen(reviews), "adapter");
+		PluginHost.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return adapter.ktvEvaluations.get(0).getLaud() == 1;
+			}
+		});
+		row.performClick();
+		FragmentActivity detail = PluginHost.next();
+		send(detail, R.id.reply_et, " ", R.id.send_rl);
+		assertEquals("请输入点什么再回复吧！", toast());
+		send(detail, R.id.reply_et, "谢谢推荐", R.id.send_rl);
+		awaitRows((ListView) detail.findViewById(R.id.lv_commentList), 1, "谢谢推荐");
+
+		tapMe(main, R.id.ll_comment_night); // J76
+		awaitRows((ListView) PluginHost.next().findViewById(R.id.lv_comment), 1, review);
+	}
+
+	/** J68: search from the Night tab finds venues by name. */
+	@Test
+	public void j68SearchVenuesByName() throws Exception {
+		FragmentActivity main = member("13800006801");
+		main.findViewById(R.id.ll_night).performClick();
+		main.findViewById(R.id.rl_search).performClick();
+		FragmentActivity search = PluginHost.next();
+		send(search, R.id.search_et, "酒吧", R.id.search);
+		ListView list = (ListView) find(search, SearchNightFragment.class).getView().findViewById(R.id.list);
+		awaitRows(list, 2, "武林夜色酒吧");
+		assertTrue(rows(list).contains("湖畔音乐酒吧"));
+	}
+
+	static void send(FragmentActivity a, int field, String text, int button) {
+		((TextView) a.findViewById(field)).setText(text);
+		a.findViewById(button).performClick();
+		PluginHost.idle();
+	}
+
+	/** J80: a venue's offers, and one offer's page. */
+	@Test
+	public void j80VenueOffers() throws Exception {
+		FragmentActivity page = details(member("13800008001"), 1);
+		page.findViewById(R.id.ll_more_coupon).performClick();
+		ListView list = (ListView) PluginHost.next().findViewById(R.id.lv_favorlist);
+		awaitRows(list, 1, "欢唱四小时套餐");
+		list.getAdapter().getView(1, null, list).performClick();
+		awaitText(PluginHost.next(), "含果盘一份、啤酒12瓶");
+	}
+
+	/** J81: the older venue page; follow it; booking with no manager offers the venue's phone. */
+	@Test
+	public void j81OlderVenuePage() throws Exception {
+		FragmentActivity main = member("13800008101");
+		HashMap<String, String> info = new HashMap<String, String>();
+		info.put("ktvId", "5");
+		ContainerHelper.launchFragmentToPut(main, null, KtvFragment.class, "ktvInfo", info);
+		FragmentActivity page = PluginHost.next();
+		awaitText(page, "极光俱乐部");
+		page.findViewById(R.id.look).performClick();
+		awaitToast("关注成功!");
+		page.findViewById(R.id.reservation_rl).performClick();
+		assertTrue(PluginHost.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("0571-85001005"));
+	}
+
+	/** J82: a new activity's place is picked from the venue list, through the venue's page. */
+	@Test
+	public void j82PickVenueForActivity() throws Exception {
+		FragmentActivity main = member("13800008201");
+		ContainerHelper.launchFragment(main, null, ActCreateFragment.class);
+		FragmentActivity create = PluginHost.next();
+		Thread.sleep(600); // the page drops clicks within 500 ms of the last
+		create.findViewById(R.id.rlAddressBtn).performClick();
+		FragmentActivity places = PluginHost.next();
+		ListView list = (ListView) places.findViewById(R.id.xlist);
+		awaitRows(list, 2, "武林夜色酒吧");
+		list.performItemClick(null, 1, 1);
+		FragmentActivity venue = PluginHost.next();
+		awaitText(venue, "欢迎光临");
+		venue.findViewById(R.id.rl_add_activity).performClick();
+		PluginHost.idle();
+		assertTrue(places.isFinishing());
+		assertEquals("武林夜色酒吧", ((TextView) create.findViewById(R.id.tvAddressShow)).getText().toString());
+	}
+
+	/**
+	 * J83: a venue code scanned 2.8 km away fails with no request; near the venue its offer is picked
+	 * (none picked is refused) and the check-in succeeds; one's own venue cannot be scanned.
+	 */
+	@Test
+	public void j83ScanVenueCode() throws Exception {
+		FragmentActivity main = member("13800008301");
+		FragmentActivity scan = scan(main, MyQRUtils.getKTVInfoQRDataEn(30.2602, 120.1511, 0, 3, "湖畔音乐酒吧"));
+		assertTrue(((PopupWindow) field(PluginHost.screen(scan), "ktvFailurePopupWindow")).isShowing());
+		scan(main, MyQRUtils.getKTVInfoQRDataEn(30.2791, 120.1694, 0, 1, "星光量贩KTV"));
+		FragmentActivity pick = PluginHost.next();
+		ListView list = (ListView) pick.findViewById(R.id.lv_favorlist);
+		awaitRows(list, 1, "欢唱四小时套餐");
+		pick.findViewById(R.id.tv_submit).performClick();
+		assertEquals("您还未选择套餐", toast());
+		list.getAdapter().getView(1, null, list).findViewById(R.id.rl_select).performClick();
+		pick.findViewById(R.id.tv_submit).performClick();
+		awaitToast("扫码签到成功");
+		scan(main, MyQRUtils.getKTVInfoQRDataEn(30.2791, 120.1694, PrefManager.instance().getLastSkyId(), 1, "星光量贩KTV"));
+		assertEquals("您不能扫自己的夜店", toast());
+	}
+
+	private static FragmentActivity scan(FragmentActivity main, String code) {
+		main.findViewById(R.id.rl_scan).performClick();
+		FragmentActivity scan = PluginHost.next();
+		((QRCodeFragment) PluginHost.screen(scan)).handleDecode(new Result(code, null, null, null), null);
+		PluginHost.idle();
+		return scan;
+	}
+
+	/** A signed-in member on the main screen, once the start's session check has come back. */
+	static FragmentActivity member(String phone) {
+		FragmentActivity main = PluginHost.member(phone, "夜客" + phone.substring(7));
+		PluginHost.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return LoginCheck.checkLoginType() == 0;
+			}
+		});
+		return main;
+	}
+
+	/** Clicks an entry of the Me tab once its data has loaded (its entries work only then). */
+	static void tapMe(FragmentActivity main, int id) {
+		final View v = main.findViewById(id);
+		PluginHost.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return v.hasOnClickListeners();
+			}
+		});
+		v.performClick();
+	}
+
+	static FragmentActivity details(FragmentActivity from, int ktvId) {
+		HashMap<String, String> info = new HashMap<String, String>();
+		info.put("ktvId", String.valueOf(ktvId));
+		ContainerHelper.launchFragmentToPut(from, null, NightDetailsFragment.class, "ktvInfo", info);
+		FragmentActivity page = PluginHost.next();
+		awaitText(page, "欢迎光临");
+		return page;
+	}
+
+	static View popup(FragmentActivity page, String name) throws Exception {
+		return ((PopupWindow) field(PluginHost.screen(page), name)).getContentView();
+	}
+
+	/** Clicks the view showing the text (or its nearest clickable parent). */
+	static void tap(View root, String label) {
+		View v = findText(root, label);
+		while (!v.isClickable()) v = (View) v.getParent();
+		v.performClick();
+		PluginHost.idle();
+	}
+
+	private static View findText(View v, String label) {
+		if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View in = findText(((ViewGroup) v).getChildAt(i), label);
+				if (in != null) return in;
+			}
+		return null;
+	}
+
+	static String text(FragmentActivity a) {
+		return PluginHost.text(a.getWindow().getDecorView());
+	}
+
+	static void awaitText(final FragmentActivity a, final String part) {
+		PluginHost.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(a).contains(part);
+			}
+		});
+	}
+
+	static void awaitToast(final String toast) {
+		PluginHost.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return toast.equals(toast());
+			}
+		});
+	}
+
+	/** The latest toast's text (the plugin's toasts carry their own view). */
+	static String toast() {
+		Toast t = ShadowToast.getLatestToast();
+		return t == null ? null : t.getView() == null ? ShadowToast.getTextOfLatestToast() : PluginHost.text(t.getView()).trim();
+	}
+
+	static void pick(Fragment screen, String menu, int button, int item) throws Exception {
+		screen.getView().findViewById(button).performClick();
+		PopMenu pop = (PopMenu) field(screen, menu);
+		ListView items = (ListView) pop.instance().getContentView().findViewById(R.id.listView);
+		items.performItemClick(null, item, item);
+	}
+
+	static void awaitRows(final ListView list, final int rows, final String part) {
+		PluginHost.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount()
+						- list.getFooterViewsCount() == rows && rows(list).contains(part);
+			}
+		});
+	}
+
+	/** The text of every row the list's adapter holds (Robolectric lays out none). */
+	static String rows(ListView list) {
+		StringBuilder out = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			out.append(PluginHost.text(list.getAdapter().getView(i, null, list)));
+		}
+		return out.toString();
+	}
+
+	static Object field(Object o, String name) throws Exception {
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T extends Fragment> T find(FragmentActivity a, Class<T> c) {
+		return (T) find(a.getSupportFragmentManager().getFragments(), c);
+	}
+
+	private static Fragment find(java.util.List<Fragment> all, Class<?> c) {
+		for (Fragment f : all) {
+			if (f == null) continue;
+			if (c.isInstance(f)) return f;
+			Fragment in = f.getChildFragmentManager().getFragments() == null ? null
+					: find(f.getChildFragmentManager().getFragments(), c);
+			if (in != null) return in;
+		}
+		return null;
+	}
+}
