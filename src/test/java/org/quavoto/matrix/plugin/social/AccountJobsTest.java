@@ -3,6 +3,7 @@ package org.quavoto.matrix.plugin.social;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.quavoto.matrix.plugin.social.PluginHost.awaitToast;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,8 +13,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -40,7 +39,6 @@ import org.quavoto.matrix.plugin.social.ui.fragment.SettingsFragment;
 import org.quavoto.matrix.plugin.social.ui.fragment.reg_phoneFragment;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Account jobs J03–J11, the search screen J131 and the launcher shortcut J132. */
 @RunWith(SocialTestRunner.class)
@@ -374,13 +372,4 @@ public class AccountJobsTest {
 		awaitToast(toast);
 	}
 
-	private static void awaitToast(final String text) {
-		PluginHost.await(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				Toast t = ShadowToast.getLatestToast();
-				return t != null && text.equals(text(t.getView()));
-			}
-		});
-	}
 }

@@ -2,9 +2,28 @@ package org.quavoto.matrix.plugin.social;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.quavoto.matrix.plugin.social.PluginHost.awaitToast;
+import static org.quavoto.matrix.plugin.social.PluginHost.post;
+import static org.quavoto.matrix.plugin.social.PluginHost.toast;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.support.v4.app.Fragment;
+import android.widget.DatePicker;
+import android.widget.ListView;
+import android.widget.TimePicker;
+import java.io.File;
+import java.io.FileOutputStream;
+import me.nereo.multi_image_selector.MultiImageSelectorActivity;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.quavoto.matrix.plugin.social.data.preference.PrefManager;
+import org.quavoto.matrix.plugin.social.ui.fragment.Message_dynamic_QianDaoFragment;
+import org.quavoto.matrix.plugin.social.ui.fragment.Message_newSysFragment;
+import org.quavoto.matrix.plugin.social.ui.fragment.find.PartyFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +43,6 @@ import com.google.zxing.Result;
 import org.quavoto.matrix.plugin.social.data.net.msg.BuildCircleRequest;
 import org.quavoto.matrix.plugin.social.data.net.msg.BuildCircleResponse;
 import org.quavoto.matrix.plugin.social.data.net.msg.GetActF2FPayInfoResponse;
-import org.quavoto.matrix.plugin.social.data.net.msg.SessionRequest;
 import org.quavoto.matrix.plugin.social.data.net.msg.bean.Circle;
 import org.quavoto.matrix.plugin.social.ui.fragment.ActCreateFragment;
 import org.quavoto.matrix.plugin.social.ui.fragment.CircleBindActFragment;
@@ -39,8 +57,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.junit.runner.RunWith;
 import org.quavoto.matrix.container.HostProgram;
 import org.quavoto.matrix.plugin.social.container.ContainerHelper;
-import org.quavoto.matrix.plugin.social.data.net.NRL;
-import org.quavoto.matrix.plugin.social.data.net.NetManager;
 import org.quavoto.matrix.plugin.social.data.net.msg.ActCreateUploadRequest;
 import org.quavoto.matrix.plugin.social.data.net.msg.ActCreateUploadResponse;
 import org.quavoto.matrix.plugin.social.ui.fragment.ActBaoMingPayFragment;
@@ -85,29 +101,6 @@ public class ActivityJobsTest {
 
 	private static long add(ActCreateUploadRequest r) {
 		return post(r, ActCreateUploadResponse.class).getActivityid();
-	}
-
-	private static <T> T post(SessionRequest r, Class<T> type) {
-		r.setSkyId(HostProgram.account.getSkyId());
-		r.setSession(HostProgram.account.getSession());
-		final Object[] out = new Object[1];
-		NetManager.i().postMsgWithAsync(r, new NRL<T>(type) {
-			@Override
-			public void onReceive(T response) {
-				out[0] = response;
-			}
-
-			@Override
-			public void onNetFailed() {
-			}
-		});
-		PluginHost.await(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return out[0] != null;
-			}
-		});
-		return type.cast(out[0]);
 	}
 
 	/** A later start as a known user. */
@@ -169,19 +162,6 @@ public class ActivityJobsTest {
 		});
 	}
 
-	private static void waitToast(final String text) {
-		PluginHost.await(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return text.equals(toast());
-			}
-		});
-	}
-
-	private static String toast() {
-		return ShadowToast.getLatestToast() == null ? null : PluginHost.text(ShadowToast.getLatestToast().getView()).trim();
-	}
-
 	private static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
 		PluginHost.idle();
@@ -233,7 +213,7 @@ public class ActivityJobsTest {
 		PayStandIn.setPaid(true);
 		try {
 			ShadowDialog.getLatestDialog().findViewById(R.id.rlBtnSure).performClick();
-			waitToast(pay.getString(R.string.baoming_succ));
+			awaitToast(pay.getString(R.string.baoming_succ));
 		} finally {
 			PayStandIn.setPaid(false);
 		}
@@ -242,9 +222,13 @@ public class ActivityJobsTest {
 	@Test // J90, J94
 	public void j90BrowsePartiesAndOpenDetail() {
 		create("周末派对", 0, 0, 0);
-		final FragmentActivity main = participant();
-		waitText(main, "周末派对");
-		assertTrue(PluginHost.text(main.getWindow().getDecorView()).contains("某酒吧"));
+		assertTrue(PluginHost.text(party(participant(), "周末派对")).contains("某酒吧"));
+	}
+
+	/** The party list's row that shows the text, once it appears. */
+	private static View party(FragmentActivity main, String text) {
+		return FriendJobsTest.row((ListView) FriendJobsTest.find(main.getSupportFragmentManager(), PartyFragment.class).getView()
+				.findViewById(R.id.lv_party), text);
 	}
 
 	@Test // J95
@@ -252,13 +236,13 @@ public class ActivityJobsTest {
 		long id = create("免费聚会", 0, 0, 0);
 		FragmentActivity d = detail(participant(), id);
 		click(d, R.id.rlBtnManage);
-		waitToast(d.getString(R.string.baoming_succ));
+		awaitToast(d.getString(R.string.baoming_succ));
 		click(d, R.id.rlBtnManage);
 		assertEquals(d.getString(R.string.click_too_quick), toast());
 		d = detail(d, id);
 		waitText(d, d.getString(R.string.to_cancel_baoming));
 		click(d, R.id.rlBtnManage);
-		waitToast(d.getString(R.string.baoming_cancel));
+		awaitToast(d.getString(R.string.baoming_cancel));
 		waitText(d, d.getString(R.string.to_baoming));
 	}
 
@@ -292,7 +276,7 @@ public class ActivityJobsTest {
 		click(d, R.id.rlBtnComment);
 		((EditText) d.findViewById(R.id.etInputMessage)).setText("我也去");
 		click(d, R.id.btnSend);
-		waitToast("评论成功");
+		awaitToast("评论成功");
 	}
 
 	@Test // J91
@@ -350,7 +334,7 @@ public class ActivityJobsTest {
 		String boss = organiser;
 		FragmentActivity d = detail(participant(), id);
 		click(d, R.id.rlBtnManage);
-		waitToast(d.getString(R.string.baoming_succ));
+		awaitToast(d.getString(R.string.baoming_succ));
 		d = detail(as(boss), id);
 		click(d, R.id.rlBtnManage);
 		tap(d.getString(R.string.just_ctrl));
@@ -368,7 +352,7 @@ public class ActivityJobsTest {
 		click(d, R.id.rlBtnManage);
 		tap(d.getString(R.string.part_del));
 		ShadowDialog.getLatestDialog().findViewById(R.id.rlBtnSure).performClick();
-		waitToast("删除成功");
+		awaitToast("删除成功");
 	}
 
 	@Test // J100, J101
@@ -377,7 +361,7 @@ public class ActivityJobsTest {
 		long sky = HostProgram.account.getSkyId();
 		FragmentActivity d = detail(participant(), id);
 		click(d, R.id.rlBtnManage);
-		waitToast(d.getString(R.string.baoming_succ));
+		awaitToast(d.getString(R.string.baoming_succ));
 		GetActF2FPayInfoResponse.OutPut o = new GetActF2FPayInfoResponse.OutPut();
 		o.setActivityid(id);
 		o.setPromoterskyid(sky);
@@ -387,7 +371,7 @@ public class ActivityJobsTest {
 		FragmentActivity over = PluginHost.next();
 		assertTrue(PluginHost.screen(over) instanceof F2FPayOverFragment);
 		scan(d, qr);
-		waitToast(SocialConstants.getErrorMsg(811));
+		awaitToast(SocialConstants.getErrorMsg(811));
 		click(over, R.id.rlBtnIKnow);
 		FragmentActivity pj = PluginHost.next();
 		click(pj, R.id.rlBtnCommit);
@@ -395,7 +379,7 @@ public class ActivityJobsTest {
 		((RatingBar) pj.findViewById(R.id.rbToPingJia)).setRating(4);
 		((EditText) pj.findViewById(R.id.edtEvaluate)).setText("很好");
 		click(pj, R.id.rlBtnCommit);
-		waitToast(pj.getString(R.string.evaluate_succ));
+		awaitToast(pj.getString(R.string.evaluate_succ));
 	}
 
 	/** Decodes the QR text on the scanner screen. */
@@ -421,7 +405,7 @@ public class ActivityJobsTest {
 		click(my, R.id.bt_my_refund);
 		waitText(my, "申请退款");
 		find(my.getWindow().getDecorView(), "申请退款").performClick();
-		waitToast(my.getString(R.string.frag_auth_btn_commit_tip));
+		awaitToast(my.getString(R.string.frag_auth_btn_commit_tip));
 		PluginHost.await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -436,7 +420,7 @@ public class ActivityJobsTest {
 		FragmentActivity main = participant();
 		FragmentActivity d = detail(main, id);
 		click(d, R.id.rlBtnManage);
-		waitToast(d.getString(R.string.baoming_succ));
+		awaitToast(d.getString(R.string.baoming_succ));
 		ContainerHelper.launchFragment(main, null, MyActivityFragment.class);
 		FragmentActivity my = PluginHost.next();
 		click(my, R.id.bt_my_apply);
@@ -481,5 +465,117 @@ public class ActivityJobsTest {
 		FragmentActivity c = PluginHost.next();
 		assertTrue(PluginHost.screen(c) instanceof ActCreateFragment);
 		waitText(c, "星光量贩KTV");
+	}
+
+	@Test // J93
+	public void j93CreatePartyThroughForm() throws Exception {
+		organiser = phone();
+		FragmentActivity main = loggedIn(PluginHost.member(organiser, "组织者" + organiser));
+		click(main.getSupportFragmentManager(), PartyFragment.class, R.id.iv_add);
+		FragmentActivity c = PluginHost.next();
+		form(c, R.id.rlCanUseCoupon);
+		assertEquals(c.getString(R.string.act_coupon_must_price), toast());
+		form(c, R.id.rlTimeBtn);
+		AlertDialog time = (AlertDialog) ShadowDialog.getLatestDialog();
+		((DatePicker) time.findViewById(R.id.datepicker)).updateDate(2031, 0, 2);
+		((TimePicker) time.findViewById(R.id.timepicker)).setCurrentHour(20);
+		((TimePicker) time.findViewById(R.id.timepicker)).setCurrentMinute(30);
+		time.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		PluginHost.idle();
+		assertEquals("2031-01-02 20:30", ((TextView) c.findViewById(R.id.tvTimeShow)).getText().toString());
+		form(c, R.id.rlBtnSubmit);
+		assertEquals("请选择活动地点", toast());
+		form(c, R.id.rlAddressBtn);
+		FragmentActivity places = PluginHost.next();
+		pick((ListView) places.findViewById(R.id.xlist), "武林夜色酒吧");
+		FragmentActivity venue = PluginHost.next();
+		waitText(venue, "欢迎光临");
+		click(venue, R.id.rl_add_activity);
+		assertEquals("武林夜色酒吧", ((TextView) c.findViewById(R.id.tvAddressShow)).getText().toString());
+		form(c, R.id.rlBtnSubmit);
+		assertEquals("请填写活动主题", toast());
+		((EditText) c.findViewById(R.id.edtActTheme)).setText("表单聚会" + organiser);
+		form(c, R.id.rlBtnSubmit);
+		assertEquals("请选择活动图片", toast());
+		form(c, R.id.iv_add_rectangle);
+		tap("相册");
+		Intent ask = shadowOf(c).peekNextStartedActivityForResult().intent;
+		ShadowActivity picker = shadowOf(Robolectric.buildActivity(MultiImageSelectorActivity.class, ask).create().get());
+		result(c, picker.getResultCode(), picker.getResultIntent());
+		File out = new File(PrefManager.instance().getCropLocalUri());
+		out.getParentFile().mkdirs();
+		FileOutputStream s = new FileOutputStream(out);
+		Bitmap.createBitmap(72, 35, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, s);
+		s.close();
+		result(c, Activity.RESULT_OK, new Intent());
+		PluginHost.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !org.quavoto.matrix.plugin.social.util.ProgressDialogUtils.isPdShowing();
+			}
+		});
+		form(c, R.id.rlBtnSubmit);
+		awaitToast(c.getString(R.string.act_create_succ));
+		assertTrue(c.isFinishing());
+		party(main, "表单聚会" + organiser);
+	}
+
+	/** A form click, past the form's guard against clicks within 500 ms. */
+	private static void form(Activity a, int id) throws InterruptedException {
+		Thread.sleep(510);
+		click(a, id);
+	}
+
+	private static void click(android.support.v4.app.FragmentManager fm, Class<? extends Fragment> page, int id) {
+		FriendJobsTest.find(fm, page).getView().findViewById(id).performClick();
+		PluginHost.idle();
+	}
+
+	/** Hands the result of the activity the screen started for one back to it. */
+	private static void result(FragmentActivity a, int code, Intent data) {
+		Intent request = shadowOf(a).getNextStartedActivityForResult().intent;
+		shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		shadowOf(a).receiveResult(request, code, data);
+		PluginHost.idle();
+	}
+
+	/** Clicks the list's row that shows the text, once it appears. */
+	private static void pick(ListView list, String text) {
+		FriendJobsTest.row(list, text);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (PluginHost.text(list.getAdapter().getView(i, null, list)).contains(text)) {
+				list.performItemClick(null, i, 0);
+				break;
+			}
+		}
+		PluginHost.idle();
+	}
+
+	@Test // J99 (from J62's check-in page, after J100's QR check-in)
+	public void j99CheckInManageFromMessages() {
+		long id = create("签到管理", 0, 0, 0);
+		String boss = organiser;
+		long sky = HostProgram.account.getSkyId();
+		FragmentActivity d = detail(participant(), id);
+		click(d, R.id.rlBtnManage);
+		awaitToast(d.getString(R.string.baoming_succ));
+		GetActF2FPayInfoResponse.OutPut o = new GetActF2FPayInfoResponse.OutPut();
+		o.setActivityid(id);
+		o.setPromoterskyid(sky);
+		o.setActivityname("签到管理");
+		scan(d, MyQRUtils.getActivityPayInfoEn(o));
+		PluginHost.next();
+		FragmentActivity main = as(boss);
+		click(main, R.id.linearButton2);
+		click(main, R.id.rlRight);
+		ListView heads = (ListView) FriendJobsTest.find(main.getSupportFragmentManager(), Message_newSysFragment.class).getView()
+				.findViewById(R.id.XList);
+		pick(heads, "聚会通知");
+		FragmentActivity msgs = PluginHost.next();
+		click(msgs, R.id.rlMid03);
+		Fragment page = FriendJobsTest.find(msgs.getSupportFragmentManager(), Message_dynamic_QianDaoFragment.class);
+		ListView list = (ListView) page.getView().findViewById(R.id.XList);
+		pick(list, "参与者" + joiner);
+		waitText(PluginHost.next(), "参与者" + joiner);
 	}
 }

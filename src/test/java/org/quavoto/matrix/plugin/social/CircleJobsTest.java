@@ -2,6 +2,8 @@ package org.quavoto.matrix.plugin.social;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.quavoto.matrix.plugin.social.PluginHost.awaitToast;
+import static org.quavoto.matrix.plugin.social.PluginHost.post;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,7 +18,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,8 +35,6 @@ import org.quavoto.matrix.plugin.social.container.ContainerHelper;
 import org.quavoto.matrix.plugin.social.data.cache.CacheManager;
 import org.quavoto.matrix.plugin.social.data.ObservableManager;
 import org.quavoto.matrix.plugin.social.data.database.dao.CacheDAO;
-import org.quavoto.matrix.plugin.social.data.net.NRL;
-import org.quavoto.matrix.plugin.social.data.net.NetManager;
 import org.quavoto.matrix.plugin.social.data.net.msg.*;
 import org.quavoto.matrix.plugin.social.data.net.msg.bean.Circle;
 import org.quavoto.matrix.plugin.social.data.net.msg.bean.CircleDynamic;
@@ -47,7 +46,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** J42–J55: circles, run through the screens as the app opens them. */
 @RunWith(SocialTestRunner.class)
@@ -99,26 +97,26 @@ public class CircleJobsTest {
 		String name = uniq("新圈");
 		FragmentActivity create = createScreen(main);
 		click(create.findViewById(R.id.rlBtnSubmit));
-		toast("请输入圈子名称");
+		awaitToast("请输入圈子名称");
 		((EditText) create.findViewById(R.id.etCircleName)).setText(name);
 		click(create.findViewById(R.id.rlBtnSubmit));
-		toast("请输入圈子简介");
+		awaitToast("请输入圈子简介");
 		((EditText) create.findViewById(R.id.etCircleIntroduction)).setText("一起唱歌");
 		click(create.findViewById(R.id.rlBtnSubmit));
-		toast("请选择圈子图片");
+		awaitToast("请选择圈子图片");
 		picture(create);
 		click(create.findViewById(R.id.rlBtnSubmit));
-		toast("请选择地址");
+		awaitToast("请选择地址");
 		ObservableManager.i().addValue("createActKtvName", "西湖文化广场");
 		ObservableManager.i().addValue("createActLogitude", "120.17");
 		ObservableManager.i().addValue("createActLatitude", "30.28");
 		ObservableManager.i().notifyChanged(ObservableManager.ObservableName.MES_CRETE_CIRCLE_SELECT_MAP_OK);
 		assertEquals("西湖文化广场", text(create, R.id.tvBindAddressName));
 		click(create.findViewById(R.id.rlBtnSubmit));
-		toast("创建圈子成功");
+		awaitToast("创建圈子成功");
 		assertTrue(create.isFinishing());
 		click(circlePage(main).getView().findViewById(R.id.iv_add));
-		toast("蜜圈已经创建");
+		awaitToast("蜜圈已经创建");
 
 		create = createScreen(member(phone(), uniq("第二人")));
 		((EditText) create.findViewById(R.id.etCircleName)).setText(name);
@@ -129,7 +127,7 @@ public class CircleJobsTest {
 		ObservableManager.i().addValue("createActLatitude", "30.27");
 		ObservableManager.i().notifyChanged(ObservableManager.ObservableName.MES_CRETE_CIRCLE_SELECT_MAP_OK);
 		click(create.findViewById(R.id.rlBtnSubmit));
-		toast("蜜圈名字重复");
+		awaitToast("蜜圈名字重复");
 	}
 
 	/** J45; non-member blocks, 505 already in, 507 deleted */
@@ -141,18 +139,18 @@ public class CircleJobsTest {
 		FragmentActivity detail = detail(main);
 		assertEquals("申请加入圈子", text(detail, R.id.tvEnterCircleTalk));
 		click(detail.findViewById(R.id.rlCircleMember));
-		toast("加入圈子后你可以查看全部圈成员");
+		awaitToast("加入圈子后你可以查看全部圈成员");
 		click(detail.findViewById(R.id.rlCircleMessage));
-		toast("加入圈子后你可以查看留言");
+		awaitToast("加入圈子后你可以查看留言");
 		click(detail.findViewById(R.id.rlBottom));
 		Dialog apply = ShadowDialog.getLatestDialog();
 		click(apply.findViewById(R.id.send));
-		toast("请输入申请信息再发送");
+		awaitToast("请输入申请信息再发送");
 		((EditText) apply.findViewById(R.id.msg_et)).setText("我也爱唱歌");
 		click(apply.findViewById(R.id.send));
-		toast("申请已发出，请等待圈主审核");
+		awaitToast("申请已发出，请等待圈主审核");
 		click(detail.findViewById(R.id.rlBottom));
-		toast("已提交申请，在审核中");
+		awaitToast("已提交申请，在审核中");
 
 		detail = detail(main);
 		approve(me);
@@ -160,7 +158,7 @@ public class CircleJobsTest {
 		apply = ShadowDialog.getLatestDialog();
 		((EditText) apply.findViewById(R.id.msg_et)).setText("再申请");
 		click(apply.findViewById(R.id.send));
-		toast("已经加入圈子");
+		awaitToast("已经加入圈子");
 
 		QuitCircleRequest quit = new QuitCircleRequest();
 		quit.setCircleId((int) circle);
@@ -178,13 +176,13 @@ public class CircleJobsTest {
 		FragmentActivity members = PluginHost.next();
 		awaitText(members, "圈主");
 		click(members.findViewById(R.id.btn_love));
-		toast("关注成功");
+		awaitToast("关注成功");
 
 		asOwner();
 		members = open(main, CircleDetail_MebLookPageFragment.class, "circleId", circle, "circleName", "圈");
 		awaitText(members, "圈主");
 		click(members.findViewById(R.id.btn_love));
-		toast("无法对自己进行关注");
+		awaitToast("无法对自己进行关注");
 	}
 
 	/** J47 */
@@ -218,7 +216,7 @@ public class CircleJobsTest {
 		});
 		click(set.findViewById(R.id.rlBottom));
 		choose("确定");
-		toast("退出圈子成功");
+		awaitToast("退出圈子成功");
 		assertTrue(set.isFinishing());
 
 		asOwner();
@@ -227,7 +225,7 @@ public class CircleJobsTest {
 		awaitText(set, "解散圈子");
 		click(set.findViewById(R.id.rlBottom));
 		choose("确定");
-		toast("解散圈子成功");
+		awaitToast("解散圈子成功");
 	}
 
 	/** J49 */
@@ -276,7 +274,7 @@ public class CircleJobsTest {
 		quit.setCircleId((int) circle);
 		post(quit, owner, ownerSession, QuitCircleResponse.class);
 		clickRow(list, 1);
-		toast("圈子已经被删除");
+		awaitToast("圈子已经被删除");
 	}
 
 	/** J51: invite a friend; the friend agrees from the notice */
@@ -295,7 +293,7 @@ public class CircleJobsTest {
 		click(PluginHost.next().findViewById(R.id.rlBtnInFriend));
 		FragmentActivity add = PluginHost.next();
 		click(add.findViewById(R.id.invite_rl));
-		toast("请选择好友");
+		awaitToast("请选择好友");
 		AllFriendFragment all = find(add.getSupportFragmentManager(), AllFriendFragment.class);
 		((EditText) all.getView().findViewById(R.id.ed_search)).setText(friend);
 		click(all.getView().findViewById(R.id.bt_cancal));
@@ -303,7 +301,7 @@ public class CircleJobsTest {
 		PluginHost.await(rows(list, 1));
 		clickRow(list, 2);
 		click(add.findViewById(R.id.invite_rl));
-		toast("选择的好友邀请成功");
+		awaitToast("选择的好友邀请成功");
 
 		FragmentActivity notices = open(member(applicantPhone, friend), CircleDynamicFragment.class);
 		list = (ListView) notices.findViewById(R.id.list);
@@ -322,10 +320,10 @@ public class CircleJobsTest {
 		View item = list.getAdapter().getView(1, null, list);
 		click(item.findViewById(R.id.imgBtnToLikeComment));
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.rlLeft));
-		toast("喜欢成功");
+		awaitToast("喜欢成功");
 		click(list.getAdapter().getView(1, null, list).findViewById(R.id.rlBtnArrow));
 		choose("删除");
-		toast("删除圈子留言成功");
+		awaitToast("删除圈子留言成功");
 		PluginHost.await(rows(list, 0));
 	}
 
@@ -337,7 +335,7 @@ public class CircleJobsTest {
 		click(((Activity) list.getContext()).findViewById(R.id.rlWrite));
 		FragmentActivity write = PluginHost.next();
 		click(write.findViewById(R.id.write_rl));
-		toast("请输入动态内容");
+		awaitToast("请输入动态内容");
 		android.widget.GridView grid = (android.widget.GridView) write.findViewById(R.id.gv);
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
 		click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_album));
@@ -345,7 +343,7 @@ public class CircleJobsTest {
 		PluginHost.await(uploaded());
 		((EditText) write.findViewById(R.id.content_et)).setText("看我拍的");
 		click(write.findViewById(R.id.write_rl));
-		toast("发送动态成功！");
+		awaitToast("发送动态成功！");
 		list = board(main);
 		CircleDynamic posted = (CircleDynamic) list.getAdapter().getItem(1);
 		assertEquals("看我拍的", posted.getContent());
@@ -357,7 +355,7 @@ public class CircleJobsTest {
 	public void j54ReplyAndDeleteReply() {
 		ownerWithCircle();
 		open(main, CircleMessageDetailFragment.class);
-		toast("获取留言详情失败");
+		awaitToast("获取留言详情失败");
 		say("谁来");
 		ListView list = board(main);
 		clickRow(list, 1);
@@ -368,7 +366,7 @@ public class CircleJobsTest {
 		awaitRow(replies, "我来");
 		clickRow(replies, row(replies, "我来"));
 		choose("删除");
-		toast("删除圈子留言评论成功");
+		awaitToast("删除圈子留言评论成功");
 		awaitNoRow(replies, "我来");
 	}
 
@@ -557,27 +555,6 @@ public class CircleJobsTest {
 		return PluginHost.next();
 	}
 
-	private static <T> T post(SessionRequest request, long skyId, String session, Class<T> type) {
-		request.setSkyId(skyId);
-		request.setSession(session);
-		final Object[] reply = new Object[1];
-		NetManager.i().postMsgWithAsync(request, new NRL<T>(type) {
-			public void onReceive(T response) {
-				reply[0] = response;
-			}
-
-			public void onNetFailed() {
-				reply[0] = "net failed";
-			}
-		});
-		PluginHost.await(new Callable<Boolean>() {
-			public Boolean call() {
-				return reply[0] != null;
-			}
-		});
-		return type.cast(reply[0]);
-	}
-
 	/** Clicks as a user does, a while after the last tap (screens drop taps within a second of the last). */
 	private static void click(View v) {
 		try {
@@ -665,23 +642,6 @@ public class CircleJobsTest {
 				return d != null && d.isShowing() && PluginHost.text(d.getWindow().getDecorView()).contains(text);
 			}
 		});
-	}
-
-	private static void toast(final String text) {
-		try {
-			PluginHost.await(new Callable<Boolean>() {
-				public Boolean call() {
-					return text.equals(toast());
-				}
-			});
-		} catch (AssertionError e) {
-			throw new AssertionError("toast " + text + " awaited, latest: " + toast());
-		}
-	}
-
-	private static String toast() {
-		Toast t = ShadowToast.getLatestToast();
-		return t == null ? null : PluginHost.text(t.getView()).trim();
 	}
 
 	private static String text(Activity a, int id) {

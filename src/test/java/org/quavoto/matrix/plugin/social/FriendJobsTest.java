@@ -66,7 +66,14 @@ public class FriendJobsTest {
 		}
 		PluginHost.signIn(phone);
 		PluginHost.laterStart();
-		return PluginHost.start();
+		FragmentActivity main = PluginHost.start();
+		PluginHost.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return LoginCheck.isLogin();
+			}
+		});
+		return main;
 	}
 
 	static void settle() {
@@ -242,6 +249,28 @@ public class FriendJobsTest {
 		ListView list = (ListView) find(search.getSupportFragmentManager(), SearchPersonFragment.class).getView().findViewById(R.id.list);
 		row(list, "友0026").findViewById(R.id.btn_love).performClick();
 		toast("关注成功~");
+	}
+
+	// J27: the people beside the map come from the server; AMap's own address search can't reach its server here (1806)
+	@Test
+	public void j27NearbyPeopleOnMap() throws InterruptedException {
+		long[] other = new long[1];
+		FragmentActivity main = two("0027", other);
+		nearby(main);
+		find(main.getSupportFragmentManager(), nearby_friendFragment.class).getView().findViewById(R.id.tvSearchfriend).performClick();
+		FragmentActivity map = PluginHost.next();
+		map.findViewById(R.id.btnSearch).performClick();
+		toast("请输入搜索内容");
+		later();
+		map.findViewById(R.id.rlCommit).performClick();
+		ListView list = (ListView) map.findViewById(R.id.addressList);
+		row(list, "友0027");
+		toast("未知错误，请稍后重试!错误码为1806");
+		assertEquals("提交", ((TextView) map.findViewById(R.id.tvCommit)).getText().toString());
+		later();
+		map.findViewById(R.id.rlSelectSex).performClick();
+		popupItem(2);
+		gone(list, "友0027");
 	}
 
 	// J28: follow / unfollow from the profile; 304; self from a stale list row

@@ -2,6 +2,8 @@ package org.quavoto.matrix.plugin.social;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.quavoto.matrix.plugin.social.PluginHost.awaitToast;
+import static org.quavoto.matrix.plugin.social.PluginHost.toast;
 import static org.quavoto.matrix.plugin.social.VenueJobsTest.*;
 import static org.robolectric.Shadows.shadowOf;
 

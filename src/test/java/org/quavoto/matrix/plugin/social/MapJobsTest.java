@@ -50,14 +50,14 @@ public class MapJobsTest {
 		assertTrue(PluginHost.screen(map) instanceof MapSelectAddressFragment);
 		assertEquals("地点选择", text(map, R.id.tvTitleName));
 		map.findViewById(R.id.btnSearch).performClick();
-		assertEquals("请输入搜索内容", VenueJobsTest.toast());
+		assertEquals("请输入搜索内容", PluginHost.toast());
 		pause();
 		((TextView) map.findViewById(R.id.etSearch)).setText("西湖");
 		ShadowToast.reset();
 		map.findViewById(R.id.btnSearch).performClick();
 		assertEquals("地图", text(map, R.id.tvCommit));
 		assertEquals(View.VISIBLE, map.findViewById(R.id.rlAddress).getVisibility());
-		VenueJobsTest.awaitToast(FAILED);
+		PluginHost.awaitToast(FAILED);
 		assertEquals("提交", text(map, R.id.tvCommit));
 		assertEquals(View.VISIBLE, map.findViewById(R.id.rlSearch).getVisibility());
 		assertEquals("", text(map, R.id.etSearch));
@@ -65,7 +65,7 @@ public class MapJobsTest {
 		ShadowToast.reset();
 		map.findViewById(R.id.rlCommit).performClick();
 		assertEquals("地图", text(map, R.id.tvCommit));
-		VenueJobsTest.awaitToast(FAILED);
+		PluginHost.awaitToast(FAILED);
 		pause();
 		map.findViewById(R.id.rlCommit).performClick();
 		assertEquals("提交", text(map, R.id.tvCommit));
@@ -90,7 +90,7 @@ public class MapJobsTest {
 		FragmentActivity plan = PluginHost.next();
 		assertEquals("我的位置", text(plan, R.id.tvStartpoint));
 		assertEquals("杭州市西湖区北山街36号", text(plan, R.id.tvEndpoint));
-		VenueJobsTest.awaitToast(FAILED);
+		PluginHost.awaitToast(FAILED);
 		assertEquals(0, ((ListView) plan.findViewById(R.id.lvList)).getAdapter().getCount());
 		plan.findViewById(R.id.ivTurn).performClick();
 		assertEquals("我的位置", text(plan, R.id.tvEndpoint));
@@ -133,9 +133,9 @@ public class MapJobsTest {
 		FragmentActivity nav = PluginHost.next();
 		assertTrue(PluginHost.screen(nav) instanceof MapNavigateFragment);
 		awaitToasts(3);
-		assertEquals("暂未搜索到相关路线", VenueJobsTest.toast());
+		assertEquals("暂未搜索到相关路线", PluginHost.toast());
 		nav.findViewById(R.id.ll_bus).performClick();
-		VenueJobsTest.awaitToast("暂未搜索到相关公交路线,请选择其他出行方式");
+		PluginHost.awaitToast("暂未搜索到相关公交路线,请选择其他出行方式");
 		assertEquals(nav.getResources().getColor(R.color.color_text_white), ((TextView) nav.findViewById(R.id.tv_bus_time)).getCurrentTextColor());
 		nav.findViewById(R.id.bt_other_map).performClick();
 		ListView maps = (ListView) ((PopupWindow) VenueJobsTest.field(PluginHost.screen(nav), "mapPopupWindow")).getContentView()

@@ -2,6 +2,8 @@ package org.quavoto.matrix.plugin.social;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.quavoto.matrix.plugin.social.PluginHost.awaitToast;
+import static org.quavoto.matrix.plugin.social.PluginHost.toast;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -101,10 +103,6 @@ public class MoneyJobsTest {
 		});
 	}
 
-	private static String toast() {
-		return ShadowToast.getLatestToast() == null ? null : PluginHost.text(ShadowToast.getLatestToast().getView()).trim();
-	}
-
 	private static void expect(Activity a, int id, final String s) {
 		ShadowToast.reset();
 		a.findViewById(id).performClick();
@@ -170,14 +168,6 @@ public class MoneyJobsTest {
 		ShadowToast.reset();
 		((QRCodeFragment) PluginHost.screen(scanner)).handleDecode(new Result(qr, null, null, BarcodeFormat.QR_CODE), null);
 		return scanner;
-	}
-
-	private static void awaitToast(final String s) {
-		PluginHost.await(new Callable<Boolean>() {
-			public Boolean call() {
-				return s.equals(toast());
-			}
-		});
 	}
 
 	private static String qr(long activityId, long promoter, float price, float coupon) {

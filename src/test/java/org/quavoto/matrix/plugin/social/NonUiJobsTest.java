@@ -2,6 +2,7 @@ package org.quavoto.matrix.plugin.social;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.quavoto.matrix.plugin.social.PluginHost.post;
 
 import android.app.ActivityManager;
 import android.app.NotificationManager;
@@ -33,13 +34,10 @@ import org.quavoto.matrix.plugin.social.container.IMManager;
 import org.quavoto.matrix.plugin.social.controller.CircleSetController;
 import org.quavoto.matrix.plugin.social.data.cache.CacheManager;
 import org.quavoto.matrix.plugin.social.data.database.dao.CacheDAO;
-import org.quavoto.matrix.plugin.social.data.net.NRL;
-import org.quavoto.matrix.plugin.social.data.net.NetManager;
 import org.quavoto.matrix.plugin.social.data.net.msg.BuildCircleRequest;
 import org.quavoto.matrix.plugin.social.data.net.msg.BuildCircleResponse;
 import org.quavoto.matrix.plugin.social.data.net.msg.GetUserInfoRequest;
 import org.quavoto.matrix.plugin.social.data.net.msg.GetUserInfoResponse;
-import org.quavoto.matrix.plugin.social.data.net.msg.SessionRequest;
 import org.quavoto.matrix.plugin.social.data.net.msg.bean.Circle;
 import org.quavoto.matrix.plugin.social.data.net.msg.bean.UserInfo;
 import org.quavoto.matrix.plugin.social.data.preference.PrefManager;
@@ -278,23 +276,4 @@ public class NonUiJobsTest {
 		return post(request, GetUserInfoResponse.class).getUserInfo();
 	}
 
-	private static <T> T post(SessionRequest request, Class<T> type) {
-		request.setSkyId(PrefManager.instance().getLastSkyId());
-		request.setSession(PrefManager.instance().getSession());
-		final Object[] reply = new Object[1];
-		NetManager.i().postMsgWithAsync(request, new NRL<T>(type) {
-			public void onReceive(T response) {
-				reply[0] = response;
-			}
-
-			public void onNetFailed() {
-			}
-		});
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return reply[0] != null;
-			}
-		});
-		return type.cast(reply[0]);
-	}
 }

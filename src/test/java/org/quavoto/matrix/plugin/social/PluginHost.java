@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
@@ -27,11 +28,13 @@ import org.quavoto.matrix.container.common.msg.BeanResponse;
 import org.quavoto.matrix.container.HostProgram;
 import org.quavoto.matrix.plugin.social.data.net.NRL;
 import org.quavoto.matrix.plugin.social.data.net.NetManager;
+import org.quavoto.matrix.plugin.social.data.net.msg.SessionRequest;
 import org.quavoto.matrix.plugin.social.data.net.msg.SetUserInfoRequest;
 import org.quavoto.matrix.plugin.social.data.net.msg.bean.UserInfo;
 import org.quavoto.matrix.plugin.social.util.MixHelper;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The host's part in tests: starts the plugin as the host does and shows each screen it asks for. */
 public final class PluginHost {
@@ -73,28 +76,10 @@ public final class PluginHost {
 		info.setProvinceId("330000");
 		info.setCityId("330100");
 		SetUserInfoRequest request = new SetUserInfoRequest();
-		request.setSkyId(skyId);
-		request.setSession(HostProgram.account.getSession());
 		request.setUserInfo(info);
-		final BeanResponse[] reply = new BeanResponse[1];
-		NetManager.i().postMsgWithAsync(request, new NRL<BeanResponse>(BeanResponse.class) {
-			@Override
-			public void onReceive(BeanResponse response) {
-				reply[0] = response;
-			}
-
-			@Override
-			public void onNetFailed() {
-			}
-		});
-		await(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return reply[0] != null;
-			}
-		});
-		if (reply[0].getRespCode() != 200) {
-			throw new AssertionError("setuserinfo answered " + reply[0].getRespCode());
+		int code = post(request, BeanResponse.class).getRespCode();
+		if (code != 200) {
+			throw new AssertionError("setuserinfo answered " + code);
 		}
 		main.finish();
 		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
@@ -108,6 +93,53 @@ public final class PluginHost {
 			}
 		});
 		return member;
+	}
+
+	/** Posts a request through the plugin's NetManager as the signed-in host account; returns the answer. */
+	public static <T> T post(SessionRequest request, Class<T> type) {
+		return post(request, HostProgram.account.getSkyId(), HostProgram.account.getSession(), type);
+	}
+
+	public static <T> T post(SessionRequest request, long skyId, String session, Class<T> type) {
+		request.setSkyId(skyId);
+		request.setSession(session);
+		final Object[] reply = new Object[1];
+		NetManager.i().postMsgWithAsync(request, new NRL<T>(type) {
+			@Override
+			public void onReceive(T response) {
+				reply[0] = response;
+			}
+
+			@Override
+			public void onNetFailed() {
+			}
+		});
+		await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return reply[0] != null;
+			}
+		});
+		return type.cast(reply[0]);
+	}
+
+	/** The text of the latest toast (the plugin's toasts carry their own view). */
+	public static String toast() {
+		Toast t = ShadowToast.getLatestToast();
+		return t == null ? null : t.getView() == null ? ShadowToast.getTextOfLatestToast() : text(t.getView()).trim();
+	}
+
+	public static void awaitToast(final String text) {
+		try {
+			await(new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return text.equals(toast());
+				}
+			});
+		} catch (AssertionError e) {
+			throw new AssertionError("toast " + text + " awaited, latest: " + toast());
+		}
 	}
 
 	/** A later start with no host account signed in. */

@@ -2,6 +2,8 @@ package org.quavoto.matrix.plugin.social;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.quavoto.matrix.plugin.social.PluginHost.awaitToast;
+import static org.quavoto.matrix.plugin.social.PluginHost.toast;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -69,7 +71,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -105,20 +106,6 @@ public class ProfileJobsTest {
 			}
 		});
 		return me;
-	}
-
-	private static void awaitToast(final String text) {
-		PluginHost.await(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return text.equals(toast());
-			}
-		});
-	}
-
-	/** The text of the latest toast (the plugin's toasts carry their own view). */
-	private static String toast() {
-		return ShadowToast.getLatestToast() == null ? null : PluginHost.text(ShadowToast.getLatestToast().getView()).trim();
 	}
 
 	private static void clickText(View root, String text) {

@@ -3,6 +3,7 @@ package org.quavoto.matrix.plugin.social;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.quavoto.matrix.plugin.social.PluginHost.toast;
 
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
@@ -39,10 +40,6 @@ public class SettingsJobsTest {
 	private static FragmentActivity open(FragmentActivity from, int viewId) {
 		from.findViewById(viewId).performClick();
 		return PluginHost.next();
-	}
-
-	private static String toast() {
-		return PluginHost.text(ShadowToast.getLatestToast().getView()).trim();
 	}
 
 	/** Clicks send and waits for the toast that follows the reply. */

@@ -65,13 +65,13 @@ public class ShareJobsTest {
 		Bitmap blank = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
 		blank.eraseColor(0xffffffff);
 		pick(scan, blank);
-		VenueJobsTest.awaitToast("图片中未识别到二维码");
+		PluginHost.awaitToast("图片中未识别到二维码");
 		ShadowToast.reset();
 		pick(scan, GetQRImage.createQRImage("你好", 300, 300));
-		VenueJobsTest.awaitToast("图片中未识别到二维码");
+		PluginHost.awaitToast("图片中未识别到二维码");
 		// my own venue's code
 		pick(scan, GetQRImage.createQRImage(MyQRUtils.getKTVInfoQRDataEn(30.26, 120.15, PrefManager.instance().getLastSkyId(), 3, "湖畔音乐酒吧"), 300, 300));
-		VenueJobsTest.awaitToast("您不能扫自己的夜店");
+		PluginHost.awaitToast("您不能扫自己的夜店");
 		assertTrue(scan.isFinishing());
 	}
 
@@ -87,7 +87,7 @@ public class ShareJobsTest {
 		page.findViewById(R.id.ll_share).performClick();
 		VenueJobsTest.popup(page, "sharePopupWindow").findViewById(R.id.tv_night_info).performClick();
 		VenueJobsTest.popup(page, "channelPopupWindow").findViewById(R.id.ll_copy).performClick();
-		VenueJobsTest.awaitToast("已复制到剪贴板");
+		PluginHost.awaitToast("已复制到剪贴板");
 		String copied = ((ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
 		assertTrue(copied, copied.matches("湖畔音乐酒吧\n人气：[0-9.]+\n人均：￥180\n杭州市西湖区北山街36号\n\"下载地址\": "
 				+ Container.H5_SHARE_NIGHINFO.replace("?", "\\?") + "\\d+"));
@@ -107,7 +107,7 @@ public class ShareJobsTest {
 			invite.findViewById(id).performClick();
 		}
 		PluginHost.idle();
-		assertNull(VenueJobsTest.toast());
+		assertNull(PluginHost.toast());
 		for (int contact = 1; contact <= 2; contact++) {
 			invite.findViewById(R.id.rlBtnMyPhoneList).performClick();
 			Intent pickIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -116,7 +116,7 @@ public class ShareJobsTest {
 					new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "" + contact)));
 			PluginHost.idle();
 		}
-		VenueJobsTest.awaitToast("短信发送成功");
+		PluginHost.awaitToast("短信发送成功");
 		assertEquals(1, ShadowToast.shownToastCount());
 	}
 

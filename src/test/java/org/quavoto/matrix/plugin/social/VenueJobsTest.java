@@ -2,6 +2,8 @@ package org.quavoto.matrix.plugin.social;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.quavoto.matrix.plugin.social.PluginHost.awaitToast;
+import static org.quavoto.matrix.plugin.social.PluginHost.toast;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -11,7 +13,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -360,20 +361,6 @@ public class VenueJobsTest {
 				return text(a).contains(part);
 			}
 		});
-	}
-
-	static void awaitToast(final String toast) {
-		PluginHost.await(new Callable<Boolean>() {
-			public Boolean call() {
-				return toast.equals(toast());
-			}
-		});
-	}
-
-	/** The latest toast's text (the plugin's toasts carry their own view). */
-	static String toast() {
-		Toast t = ShadowToast.getLatestToast();
-		return t == null ? null : t.getView() == null ? ShadowToast.getTextOfLatestToast() : PluginHost.text(t.getView()).trim();
 	}
 
 	static void pick(Fragment screen, String menu, int button, int item) throws Exception {

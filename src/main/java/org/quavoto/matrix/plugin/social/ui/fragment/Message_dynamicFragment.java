@@ -18,6 +18,7 @@ import org.quavoto.matrix.plugin.social.SocialConstants;
 import org.quavoto.matrix.plugin.social.container.ContainerHelper;
 import org.quavoto.matrix.plugin.social.controller.MainController;
 import org.quavoto.matrix.plugin.social.ui.view.MyMsgViewPage;
+import org.quavoto.matrix.plugin.social.ui.view.XListView;
 
 /**
  * 活动动态：报名、评论、签到(仅聚会，ACTIVITYNUM 2)、系统消息分页显示。
@@ -71,6 +72,10 @@ public class Message_dynamicFragment extends SFragment<MainController> implement
 			@Override
 			public void onPageSelected(int position) {
 				showTab(position);
+				// 报名页建好即加载，其余页切到时从服务器刷新
+				if (mPages.get(position).getView() != null) {
+					((XListView.IXListViewListener) mPages.get(position)).onRefresh();
+				}
 			}
 		});
 		showTab(0);

@@ -30,8 +30,32 @@ public class SDBHelper extends SQLiteOpenHelper
         // runs onDowngrade on the next open.
         super(context, name, null, ContainerHelper.getTerminal().getVersion());
         // A single thread runs every queued write in submission order, so two writes never touch
-        // the database at once.
-        executor = Executors.newSingleThreadExecutor();
+        // the database at once. A write asked for on that thread itself (inside a task's
+        // transaction) runs there at once, in its place.
+        final Executor queue = Executors.newSingleThreadExecutor();
+        executor = new Executor()
+        {
+            private volatile Thread writer = null;
+
+            @Override
+            public void execute(final Runnable command)
+            {
+                if (Thread.currentThread() == writer)
+                {
+                    command.run();
+                    return;
+                }
+                queue.execute(new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        writer = Thread.currentThread();
+                        command.run();
+                    }
+                });
+            }
+        };
     }
 
     public void release()

@@ -1,0 +1,496 @@
+package org.quavoto.matrix.plugin.social;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.quavoto.matrix.plugin.social.PluginHost.post;
+import static org.quavoto.matrix.plugin.social.PluginHost.toast;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.quavoto.matrix.container.HostProgram;
+import org.quavoto.matrix.container.common.msg.BeanResponse;
+import org.quavoto.matrix.plugin.social.container.ContainerHelper;
+import org.quavoto.matrix.plugin.social.data.database.dao.CacheDAO;
+import org.quavoto.matrix.plugin.social.data.net.msg.ActCommentUploadRequest;
+import org.quavoto.matrix.plugin.social.data.net.msg.ActCreateUploadRequest;
+import org.quavoto.matrix.plugin.social.data.net.msg.ActCreateUploadResponse;
+import org.quavoto.matrix.plugin.social.data.net.msg.ActDetailBaoMingCancelRequest;
+import org.quavoto.matrix.plugin.social.data.net.msg.ActDetailBaoMingRequest;
+import org.quavoto.matrix.plugin.social.data.net.msg.ActDetailSaoMaRequest;
+import org.quavoto.matrix.plugin.social.data.net.msg.BuildCircleRequest;
+import org.quavoto.matrix.plugin.social.data.net.msg.BuildCircleResponse;
+import org.quavoto.matrix.plugin.social.data.net.msg.CheckUserJoinCircleRequest;
+import org.quavoto.matrix.plugin.social.data.net.msg.JoinCircleRequest;
+import org.quavoto.matrix.plugin.social.data.net.msg.bean.Circle;
+import org.quavoto.matrix.plugin.social.data.net.msg.bean.CircleJoinMsg;
+import org.quavoto.matrix.plugin.social.data.preference.PrefManager;
+import org.quavoto.matrix.plugin.social.ui.fragment.FeedbackFragment;
+import org.quavoto.matrix.plugin.social.ui.fragment.Message_dynamic_BaoMingFragment;
+import org.quavoto.matrix.plugin.social.ui.fragment.Message_dynamic_PingLunFragment;
+import org.quavoto.matrix.plugin.social.ui.fragment.Message_dynamic_QianDaoFragment;
+import org.quavoto.matrix.plugin.social.ui.fragment.Message_dynamic_XiTongFragment;
+import org.quavoto.matrix.plugin.social.ui.fragment.Message_newSysFragment;
+import org.quavoto.matrix.plugin.social.ui.fragment.Message_newTalkFragment;
+import org.quavoto.matrix.plugin.social.ui.fragment.SysNotifyFragment;
+import org.quavoto.matrix.plugin.social.ui.fragment.TalkFragment;
+import org.quavoto.matrix.plugin.social.ui.fragment.TalkReadOnlyOneFragment;
+import org.quavoto.matrix.plugin.social.ui.fragment.TalkSendReadOnlyOneFragment;
+import org.quavoto.matrix.plugin.social.ui.fragment.UserCashOutFragment;
+import org.quavoto.matrix.plugin.social.ui.fragment.common.MapLocationNavigateFragment;
+import org.quavoto.matrix.plugin.social.ui.view.XListView;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+/** F. Chat / messages: J56–J65. */
+@RunWith(SocialTestRunner.class)
+public class ChatJobsTest {
+
+	/** Opens the chat with skyId (circleId 0: outside any circle). */
+	private static FragmentActivity talk(FragmentActivity from, long skyId, int circleId) {
+		HashMap<String, String> map = new HashMap<String, String>();
+		map.put("skyId", "" + skyId);
+		map.put("circleId", "" + circleId);
+		ContainerHelper.launchFragmentToPut(from, null, TalkFragment.class, "userInfoMap", map);
+		return PluginHost.next();
+	}
+
+	private static void say(FragmentActivity talk, String text) {
+		((EditText) talk.findViewById(R.id.etSendMessage)).setText(text);
+		talk.findViewById(R.id.btnSend).performClick();
+	}
+
+	/** The text of every row of the activity's list (rows off screen too). */
+	private static String rows(FragmentActivity a, int listId) {
+		ListView list = (ListView) a.findViewById(listId);
+		StringBuilder out = new StringBuilder();
+		for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			out.append(PluginHost.text(list.getAdapter().getView(i, null, list)));
+		}
+		return out.toString();
+	}
+
+	private static void awaitText(FragmentActivity a, String text) {
+		awaitText(a, text, true);
+	}
+
+	/** Waits until the screen (its chat list included) shows the text, or no longer shows it. */
+	private static void awaitText(final FragmentActivity a, final String text, final boolean shown) {
+		PluginHost.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return (PluginHost.text(a.getWindow().getDecorView()) + rows(a, R.id.xlvTalkList)).contains(text) == shown;
+			}
+		});
+	}
+
+	/** J56: A sends B a private message; B gets it when B signs in. */
+	@Test
+	public void j56ChatOneToOne() {
+		PluginHost.member("13800005601", "乙五六");
+		long b = HostProgram.account.getSkyId();
+		FragmentActivity main = PluginHost.member("13800005602", "甲五六");
+		long a = HostProgram.account.getSkyId();
+
+		FragmentActivity self = talk(main, a, 0);
+		say(self, "hi");
+		assertEquals("再怎么和自己说话也是没人理的啦~", toast());
+
+		FragmentActivity chat = talk(main, b, 0);
+		awaitText(chat, "乙五六");
+		say(chat, "你好，乙五六");
+		awaitText(chat, "你好，乙五六");
+		awaitText(chat, "重发", false);
+
+		FragmentActivity mainB = PluginHost.member("13800005601", "乙五六");
+		FragmentActivity chatB = talk(mainB, a, 0);
+		awaitText(chatB, "你好，乙五六");
+		assertTrue(((ListView) chatB.findViewById(R.id.xlvTalkList)).getAdapter().getCount() > 0);
+	}
+
+	/** J56: in a circle chat a member's message reaches the other members. */
+	@Test
+	public void j56ChatInCircle() {
+		PluginHost.member("13800005611", "圈主五六");
+		Circle c = new Circle();
+		c.setCircleName("五六圈");
+		c.setBrief("聊天圈");
+		BuildCircleRequest build = new BuildCircleRequest();
+		build.setCircle(c);
+		int circle = post(build, BuildCircleResponse.class).getId();
+		PluginHost.member("13800005612", "圈友五六");
+		CircleJoinMsg msg = new CircleJoinMsg();
+		msg.setCircleId(circle);
+		JoinCircleRequest join = new JoinCircleRequest();
+		join.setMsg(msg);
+		post(join, BeanResponse.class);
+		long friend = HostProgram.account.getSkyId();
+		FragmentActivity chat = talk(PluginHost.member("13800005611", "圈主五六"), 0, circle);
+		CheckUserJoinCircleRequest ok = new CheckUserJoinCircleRequest();
+		ok.setCircleId(circle);
+		ok.setJoinSkyId(friend);
+		ok.setOpt(1);
+		assertEquals(200, post(ok, BeanResponse.class).getRespCode());
+		awaitText(chat, "五六圈");
+		say(chat, "圈里好");
+		awaitText(chat, "圈里好");
+		awaitText(chat, "重发", false);
+		FragmentActivity chatB = talk(PluginHost.member("13800005612", "圈友五六"), 0, circle);
+		awaitText(chatB, "圈里好");
+	}
+
+	/** A (from) sends B (to) a private message; returns B's main screen once B, signed in, has got it. */
+	private static FragmentActivity delivered(String from, String to, String text) {
+		PluginHost.member(to, "收信五九");
+		long b = HostProgram.account.getSkyId();
+		FragmentActivity chat = talk(PluginHost.member(from, "发信五九"), b, 0);
+		awaitText(chat, "收信五九");
+		say(chat, text);
+		awaitText(chat, "重发", false);
+		final FragmentActivity main = PluginHost.member(to, "收信五九");
+		PluginHost.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return main.findViewById(R.id.msg_point).getVisibility() == View.VISIBLE;
+			}
+		});
+		return main;
+	}
+
+	/** J57: the sender picks a reader limit and uploads; the picture can be opened once. */
+	@Test
+	public void j57ViewOnceImage() throws Exception {
+		PluginHost.member("13800005701", "看图人");
+		long b = HostProgram.account.getSkyId();
+		FragmentActivity chat = talk(PluginHost.member("13800005702", "阅后"), b, 0);
+		awaitText(chat, "看图人");
+		File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "once.png");
+		FileOutputStream out = new FileOutputStream(png);
+		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		ContainerHelper.launchFragmentToPut(chat, null, TalkSendReadOnlyOneFragment.class, "readBreakMap",
+				"{\"uri\":\"" + Uri.fromFile(png) + "\",\"circleId\":\"5\"}");
+		final FragmentActivity send = PluginHost.next();
+		send.findViewById(R.id.sure_btn).performClick();
+		assertEquals("请选择限制人数", toast());
+		send.findViewById(R.id.five_tv).performClick();
+		send.findViewById(R.id.sure_btn).performClick();
+		PluginHost.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return send.isFinishing();
+			}
+		});
+		Intent result = Shadows.shadowOf(send).getResultIntent();
+		assertEquals(5, result.getIntExtra("limitReadNum", 0));
+		PluginHost.screen(chat).onActivityResult(18, Activity.RESULT_OK, result);
+		awaitText(chat, "重发", false);
+
+		ContainerHelper.launchFragmentToPut(chat, null, TalkReadOnlyOneFragment.class, "readBreakMap",
+				"{\"url\":\"" + result.getStringExtra("uri") + "\",\"circleId\":\"5\",\"msgId\":\"77\"}");
+		final FragmentActivity reader = PluginHost.next();
+		awaitText(reader, "图片获取成功");
+		reader.findViewById(R.id.read_btn).performClick();
+		PluginHost.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return reader.findViewById(R.id.dmImageView).getVisibility() == View.VISIBLE;
+			}
+		});
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(View.GONE, reader.findViewById(R.id.dmImageView).getVisibility());
+		PluginHost.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return CacheDAO.instance().getReadBreakMsgList().contains(77L);
+			}
+		});
+		reader.findViewById(R.id.read_btn).performClick();
+		assertEquals("只能查看一次图片", toast());
+	}
+
+	/** J58: a location message opens the route screen; offline searches (AMap 1806) end in toasts; "other map" offers AMap's download. */
+	@Test
+	public void j58LocationRoute() throws Exception {
+		PluginHost.member("13800005801", "收位置");
+		long b = HostProgram.account.getSkyId();
+		FragmentActivity chat = talk(PluginHost.member("13800005802", "发位置"), b, 0);
+		long a = HostProgram.account.getSkyId();
+		awaitText(chat, "收位置");
+		Intent place = new Intent();
+		place.putExtra("urlJson", "{\"latitude\":30.25,\"longitude\":120.15,\"cityName\":\"杭州\"}");
+		place.putExtra("address", "断桥残雪");
+		PluginHost.screen(chat).onActivityResult(17, Activity.RESULT_OK, place);
+		awaitText(chat, "断桥残雪");
+		awaitText(chat, "重发", false);
+
+		FragmentActivity chatB = talk(PluginHost.member("13800005801", "收位置"), a, 0);
+		awaitText(chatB, "断桥残雪");
+		ListView list = (ListView) chatB.findViewById(R.id.xlvTalkList);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (PluginHost.text(row).contains("断桥残雪")) {
+				ShadowToast.reset();
+				row.findViewById(R.id.rlSharedMap).performClick();
+			}
+		}
+		FragmentActivity nav = PluginHost.next();
+		assertTrue(PluginHost.screen(nav) instanceof MapLocationNavigateFragment);
+		PluginHost.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ShadowToast.shownToastCount() == 3;
+			}
+		});
+		assertEquals("暂未搜索到相关路线", toast());
+
+		nav.findViewById(R.id.bt_other_map).performClick();
+		PopupWindow pop = (PopupWindow) VenueJobsTest.field(PluginHost.screen(nav), "mapPopupWindow");
+		ListView maps = (ListView) pop.getContentView().findViewById(R.id.lv_select_map);
+		maps.performItemClick(null, 1, 1);
+		Intent open = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, open.getAction());
+		assertEquals("http://wap.amap.com/", open.getDataString());
+	}
+
+	private static String awaitToast() {
+		PluginHost.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ShadowToast.getLatestToast() != null;
+			}
+		});
+		return toast();
+	}
+
+	/** J59, J63: B's message tab shows the counter and the conversation; its row opens the chat. */
+	@Test
+	public void j59ConversationListAndJ63Counters() {
+		FragmentActivity main = delivered("13800005902", "13800005901", "在吗");
+		awaitText(main, "1");
+		assertEquals(View.VISIBLE, main.findViewById(R.id.msg_point).getVisibility());
+		main.findViewById(R.id.linearButton2).performClick();
+		PluginHost.idle();
+		ListView list = (ListView) find(main, Message_newTalkFragment.class).getView().findViewById(R.id.XList);
+		assertTrue(PluginHost.text(list.getAdapter().getView(1, null, list)).contains("在吗"));
+		list.performItemClick(null, 1, 0);
+		assertTrue(PluginHost.screen(PluginHost.next()) instanceof TalkFragment);
+	}
+
+	private static Fragment find(FragmentActivity a, Class<?> c) {
+		return find(a.getSupportFragmentManager().getFragments(), c);
+	}
+
+	private static Fragment find(java.util.List<Fragment> list, Class<?> c) {
+		for (Fragment f : list == null ? Collections.<Fragment>emptyList() : list) {
+			Fragment hit = f == null ? null : c.isInstance(f) ? f : find(f.getChildFragmentManager().getFragments(), c);
+			if (hit != null) {
+				return hit;
+			}
+		}
+		return null;
+	}
+
+	/** J64: customer service chat; its "suggest" link opens feedback. */
+	@Test
+	public void j64CustomerService() {
+		FragmentActivity main = PluginHost.member("13800006401", "提现人");
+		ContainerHelper.launchFragment(main, null, UserCashOutFragment.class);
+		final FragmentActivity cash = PluginHost.next();
+		PluginHost.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return cash.findViewById(R.id.rlLoading).getVisibility() == View.GONE;
+			}
+		});
+		cash.findViewById(R.id.tvTalkWithKeFu).performClick();
+		FragmentActivity chat = PluginHost.next();
+		assertTrue(PluginHost.screen(chat) instanceof TalkFragment);
+		awaitText(chat, "官方客服");
+		chat.findViewById(R.id.rl_suggest).performClick();
+		assertTrue(PluginHost.screen(PluginHost.next()) instanceof FeedbackFragment);
+	}
+
+	/** J65: pushes become notifications in the background, as the J126 settings allow. */
+	@Test
+	public void j65PushNotifications() {
+		PluginHost.member("13800006501", "推送");
+		long me = HostProgram.account.getSkyId();
+		Context app = RuntimeEnvironment.getApplication();
+		ActivityManager.RunningTaskInfo home = new ActivityManager.RunningTaskInfo();
+		home.topActivity = new ComponentName("com.android.launcher", "Home");
+		Shadows.shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(home));
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+		push("S:" + me + ":9:小丙:晚上好");
+		Notification n = Shadows.shadowOf(nm).getNotification(3);
+		assertEquals("收到来自小丙的新消息", Shadows.shadowOf(n).getContentTitle());
+		push("S:" + (me + 1) + ":9:小丙:不是给我的");
+		assertEquals("晚上好", Shadows.shadowOf(Shadows.shadowOf(nm).getNotification(3)).getContentText());
+
+		nm.cancelAll();
+		PrefManager.instance().setMessageOnOff(false);
+		push("S:" + me + ":9:小丙:晚上好");
+		assertEquals(0, Shadows.shadowOf(nm).size());
+		push("type=3");
+		assertEquals("您有一条新系统消息", Shadows.shadowOf(Shadows.shadowOf(nm).getAllNotifications().get(0)).getContentText());
+	}
+
+	private static void push(String message) {
+		Intent intent = new Intent();
+		intent.putExtra("action", "message");
+		intent.putExtra("message", message);
+		HostProgram.receivers.deliver(RuntimeEnvironment.getApplication(), intent);
+	}
+
+	/** Sends feedback through its screen; the server answers it with a system notice. */
+	private static void feedback(FragmentActivity main) {
+		ContainerHelper.launchFragment(main, null, FeedbackFragment.class);
+		final FragmentActivity fb = PluginHost.next();
+		((EditText) fb.findViewById(R.id.content)).setText("很好用");
+		fb.findViewById(R.id.save).performClick();
+		PluginHost.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return fb.isFinishing();
+			}
+		});
+	}
+
+	private static String listText(Fragment page, int listId) {
+		ListView list = (ListView) page.getView().findViewById(listId);
+		StringBuilder out = new StringBuilder();
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			out.append(PluginHost.text(list.getAdapter().getView(i, null, list)));
+		}
+		return out.toString();
+	}
+
+	/** J60: the notices page lists the new system notice; its row opens the notices. */
+	@Test
+	public void j60NotificationCategories() {
+		FragmentActivity main = PluginHost.member("13800006001", "通知");
+		feedback(main);
+		main.findViewById(R.id.linearButton2).performClick();
+		PluginHost.idle();
+		main.findViewById(R.id.rlRight).performClick();
+		PluginHost.idle();
+		final Fragment sys = find(main, Message_newSysFragment.class);
+		sys.onResume();
+		PluginHost.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return listText(sys, R.id.XList).contains("感谢您的反馈");
+			}
+		});
+		((ListView) sys.getView().findViewById(R.id.XList)).performItemClick(null, 1, 0);
+		assertTrue(PluginHost.screen(PluginHost.next()) instanceof SysNotifyFragment);
+	}
+
+	/** J62: the organiser reads a party's sign-up, comment, check-in and system messages, each on its page. */
+	@Test
+	public void j62ActivityMessages() {
+		PluginHost.member("13800006201", "聚会主");
+		ActCreateUploadRequest act = new ActCreateUploadRequest();
+		act.setActivityname("湖边聚会");
+		act.setStarttime("2099-01-01 18:00");
+		act.setIsaudit(1);
+		long id = post(act, ActCreateUploadResponse.class).getActivityid();
+		PluginHost.member("13800006202", "来聚会");
+		ActDetailBaoMingRequest reg = new ActDetailBaoMingRequest();
+		reg.setActivityid(id);
+		post(reg, BeanResponse.class);
+		ActDetailBaoMingCancelRequest cancel = new ActDetailBaoMingCancelRequest();
+		cancel.setActivityid(id);
+		post(cancel, BeanResponse.class);
+		post(reg, BeanResponse.class);
+		ActCommentUploadRequest comment = new ActCommentUploadRequest();
+		comment.setActivityid(id);
+		comment.setContent("几点集合");
+		post(comment, BeanResponse.class);
+		ActDetailSaoMaRequest scan = new ActDetailSaoMaRequest();
+		scan.setActivityid(id);
+		assertEquals(200, post(scan, BeanResponse.class).getRespCode());
+
+		FragmentActivity main = PluginHost.member("13800006201", "聚会主");
+		main.findViewById(R.id.linearButton2).performClick();
+		PluginHost.idle();
+		main.findViewById(R.id.rlRight).performClick();
+		PluginHost.idle();
+		final Fragment sys = find(main, Message_newSysFragment.class);
+		sys.onResume();
+		PluginHost.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return listText(sys, R.id.XList).contains("聚会通知");
+			}
+		});
+		ListView heads = (ListView) sys.getView().findViewById(R.id.XList);
+		for (int i = 0; i < heads.getAdapter().getCount(); i++) {
+			if (PluginHost.text(heads.getAdapter().getView(i, null, heads)).contains("聚会通知")) {
+				heads.performItemClick(null, i, 0);
+			}
+		}
+		FragmentActivity msgs = PluginHost.next();
+		assertEquals("聚会动态", ((TextView) msgs.findViewById(R.id.tvTitleName)).getText().toString());
+		Class<?>[] pages = { Message_dynamic_BaoMingFragment.class, Message_dynamic_PingLunFragment.class,
+				Message_dynamic_QianDaoFragment.class, Message_dynamic_XiTongFragment.class };
+		int[] tabs = { R.id.rlMid01, R.id.rlMid02, R.id.rlMid03, R.id.rlMid04 };
+		String[] shown = { "报名了您的活动「湖边聚会」", "几点集合", "湖边聚会", "来聚会取消了活动「湖边聚会」的报名" };
+		for (int i = 0; i < 4; i++) { // the first page loads itself; the others are pulled down
+			msgs.findViewById(tabs[i]).performClick();
+			PluginHost.idle();
+			final Fragment page = find(msgs, pages[i]);
+			final String text = shown[i];
+			if (i > 0) {
+				((XListView.IXListViewListener) page).onRefresh();
+			}
+			PluginHost.await(new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return listText(page, R.id.XList).contains(text) && listText(page, R.id.XList).contains("来聚会");
+				}
+			});
+		}
+	}
+
+	/** J61 */
+	@Test
+	public void j61SystemNotices() {
+		FragmentActivity main = PluginHost.member("13800006101", "公告");
+		feedback(main);
+		ContainerHelper.launchFragment(main, null, SysNotifyFragment.class);
+		final FragmentActivity notices = PluginHost.next();
+		PluginHost.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return listText(PluginHost.screen(notices), R.id.notice_lv).contains("感谢您的反馈，我们会尽快处理");
+			}
+		});
+	}
+}
