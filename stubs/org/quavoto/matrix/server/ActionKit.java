@@ -3,7 +3,6 @@ package org.quavoto.matrix.server;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
@@ -30,25 +29,6 @@ final class ActionKit {
 
 	static long nextId() {
 		return IDS.incrementAndGet();
-	}
-
-	static JSONObject code(int c) {
-		JSONObject o = new JSONObject();
-		o.put("respCode", c);
-		return o;
-	}
-
-	static JSONObject obj(Object... kv) {
-		JSONObject o = new JSONObject(true);
-		for (int i = 0; i + 1 < kv.length; i += 2)
-			o.put((String) kv[i], kv[i + 1]);
-		return o;
-	}
-
-	static JSONObject ok(Object... kv) {
-		JSONObject o = obj(kv);
-		o.put("respCode", 200);
-		return o;
 	}
 
 	/** A field of the request, at top level or in its input map; names match case-insensitively. */
@@ -116,16 +96,8 @@ final class ActionKit {
 		return p > 0 ? p : i(req, "page");
 	}
 
-	static String time(long ms) {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(ms));
-	}
-
 	static String now() {
-		return time(System.currentTimeMillis());
-	}
-
-	static String day(long ms) {
-		return time(ms).substring(0, 10);
+		return Store.time(System.currentTimeMillis());
 	}
 
 	static long parse(String t) {
@@ -158,10 +130,6 @@ final class ActionKit {
 	static JSONObject user(long skyId) {
 		JSONObject u = skyId > 0 ? Store.user(skyId) : null;
 		return u == null ? new JSONObject() : Store.out(u);
-	}
-
-	static boolean valid(JSONObject req) {
-		return me(req) > 0 && Store.valid(req);
 	}
 
 	/** A user row in the lower-case shape the list beans read. */

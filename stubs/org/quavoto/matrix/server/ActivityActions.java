@@ -2,6 +2,9 @@
 package org.quavoto.matrix.server;
 
 import static org.quavoto.matrix.server.ActionKit.*;
+import static org.quavoto.matrix.server.Store.code;
+import static org.quavoto.matrix.server.Store.obj;
+import static org.quavoto.matrix.server.Store.ok;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -114,7 +117,7 @@ public class ActivityActions {
 		reg("userpayactivitycb", r -> paid(s(r, "ordernum"), i(r, "paysucc") == 1));
 		reg("userpayactivity", r -> {
 			JSONObject a = act(r);
-			if (!valid(r))
+			if (!Store.valid(r))
 				return code(301);
 			if (a == null || a.getIntValue("delete") == 1)
 				return code(803);
@@ -213,7 +216,7 @@ public class ActivityActions {
 		});
 		reg("insertactivitycomment", r -> {
 			JSONObject a = act(r);
-			if (!valid(r))
+			if (!Store.valid(r))
 				return code(301);
 			if (a == null || a.getIntValue("delete") == 1)
 				return code(803);
@@ -274,12 +277,12 @@ public class ActivityActions {
 
 	/** 301 anonymous, 814 one activity of the same category (date / party) per day. */
 	static JSONObject quota(JSONObject r) {
-		if (!valid(r))
+		if (!Store.valid(r))
 			return code(301);
 		boolean date = l(r, "target") != 0;
 		for (JSONObject a : acts)
 			if (a.getLongValue("promoterskyid") == me(r) && (a.getLongValue("target") != 0) == date
-					&& a.getString("createtime").startsWith(day(System.currentTimeMillis())))
+					&& a.getString("createtime").startsWith(Store.today()))
 				return code(814);
 		return ok();
 	}
@@ -299,7 +302,7 @@ public class ActivityActions {
 		if (i(r, "sex") > 0 && user(a.getLongValue("promoterskyid")).getIntValue("sex") != i(r, "sex"))
 			return false;
 		int t = i(r, "starttime");
-		long d0 = parse(day(System.currentTimeMillis())), days = (a.getLongValue("_start") - d0) / 86400000L;
+		long d0 = parse(Store.today()), days = (a.getLongValue("_start") - d0) / 86400000L;
 		return t <= 0 || (t < 4 ? days == t - 1 : days >= 3);
 	}
 
@@ -368,7 +371,7 @@ public class ActivityActions {
 	}
 
 	static int canJoin(JSONObject r, JSONObject a) {
-		if (!valid(r))
+		if (!Store.valid(r))
 			return 301;
 		if (a == null || a.getIntValue("delete") == 1)
 			return 803;

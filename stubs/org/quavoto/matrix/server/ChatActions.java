@@ -2,6 +2,8 @@
 package org.quavoto.matrix.server;
 
 import static org.quavoto.matrix.server.ActionKit.*;
+import static org.quavoto.matrix.server.Store.code;
+import static org.quavoto.matrix.server.Store.ok;
 
 import java.util.ArrayList;
 import java.util.List;

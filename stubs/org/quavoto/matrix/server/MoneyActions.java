@@ -2,6 +2,9 @@
 package org.quavoto.matrix.server;
 
 import static org.quavoto.matrix.server.ActionKit.*;
+import static org.quavoto.matrix.server.Store.code;
+import static org.quavoto.matrix.server.Store.obj;
+import static org.quavoto.matrix.server.Store.ok;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,13 +26,13 @@ public class MoneyActions {
 		for (JSONObject x : seedList("couponTypes"))
 			if (x.getIntValue("type") == type)
 				t = x;
-		String today = day(System.currentTimeMillis());
+		String today = Store.today();
 		if (t == null || Store.user(skyId) == null || !mine(skyId, c -> c.getIntValue("type") == type && from.equals(c.getString("source"))
 				&& c.getString("createtime").startsWith(today)).isEmpty())
 			return false;
 		long now = System.currentTimeMillis();
-		coupons.add(obj("id", nextId(), "skyId", skyId, "type", type, "money", t.getFloatValue("money"), "source", from, "createtime", time(now),
-				"endtime", time(now + VALID_DAYS * DAY), "_end", now + VALID_DAYS * DAY, "used", 0));
+		coupons.add(obj("id", nextId(), "skyId", skyId, "type", type, "money", t.getFloatValue("money"), "source", from, "createtime", Store.time(now),
+				"endtime", Store.time(now + VALID_DAYS * DAY), "_end", now + VALID_DAYS * DAY, "used", 0));
 		return true;
 	}
 
@@ -58,13 +61,13 @@ public class MoneyActions {
 			return ok("couponList", out);
 		});
 		reg("addusercoupon", r -> {
-			if (!valid(r))
+			if (!Store.valid(r))
 				return code(301);
 			long to = l(r, "toskyid") > 0 ? l(r, "toskyid") : me(r);
 			return grant(to, i(r, "type"), s(r, "from")) ? ok() : code(600);
 		});
 		reg("getuserpresentamount", r -> {
-			if (!valid(r))
+			if (!Store.valid(r))
 				return code(301);
 			JSONObject u = Store.user(me(r)), a = u.getJSONObject("_auth");
 			return ok("presentAmount", obj("money", u.getFloatValue("money"), "withdrawmoney", free(me(r)), "frozenmoney",
@@ -77,7 +80,7 @@ public class MoneyActions {
 			return ok("recordList", page(l, pageNo(r), PAGE));
 		});
 		reg("userwithdraw", r -> {
-			if (!valid(r))
+			if (!Store.valid(r))
 				return code(301);
 			JSONObject a = Store.user(me(r)).getJSONObject("_auth");
 			float m = (float) d(r, "money");

@@ -2,6 +2,10 @@
 package org.quavoto.matrix.server;
 
 import static org.quavoto.matrix.server.ActionKit.*;
+import static org.quavoto.matrix.server.Store.code;
+import static org.quavoto.matrix.server.Store.obj;
+import static org.quavoto.matrix.server.Store.ok;
+import static org.quavoto.matrix.server.Store.valid;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -134,7 +138,7 @@ public class VenueActions {
 			public JSONObject run(JSONObject r) {
 				if (!valid(r))
 					return code(301);
-				String today = day(System.currentTimeMillis());
+				String today = Store.today();
 				int n = 0;
 				for (JSONObject e : errors)
 					if (e.getLongValue("skyId") == me(r) && today.equals(e.getString("day")))
@@ -155,8 +159,8 @@ public class VenueActions {
 				for (JSONObject v : ktvs.values())
 					if (v.getString("ktvName").equals(s(in, "ktvName")) && v.getString("address").equals(s(in, "address")))
 						return code(401);
-				JSONObject v = obj("id", (int) nextId(), "cityId", "115", "status", 1, "boxList", new JSONArray(), "labelList",
-						new JSONArray(), "ktvPhotos", new JSONArray(), "applySkyId", me(r));
+				JSONObject v = obj("id", (int) nextId(), "cityId", "115", "status", 0, "boxList", new JSONArray(), "labelList",
+						new JSONArray(), "ktvPhotos", new JSONArray(), "applySkyId", me(r)); // 0: 待电话回访审核，审核前不上架
 				put(v, in, "ktvName", "address", "brief", "cover", "ktvPhotos", "latitude", "longitude", "phone", "shopStartTime",
 						"shopEndTime", "type", "applyNickName");
 				ktvs.put(v.getIntValue("id"), v);
@@ -290,7 +294,7 @@ public class VenueActions {
 					return code(301);
 				if (!ktvs.containsKey(i(r, "ktvid")))
 					return code(600);
-				String today = day(System.currentTimeMillis());
+				String today = Store.today();
 				for (JSONObject x : signs)
 					if (x.getLongValue("skyId") == me(r) && x.getIntValue("ktvId") == i(r, "ktvid") && x.getString("signtime").startsWith(today))
 						return code(703);

@@ -168,7 +168,7 @@ public class AccountJobsTest {
 		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 	}
 
-	// J08, J120
+	// J08, J115, J120
 	@Test
 	public void j08CompleteProfile() {
 		PluginHost.signIn("15700000081");
@@ -199,9 +199,18 @@ public class AccountJobsTest {
 		detail.findViewById(R.id.btnSure).performClick();
 		assertTrue(PluginHost.screen(PluginHost.next()) instanceof MainFragment);
 		assertTrue(LoginCheck.isLogin());
-		PluginHost.start();
+		main = PluginHost.start();
 		assertEquals("330100", CacheManager.instance().getUser().getCityId());
 		assertEquals("a0081", CacheManager.instance().getUser().getNickName());
+		// J115: the completed profile earned the registration coupon (type 1, ¥10)
+		VenueJobsTest.tapMe(main, R.id.rlBtnYouHuiQuan);
+		final FragmentActivity coupons = PluginHost.next();
+		PluginHost.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "10.00".equals(text(coupons, R.id.tvCouponCnt));
+			}
+		});
 	}
 
 	// J09

@@ -7,16 +7,36 @@ import static org.quavoto.matrix.plugin.social.PluginHost.toast;
 import static org.quavoto.matrix.plugin.social.VenueJobsTest.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.TimePicker;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+
+import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.quavoto.matrix.plugin.social.data.ObservableManager;
 import org.quavoto.matrix.plugin.social.ui.fragment.ManagerFragment;
 import org.quavoto.matrix.plugin.social.ui.fragment.UserManagerFragment;
+import org.quavoto.matrix.plugin.social.util.ProgressDialogUtils;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** G. Venues, the manager's side: J79, J84–J89. */
 @RunWith(SocialTestRunner.class)
@@ -103,11 +123,11 @@ public class ManagerJobsTest {
 	}
 
 	/**
-	 * J85: registering a new venue, through its checks in order up to the opening time (the map
-	 * point, which AMap's place search gives, is handed back as the map page does).
+	 * J85: registering a new venue through its checks in order (the map point, which AMap's place
+	 * search gives, is handed back as the map page does); a name and address already listed is refused.
 	 */
 	@Test
-	public void j85RegisterVenueChecks() throws Exception {
+	public void j85RegisterVenue() throws Exception {
 		FragmentActivity main = member("13800008501");
 		tapMe(main, R.id.rlBtnBeNightLead);
 		PluginHost.next().findViewById(R.id.addnight).performClick();
@@ -131,6 +151,75 @@ public class ManagerJobsTest {
 		assertEquals("请输入联系方式", toast());
 		send(form, R.id.phone_et, "13912345678", R.id.save);
 		assertEquals("请选择开店时间", toast());
+		assertEquals("晚上20:00", time(form, R.id.begintime_rl, R.id.begintime_tv, 20, 0));
+		assertEquals("请选择关店时间", toast());
+		assertEquals("凌晨02:30", time(form, R.id.endtime_rl, R.id.endtime_tv, 2, 30));
+		assertEquals("请选择夜场封面", toast());
+		form.findViewById(R.id.cover_iv).performClick();
+		upload(form, 468, 312);
+		form.findViewById(R.id.save).performClick();
+		assertEquals("请添加夜场照片", toast());
+		AdapterView<?> grid = (AdapterView<?>) form.findViewById(R.id.gv);
+		grid.performItemClick(null, 0, 0);
+		upload(form, 640, 640);
+		assertEquals(2, grid.getAdapter().getCount());
+		grid.performItemClick(null, 0, 0);
+		FragmentActivity photo = PluginHost.next();
+		assertEquals("1", ((TextView) photo.findViewById(R.id.count)).getText().toString());
+		form.findViewById(R.id.save).performClick();
+		assertEquals("请输入详细资料", toast());
+		form.findViewById(R.id.rlContent).performClick();
+		FragmentActivity content = PluginHost.next();
+		send(content, R.id.content_et, " 两层二十个包厢 ", R.id.save);
+		result(form, content);
+		assertEquals("两层二十个包厢", ((TextView) form.findViewById(R.id.content_tv)).getText().toString());
+		((TextView) form.findViewById(R.id.ktvaddress_et)).setText("杭州市下城区延安路528号");
+		send(form, R.id.ktvname_et, "星光量贩KTV", R.id.save);
+		awaitToast("夜场申请失败");
+		send(form, R.id.ktvname_et, "新开心KTV", R.id.save);
+		awaitToast("提交成功，我们将在2个工作日内给您电话回访");
+		assertTrue(form.isFinishing());
+	}
+
+	/** Sets the time in the dialog the row opens; returns the row's text. */
+	private static String time(FragmentActivity form, int row, int text, int hour, int minute) {
+		form.findViewById(row).performClick();
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		TimePicker picker = (TimePicker) d.findViewById(R.id.timepicker);
+		picker.setCurrentHour(hour);
+		picker.setCurrentMinute(minute);
+		d.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		PluginHost.idle();
+		form.findViewById(R.id.save).performClick();
+		return ((TextView) form.findViewById(text)).getText().toString();
+	}
+
+	/** The photo dialog's album → the picker stand-in → the crop app's output (its size checked) → the upload. */
+	private static void upload(FragmentActivity form, int w, int h) throws Exception {
+		tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相册");
+		Intent pick = handOver(form);
+		ShadowActivity picker = shadowOf(Robolectric.buildActivity(MultiImageSelectorActivity.class, pick).create().get());
+		shadowOf(form).receiveResult(pick, picker.getResultCode(), picker.getResultIntent());
+		Intent crop = handOver(form);
+		assertEquals(w + "x" + h, crop.getIntExtra("outputX", 0) + "x" + crop.getIntExtra("outputY", 0));
+		File out = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		out.getParentFile().mkdirs();
+		FileOutputStream s = new FileOutputStream(out);
+		Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, s);
+		s.close();
+		shadowOf(form).receiveResult(crop, Activity.RESULT_OK, new Intent());
+		PluginHost.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return !ProgressDialogUtils.isPdShowing();
+			}
+		});
+	}
+
+	/** The intent the screen started for a result (taken off the host's queue too). */
+	private static Intent handOver(FragmentActivity a) {
+		PluginHost.idle();
+		shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		return shadowOf(a).getNextStartedActivityForResult().intent;
 	}
 
 	/** The "be a venue manager" form through its checks to a sent application; returns the manager home. */
