@@ -17,8 +17,10 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -126,6 +128,14 @@ public class ChatJobsTest {
 		say(chat, "你好，乙五六");
 		awaitText(chat, "你好，乙五六");
 		awaitText(chat, "重发", false);
+
+		chat.findViewById(R.id.imgFace).performClick();
+		GridView faces = (GridView) chat.findViewById(R.id.gridView);
+		faces.performItemClick(faces.getAdapter().getView(0, null, faces), 0, 0);
+		EditText input = (EditText) chat.findViewById(R.id.etSendMessage);
+		assertEquals(1, input.getText().getSpans(0, input.length(), ImageSpan.class).length);
+		chat.findViewById(R.id.btnSend).performClick();
+		awaitText(chat, "[emoji_1]");
 
 		FragmentActivity mainB = PluginHost.member("13800005601", "乙五六");
 		FragmentActivity chatB = talk(mainB, a, 0);
