@@ -12,13 +12,15 @@ import org.quavoto.matrix.plugin.social.data.cache.CacheManager;
 import org.quavoto.matrix.plugin.social.data.preference.PrefManager;
 import org.quavoto.matrix.plugin.social.ui.fragment.BootFragment;
 import org.quavoto.matrix.plugin.social.ui.fragment.MainFragment;
+import org.robolectric.annotation.GraphicsMode;
 
 /** J01, J02: the plugin started as the host starts it. */
 @RunWith(SocialTestRunner.class)
 public class StartTest {
 
 	@Test
-	public void firstStartShowsTheGuideThenTheMainScreen() {
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void firstStartShowsTheGuideThenTheMainScreen() throws Exception {
 		FragmentActivity guide = PluginHost.start();
 		System.out.println(PluginHost.text(guide.getWindow().getDecorView()));
 		assertTrue(PluginHost.screen(guide) instanceof BootFragment);
@@ -26,6 +28,7 @@ public class StartTest {
 		guide.findViewById(R.id.start).performClick();
 		FragmentActivity main = PluginHost.next();
 		System.out.println(PluginHost.text(main.getWindow().getDecorView()));
+		PluginHost.savePng(main, "target/start.png");
 		assertTrue(PluginHost.screen(main) instanceof MainFragment);
 		assertTrue(!PrefManager.instance().getFirstLogin());
 	}
