@@ -203,7 +203,7 @@ public class AccountJobsTest {
 		assertEquals("330100", CacheManager.instance().getUser().getCityId());
 		assertEquals("a0081", CacheManager.instance().getUser().getNickName());
 		// J115: the completed profile earned the registration coupon (type 1, ¥10)
-		VenueJobsTest.tapMe(main, R.id.rlBtnYouHuiQuan);
+		PluginHost.tap(main, R.id.rlBtnYouHuiQuan);
 		final FragmentActivity coupons = PluginHost.next();
 		PluginHost.await(new Callable<Boolean>() {
 			@Override

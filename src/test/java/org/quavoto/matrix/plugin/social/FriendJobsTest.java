@@ -315,14 +315,14 @@ public class FriendJobsTest {
 		person(main, other[0]).findViewById(R.id.rlBtnAttention).performClick();
 		toast("关注成功了哦~");
 		main.findViewById(R.id.linearButton3).performClick();
-		main.findViewById(R.id.rlBtnFollow).performClick();
+		PluginHost.tap(main, R.id.rlBtnFollow);
 		FragmentActivity lists = PluginHost.next();
 		lists.findViewById(R.id.bt_my_attention).performClick();
 		PluginHost.idle();
 		row((ListView) lists.findViewById(R.id.lv_me_follow), "友0030");
 		main = as("13910030", "友0030");
 		main.findViewById(R.id.linearButton3).performClick();
-		main.findViewById(R.id.rlBtnFollow).performClick();
+		PluginHost.tap(main, R.id.rlBtnFollow);
 		row((ListView) PluginHost.next().findViewById(R.id.lv_follow_me), "我0030");
 	}
 

@@ -129,7 +129,7 @@ public class ManagerJobsTest {
 	@Test
 	public void j85RegisterVenue() throws Exception {
 		FragmentActivity main = member("13800008501");
-		tapMe(main, R.id.rlBtnBeNightLead);
+		PluginHost.tap(main, R.id.rlBtnBeNightLead);
 		PluginHost.next().findViewById(R.id.addnight).performClick();
 		FragmentActivity form = PluginHost.next();
 		send(form, R.id.ktvname_et, "", R.id.save);
@@ -224,7 +224,7 @@ public class ManagerJobsTest {
 
 	/** The "be a venue manager" form through its checks to a sent application; returns the manager home. */
 	static FragmentActivity apply(FragmentActivity main, int ktvRow) throws Exception {
-		tapMe(main, R.id.rlBtnBeNightLead);
+		PluginHost.tap(main, R.id.rlBtnBeNightLead);
 		FragmentActivity form = PluginHost.next();
 		send(form, R.id.phone_et, "", R.id.save);
 		assertEquals("请输入绑定手机", toast());
@@ -243,7 +243,7 @@ public class ManagerJobsTest {
 		result(form, venues);
 		form.findViewById(R.id.save).performClick();
 		awaitToast("申请成功，请等待审核");
-		tapMe(main, R.id.rlBtnBeNightLead);
+		PluginHost.tap(main, R.id.rlBtnBeNightLead);
 		FragmentActivity home = PluginHost.next();
 		assertTrue(PluginHost.screen(home) instanceof ManagerFragment);
 		return home;

@@ -100,6 +100,18 @@ public final class PluginHost {
 		return member;
 	}
 
+	/** Taps the view once its screen has wired it (some wire their buttons only when their data has come). */
+	public static void tap(Activity activity, int id) {
+		final View view = activity.findViewById(id);
+		await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return view.hasOnClickListeners();
+			}
+		});
+		view.performClick();
+	}
+
 	/** Posts a request through the plugin's NetManager as the signed-in host account; returns the answer. */
 	public static <T> T post(SessionRequest request, Class<T> type) {
 		return post(request, HostProgram.account.getSkyId(), HostProgram.account.getSession(), type);

@@ -32,8 +32,7 @@ public class SettingsJobsTest {
 	private static FragmentActivity settings(String phone) {
 		FragmentActivity main = PluginHost.member(phone, "设置者" + phone.substring(8));
 		main.findViewById(R.id.linearButton3).performClick();
-		PluginHost.idle();
-		main.findViewById(R.id.rlBtnSet).performClick();
+		PluginHost.tap(main, R.id.rlBtnSet);
 		return PluginHost.next();
 	}
 

@@ -99,7 +99,7 @@ public class ShareJobsTest {
 		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
 		FragmentActivity main = VenueJobsTest.member("13800012301");
 		main.findViewById(R.id.linearButton3).performClick();
-		main.findViewById(R.id.rlBtnTuiJie).performClick();
+		PluginHost.tap(main, R.id.rlBtnTuiJie);
 		PluginHost.next().findViewById(R.id.rlBtnInvitePerson).performClick();
 		FragmentActivity invite = PluginHost.next();
 		ShadowToast.reset();

@@ -108,7 +108,7 @@ public class VenueJobsTest {
 		FragmentActivity page = details(main, 2);
 		page.findViewById(R.id.ll_night_attention).performClick();
 		awaitToast("关注成功!");
-		tapMe(main, R.id.rlBtnFollowNight);
+		PluginHost.tap(main, R.id.rlBtnFollowNight);
 		FragmentActivity mine = PluginHost.next();
 		awaitText(mine, "金曲时代KTV");
 		page.findViewById(R.id.ll_night_attention).performClick();
@@ -199,7 +199,7 @@ public class VenueJobsTest {
 		send(detail, R.id.reply_et, "谢谢推荐", R.id.send_rl);
 		awaitRows((ListView) detail.findViewById(R.id.lv_commentList), 1, "谢谢推荐");
 
-		tapMe(main, R.id.ll_comment_night); // J76
+		PluginHost.tap(main, R.id.ll_comment_night); // J76
 		awaitRows((ListView) PluginHost.next().findViewById(R.id.lv_comment), 1, review);
 	}
 
@@ -307,17 +307,6 @@ public class VenueJobsTest {
 			}
 		});
 		return main;
-	}
-
-	/** Clicks an entry of the Me tab once its data has loaded (its entries work only then). */
-	static void tapMe(FragmentActivity main, int id) {
-		final View v = main.findViewById(id);
-		PluginHost.await(new Callable<Boolean>() {
-			public Boolean call() {
-				return v.hasOnClickListeners();
-			}
-		});
-		v.performClick();
 	}
 
 	static FragmentActivity details(FragmentActivity from, int ktvId) {
