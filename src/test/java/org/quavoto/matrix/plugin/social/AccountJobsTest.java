@@ -78,7 +78,7 @@ public class AccountJobsTest {
 		account.getCode(null, "15700000033", 1);
 		account.phoneRegist(null, "15700000033", SecretManager.getMD5(PWD), account.getSentCode("15700000033"));
 		type(login, R.id.etPassword, PWD);
-		login.findViewById(R.id.btnToLogin).performClick();
+		PluginHost.tap(login.findViewById(R.id.btnToLogin));
 		assertTrue(PluginHost.screen(PluginHost.next()) instanceof AddDetailFragment);
 		assertEquals(LoginCheck.CHECK_LOGIN_TYPE_TOWRITE_DETAIL, LoginCheck.checkLoginType());
 	}
@@ -99,7 +99,7 @@ public class AccountJobsTest {
 	public void j05RegisterByPhone() {
 		PluginHost.signIn("15700000051");
 		FragmentActivity login = loginScreen();
-		login.findViewById(R.id.rlSign).performClick();
+		PluginHost.tap(login.findViewById(R.id.rlSign));
 		FragmentActivity reg = PluginHost.next();
 		assertTrue(PluginHost.screen(reg) instanceof reg_phoneFragment);
 		type(reg, R.id.phone_et, "12700000052");
@@ -123,7 +123,7 @@ public class AccountJobsTest {
 	public void j06ResetPasswordBySms() {
 		member("15700000061");
 		FragmentActivity login = loginScreen();
-		login.findViewById(R.id.tv_forget_password).performClick();
+		PluginHost.tap(login.findViewById(R.id.tv_forget_password));
 		FragmentActivity find = PluginHost.next();
 		assertTrue(PluginHost.screen(find) instanceof FindPWFragment);
 		type(find, R.id.phone_et, "15700000062");
@@ -174,7 +174,7 @@ public class AccountJobsTest {
 		PluginHost.signIn("15700000081");
 		PluginHost.laterStart();
 		FragmentActivity main = PluginHost.start();
-		tab(main, 0).findViewById(R.id.rl_scan).performClick();
+		PluginHost.tap(tab(main, 0).findViewById(R.id.rl_scan));
 		FragmentActivity detail = PluginHost.next();
 		assertTrue(PluginHost.screen(detail) instanceof AddDetailFragment);
 		expect(detail, R.id.btnSure, "请输入名字");
@@ -183,7 +183,7 @@ public class AccountJobsTest {
 		pause();
 		expect(detail, R.id.btnSure, "请选择城市");
 		pause();
-		detail.findViewById(R.id.rlBtnArea).performClick();
+		PluginHost.tap(detail.findViewById(R.id.rlBtnArea));
 		FragmentActivity province = PluginHost.next();
 		ListView list = (ListView) province.findViewById(R.id.area);
 		assertEquals(6, list.getCount());
@@ -196,7 +196,7 @@ public class AccountJobsTest {
 		assertEquals("浙江-杭州市", text(detail, R.id.tvAreaShow));
 
 		pause();
-		detail.findViewById(R.id.btnSure).performClick();
+		PluginHost.tap(detail.findViewById(R.id.btnSure));
 		assertTrue(PluginHost.screen(PluginHost.next()) instanceof MainFragment);
 		assertTrue(LoginCheck.isLogin());
 		main = PluginHost.start();
@@ -217,7 +217,7 @@ public class AccountJobsTest {
 	@Test
 	public void j09LogOut() {
 		FragmentActivity set = settings(member("15700000091"), 0);
-		set.findViewById(R.id.sure_btn).performClick();
+		PluginHost.tap(set.findViewById(R.id.sure_btn));
 		FragmentActivity login = PluginHost.next();
 		assertTrue(PluginHost.screen(login) instanceof LoginFragment);
 		assertEquals("15700000091", text(login, R.id.etUserName));
@@ -251,7 +251,7 @@ public class AccountJobsTest {
 		HostProgram.account.login(null, "15700000111", SecretManager.getMD5(PWD));
 		assertEquals(LoginCheck.CHECK_LOGIN_TYPE_TOWAIT_LOAD_DATA, LoginCheck.checkLoginType());
 		View scan = tab(main, 0).findViewById(R.id.rl_scan);
-		scan.performClick();
+		PluginHost.tap(scan);
 		PluginHost.await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -259,7 +259,7 @@ public class AccountJobsTest {
 			}
 		});
 		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
-		scan.performClick();
+		PluginHost.tap(scan);
 		assertTrue(PluginHost.screen(PluginHost.next()) instanceof QRCodeFragment);
 		// J11 anonymous: the login screen (J03) opens
 		assertTrue(PluginHost.screen(loginScreen()) instanceof LoginFragment);
@@ -269,19 +269,19 @@ public class AccountJobsTest {
 	@Test
 	public void j131SearchScreen() {
 		FragmentActivity main = member("15700001311");
-		tab(main, 0).findViewById(R.id.ll_night).performClick();
-		tab(main, 0).findViewById(R.id.rl_search).performClick();
+		PluginHost.tap(tab(main, 0).findViewById(R.id.ll_night));
+		PluginHost.tap(tab(main, 0).findViewById(R.id.rl_search));
 		FragmentActivity search = PluginHost.next();
 		assertTrue(PluginHost.screen(search) instanceof SearchFragment);
 		assertEquals("取消", text(search, R.id.search));
 		type(search, R.id.search_et, "a13");
 		assertEquals("搜索", text(search, R.id.search));
-		search.findViewById(R.id.delete_iv).performClick();
+		PluginHost.tap(search.findViewById(R.id.delete_iv));
 		assertEquals("", text(search, R.id.search_et));
 		assertEquals(View.GONE, search.findViewById(R.id.delete_iv).getVisibility());
-		search.findViewById(R.id.searchperson).performClick();
+		PluginHost.tap(search.findViewById(R.id.searchperson));
 		assertEquals(2, ((ViewPager) search.findViewById(R.id.realtabcontent_msg)).getCurrentItem());
-		search.findViewById(R.id.search).performClick();
+		PluginHost.tap(search.findViewById(R.id.search));
 		assertTrue(search.isFinishing());
 
 		HashMap<String, String> info = new HashMap<String, String>();
@@ -319,13 +319,13 @@ public class AccountJobsTest {
 	/** An anonymous start; a members-only tap opens the login screen. */
 	private static FragmentActivity loginScreen() {
 		FragmentActivity main = PluginHost.anonymous();
-		tab(main, 0).findViewById(R.id.rl_scan).performClick();
+		PluginHost.tap(tab(main, 0).findViewById(R.id.rl_scan));
 		return PluginHost.next();
 	}
 
 	/** Me tab (once loaded) → settings; then the settings row clicked, if any, and the screen it opens. */
 	private static FragmentActivity settings(FragmentActivity main, int row) {
-		main.findViewById(R.id.linearButton3).performClick();
+		PluginHost.tap(main.findViewById(R.id.linearButton3));
 		final View set = tab(main, 3).findViewById(R.id.rlBtnSet);
 		PluginHost.await(new Callable<Boolean>() {
 			@Override
@@ -333,12 +333,12 @@ public class AccountJobsTest {
 				return set.hasOnClickListeners();
 			}
 		});
-		set.performClick();
+		PluginHost.tap(set);
 		FragmentActivity screen = PluginHost.next();
 		if (row == 0) {
 			return screen;
 		}
-		screen.findViewById(row).performClick();
+		PluginHost.tap(screen.findViewById(row));
 		return PluginHost.next();
 	}
 
@@ -377,7 +377,7 @@ public class AccountJobsTest {
 
 	/** Clicks and waits for the toast. */
 	private static void expect(Activity a, int id, String toast) {
-		a.findViewById(id).performClick();
+		PluginHost.tap(a.findViewById(id));
 		awaitToast(toast);
 	}
 

@@ -163,7 +163,7 @@ public class ActivityJobsTest {
 	}
 
 	private static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
+		PluginHost.tap(a.findViewById(id));
 		PluginHost.idle();
 	}
 
@@ -173,7 +173,7 @@ public class ActivityJobsTest {
 		while (!v.hasOnClickListeners()) {
 			v = (View) v.getParent();
 		}
-		v.performClick();
+		PluginHost.tap(v);
 		PluginHost.idle();
 	}
 
@@ -212,7 +212,7 @@ public class ActivityJobsTest {
 		});
 		PayStandIn.setPaid(true);
 		try {
-			ShadowDialog.getLatestDialog().findViewById(R.id.rlBtnSure).performClick();
+			PluginHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.rlBtnSure));
 			awaitToast(pay.getString(R.string.baoming_succ));
 		} finally {
 			PayStandIn.setPaid(false);
@@ -340,9 +340,9 @@ public class ActivityJobsTest {
 		tap(d.getString(R.string.just_ctrl));
 		final FragmentActivity m = PluginHost.next();
 		waitText(m, "参与者" + joiner);
-		m.findViewById(R.id.imgBaoMingType).performClick();
+		PluginHost.tap(m.findViewById(R.id.imgBaoMingType));
 		PluginHost.idle();
-		ShadowDialog.getLatestDialog().findViewById(R.id.rlBtnSure).performClick();
+		PluginHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.rlBtnSure));
 		PluginHost.await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -351,7 +351,7 @@ public class ActivityJobsTest {
 		});
 		click(d, R.id.rlBtnManage);
 		tap(d.getString(R.string.part_del));
-		ShadowDialog.getLatestDialog().findViewById(R.id.rlBtnSure).performClick();
+		PluginHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.rlBtnSure));
 		awaitToast("删除成功");
 	}
 
@@ -404,7 +404,7 @@ public class ActivityJobsTest {
 		final FragmentActivity my = PluginHost.next();
 		click(my, R.id.bt_my_refund);
 		waitText(my, "申请退款");
-		find(my.getWindow().getDecorView(), "申请退款").performClick();
+		PluginHost.tap(find(my.getWindow().getDecorView(), "申请退款"));
 		awaitToast(my.getString(R.string.frag_auth_btn_commit_tip));
 		PluginHost.await(new Callable<Boolean>() {
 			@Override
@@ -480,7 +480,7 @@ public class ActivityJobsTest {
 		((DatePicker) time.findViewById(R.id.datepicker)).updateDate(2031, 0, 2);
 		((TimePicker) time.findViewById(R.id.timepicker)).setCurrentHour(20);
 		((TimePicker) time.findViewById(R.id.timepicker)).setCurrentMinute(30);
-		time.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		PluginHost.tap(time.getButton(AlertDialog.BUTTON_NEUTRAL));
 		PluginHost.idle();
 		assertEquals("2031-01-02 20:30", ((TextView) c.findViewById(R.id.tvTimeShow)).getText().toString());
 		form(c, R.id.rlBtnSubmit);
@@ -527,7 +527,7 @@ public class ActivityJobsTest {
 	}
 
 	private static void click(android.support.v4.app.FragmentManager fm, Class<? extends Fragment> page, int id) {
-		FriendJobsTest.find(fm, page).getView().findViewById(id).performClick();
+		PluginHost.tap(FriendJobsTest.find(fm, page).getView().findViewById(id));
 		PluginHost.idle();
 	}
 

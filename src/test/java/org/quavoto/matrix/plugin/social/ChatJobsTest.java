@@ -84,7 +84,7 @@ public class ChatJobsTest {
 
 	private static void say(FragmentActivity talk, String text) {
 		((EditText) talk.findViewById(R.id.etSendMessage)).setText(text);
-		talk.findViewById(R.id.btnSend).performClick();
+		PluginHost.tap(talk.findViewById(R.id.btnSend));
 	}
 
 	/** The text of every row of the activity's list (rows off screen too). */
@@ -129,12 +129,12 @@ public class ChatJobsTest {
 		awaitText(chat, "你好，乙五六");
 		awaitText(chat, "重发", false);
 
-		chat.findViewById(R.id.imgFace).performClick();
+		PluginHost.tap(chat.findViewById(R.id.imgFace));
 		GridView faces = (GridView) chat.findViewById(R.id.gridView);
 		faces.performItemClick(faces.getAdapter().getView(0, null, faces), 0, 0);
 		EditText input = (EditText) chat.findViewById(R.id.etSendMessage);
 		assertEquals(1, input.getText().getSpans(0, input.length(), ImageSpan.class).length);
-		chat.findViewById(R.id.btnSend).performClick();
+		PluginHost.tap(chat.findViewById(R.id.btnSend));
 		awaitText(chat, "[emoji_1]");
 
 		FragmentActivity mainB = PluginHost.member("13800005601", "乙五六");
@@ -206,10 +206,10 @@ public class ChatJobsTest {
 		ContainerHelper.launchFragmentToPut(chat, null, TalkSendReadOnlyOneFragment.class, "readBreakMap",
 				"{\"uri\":\"" + Uri.fromFile(png) + "\",\"circleId\":\"5\"}");
 		final FragmentActivity send = PluginHost.next();
-		send.findViewById(R.id.sure_btn).performClick();
+		PluginHost.tap(send.findViewById(R.id.sure_btn));
 		assertEquals("请选择限制人数", toast());
-		send.findViewById(R.id.five_tv).performClick();
-		send.findViewById(R.id.sure_btn).performClick();
+		PluginHost.tap(send.findViewById(R.id.five_tv));
+		PluginHost.tap(send.findViewById(R.id.sure_btn));
 		PluginHost.await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -225,7 +225,7 @@ public class ChatJobsTest {
 				"{\"url\":\"" + result.getStringExtra("uri") + "\",\"circleId\":\"5\",\"msgId\":\"77\"}");
 		final FragmentActivity reader = PluginHost.next();
 		awaitText(reader, "图片获取成功");
-		reader.findViewById(R.id.read_btn).performClick();
+		PluginHost.tap(reader.findViewById(R.id.read_btn));
 		PluginHost.await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -240,7 +240,7 @@ public class ChatJobsTest {
 				return CacheDAO.instance().getReadBreakMsgList().contains(77L);
 			}
 		});
-		reader.findViewById(R.id.read_btn).performClick();
+		PluginHost.tap(reader.findViewById(R.id.read_btn));
 		assertEquals("只能查看一次图片", toast());
 	}
 
@@ -266,7 +266,7 @@ public class ChatJobsTest {
 			View row = list.getAdapter().getView(i, null, list);
 			if (PluginHost.text(row).contains("断桥残雪")) {
 				ShadowToast.reset();
-				row.findViewById(R.id.rlSharedMap).performClick();
+				PluginHost.tap(row.findViewById(R.id.rlSharedMap));
 			}
 		}
 		FragmentActivity nav = PluginHost.next();
@@ -279,7 +279,7 @@ public class ChatJobsTest {
 		});
 		assertEquals("暂未搜索到相关路线", toast());
 
-		nav.findViewById(R.id.bt_other_map).performClick();
+		PluginHost.tap(nav.findViewById(R.id.bt_other_map));
 		PopupWindow pop = (PopupWindow) VenueJobsTest.field(PluginHost.screen(nav), "mapPopupWindow");
 		ListView maps = (ListView) pop.getContentView().findViewById(R.id.lv_select_map);
 		maps.performItemClick(null, 1, 1);
@@ -304,7 +304,7 @@ public class ChatJobsTest {
 		FragmentActivity main = delivered("13800005902", "13800005901", "在吗");
 		awaitText(main, "1");
 		assertEquals(View.VISIBLE, main.findViewById(R.id.msg_point).getVisibility());
-		main.findViewById(R.id.linearButton2).performClick();
+		PluginHost.tap(main.findViewById(R.id.linearButton2));
 		PluginHost.idle();
 		ListView list = (ListView) find(main, Message_newTalkFragment.class).getView().findViewById(R.id.XList);
 		assertTrue(PluginHost.text(list.getAdapter().getView(1, null, list)).contains("在吗"));
@@ -338,11 +338,11 @@ public class ChatJobsTest {
 				return cash.findViewById(R.id.rlLoading).getVisibility() == View.GONE;
 			}
 		});
-		cash.findViewById(R.id.tvTalkWithKeFu).performClick();
+		PluginHost.tap(cash.findViewById(R.id.tvTalkWithKeFu));
 		FragmentActivity chat = PluginHost.next();
 		assertTrue(PluginHost.screen(chat) instanceof TalkFragment);
 		awaitText(chat, "官方客服");
-		chat.findViewById(R.id.rl_suggest).performClick();
+		PluginHost.tap(chat.findViewById(R.id.rl_suggest));
 		assertTrue(PluginHost.screen(PluginHost.next()) instanceof FeedbackFragment);
 	}
 
@@ -383,7 +383,7 @@ public class ChatJobsTest {
 		ContainerHelper.launchFragment(main, null, FeedbackFragment.class);
 		final FragmentActivity fb = PluginHost.next();
 		((EditText) fb.findViewById(R.id.content)).setText("很好用");
-		fb.findViewById(R.id.save).performClick();
+		PluginHost.tap(fb.findViewById(R.id.save));
 		PluginHost.await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -406,9 +406,9 @@ public class ChatJobsTest {
 	public void j60NotificationCategories() {
 		FragmentActivity main = PluginHost.member("13800006001", "通知");
 		feedback(main);
-		main.findViewById(R.id.linearButton2).performClick();
+		PluginHost.tap(main.findViewById(R.id.linearButton2));
 		PluginHost.idle();
-		main.findViewById(R.id.rlRight).performClick();
+		PluginHost.tap(main.findViewById(R.id.rlRight));
 		PluginHost.idle();
 		final Fragment sys = find(main, Message_newSysFragment.class);
 		sys.onResume();
@@ -448,9 +448,9 @@ public class ChatJobsTest {
 		assertEquals(200, post(scan, BeanResponse.class).getRespCode());
 
 		FragmentActivity main = PluginHost.member("13800006201", "聚会主");
-		main.findViewById(R.id.linearButton2).performClick();
+		PluginHost.tap(main.findViewById(R.id.linearButton2));
 		PluginHost.idle();
-		main.findViewById(R.id.rlRight).performClick();
+		PluginHost.tap(main.findViewById(R.id.rlRight));
 		PluginHost.idle();
 		final Fragment sys = find(main, Message_newSysFragment.class);
 		sys.onResume();
@@ -473,7 +473,7 @@ public class ChatJobsTest {
 		int[] tabs = { R.id.rlMid01, R.id.rlMid02, R.id.rlMid03, R.id.rlMid04 };
 		String[] shown = { "报名了您的活动「湖边聚会」", "几点集合", "湖边聚会", "来聚会取消了活动「湖边聚会」的报名" };
 		for (int i = 0; i < 4; i++) { // the first page loads itself; the others are pulled down
-			msgs.findViewById(tabs[i]).performClick();
+			PluginHost.tap(msgs.findViewById(tabs[i]));
 			PluginHost.idle();
 			final Fragment page = find(msgs, pages[i]);
 			final String text = shown[i];

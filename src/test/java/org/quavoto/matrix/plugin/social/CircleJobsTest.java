@@ -562,7 +562,7 @@ public class CircleJobsTest {
 		} catch (InterruptedException e) {
 			throw new AssertionError(e);
 		}
-		v.performClick();
+		PluginHost.tap(v);
 		PluginHost.idle();
 	}
 

@@ -43,7 +43,7 @@ public class DynamicJobsTest {
 		ContainerHelper.launchFragment(from, null, DynamicWriteFragment.class);
 		FragmentActivity w = PluginHost.next();
 		((EditText) w.findViewById(R.id.content_et)).setText(text);
-		w.findViewById(R.id.write_rl).performClick();
+		PluginHost.tap(w.findViewById(R.id.write_rl));
 		toast("发送动态成功！");
 	}
 
@@ -76,7 +76,7 @@ public class DynamicJobsTest {
 
 	static void reply(FragmentActivity detail, String text) {
 		((EditText) detail.findViewById(R.id.etInputMessage)).setText(text);
-		detail.findViewById(R.id.btnSend).performClick();
+		PluginHost.tap(detail.findViewById(R.id.btnSend));
 		row((ListView) detail.findViewById(R.id.xlvList), text);
 	}
 
@@ -86,13 +86,13 @@ public class DynamicJobsTest {
 		FragmentActivity main = as("13920037", "写0037");
 		long me = PluginHost.signIn("13920037");
 		FragmentActivity mine = dynamics(main, me);
-		mine.findViewById(R.id.rlWriteDy).performClick();
+		PluginHost.tap(mine.findViewById(R.id.rlWriteDy));
 		FragmentActivity w = PluginHost.next();
-		w.findViewById(R.id.write_rl).performClick();
+		PluginHost.tap(w.findViewById(R.id.write_rl));
 		toast("请输入动态内容");
 		GridView grid = (GridView) w.findViewById(R.id.gv);
 		grid.performItemClick(null, 0, 0);
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_album).performClick();
+		PluginHost.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_album));
 		ShadowActivity sw = shadowOf(w);
 		Intent pick = sw.getNextStartedActivityForResult().intent;
 		Activity picker = Robolectric.buildActivity(MultiImageSelectorActivity.class, pick).setup().get();
@@ -105,7 +105,7 @@ public class DynamicJobsTest {
 			}
 		});
 		((EditText) w.findViewById(R.id.content_et)).setText("今晚去唱歌0037");
-		w.findViewById(R.id.write_rl).performClick();
+		PluginHost.tap(w.findViewById(R.id.write_rl));
 		toast("发送动态成功！");
 		row((ListView) dynamics(main, me).findViewById(R.id.xlvList), "今晚去唱歌0037");
 	}
@@ -115,7 +115,7 @@ public class DynamicJobsTest {
 	public void j35FriendsFeed() {
 		long[] other = new long[1];
 		FragmentActivity main = FriendJobsTest.two("0035", other);
-		FriendJobsTest.person(main, other[0]).findViewById(R.id.rlBtnAttention).performClick();
+		PluginHost.tap(FriendJobsTest.person(main, other[0]).findViewById(R.id.rlBtnAttention));
 		toast("关注成功了哦~");
 		write(as("13910035", "友0035"), "友的动态0035");
 		main = as("13900035", "我0035");
@@ -131,14 +131,14 @@ public class DynamicJobsTest {
 		write(as("13910036", "友0036"), "友的动态0036");
 		main = as("13900036", "我0036");
 		FragmentActivity detail = detail(main, other[0], "友的动态0036");
-		detail.findViewById(R.id.rlBtnArrow).performClick();
-		dialog().findViewById(R.id.rlTips000).performClick();
+		PluginHost.tap(detail.findViewById(R.id.rlBtnArrow));
+		PluginHost.tap(dialog().findViewById(R.id.rlTips000));
 		FragmentActivity report = PluginHost.next();
 		assertTrue(PluginHost.screen(report) instanceof TipOffFragment);
-		report.findViewById(R.id.send).performClick();
+		PluginHost.tap(report.findViewById(R.id.send));
 		toast("请选择举报原因");
-		report.findViewById(R.id.radiobtn1).performClick();
-		report.findViewById(R.id.send).performClick();
+		PluginHost.tap(report.findViewById(R.id.radiobtn1));
+		PluginHost.tap(report.findViewById(R.id.send));
 		toast("提交成功");
 	}
 
@@ -150,19 +150,19 @@ public class DynamicJobsTest {
 		write(main, "我的动态0038");
 		FragmentActivity detail = detail(main, me, "我的动态0038");
 		reply(detail, "自己回复0038");
-		detail.findViewById(R.id.imgBtnToLikeComment).performClick();
-		dialog().findViewById(R.id.rlLeft).performClick();
+		PluginHost.tap(detail.findViewById(R.id.imgBtnToLikeComment));
+		PluginHost.tap(dialog().findViewById(R.id.rlLeft));
 		toast("喜欢成功");
-		detail.findViewById(R.id.rlLovePerson).performClick();
+		PluginHost.tap(detail.findViewById(R.id.rlLovePerson));
 		FragmentActivity likers = PluginHost.next();
 		assertTrue(PluginHost.screen(likers) instanceof LovePersonListFragment);
 		row((ListView) likers.findViewById(R.id.list), "写0038");
 		ListView list = (ListView) detail.findViewById(R.id.xlvList);
 		tap(list, "自己回复0038");
-		dialog().findViewById(R.id.rlTips002).performClick();
+		PluginHost.tap(dialog().findViewById(R.id.rlTips002));
 		toast("删除用户评论成功");
-		detail.findViewById(R.id.rlBtnArrow).performClick();
-		dialog().findViewById(R.id.rlTips000).performClick();
+		PluginHost.tap(detail.findViewById(R.id.rlBtnArrow));
+		PluginHost.tap(dialog().findViewById(R.id.rlTips000));
 		toast("动态删除成功");
 	}
 

@@ -161,7 +161,7 @@ public class FriendJobsTest {
 	}
 
 	static ListView nearby(FragmentActivity main) {
-		main.findViewById(R.id.linearButton1).performClick();
+		PluginHost.tap(main.findViewById(R.id.linearButton1));
 		PluginHost.idle();
 		return (ListView) find(main.getSupportFragmentManager(), nearby_friendFragment.class).getView().findViewById(R.id.xList);
 	}
@@ -207,12 +207,12 @@ public class FriendJobsTest {
 		long[] other = new long[1];
 		FragmentActivity main = two("0024", other);
 		ListView list = nearby(main);
-		row(list, "友0024").findViewById(R.id.btn_love).performClick();
+		PluginHost.tap(row(list, "友0024").findViewById(R.id.btn_love));
 		toast("关注成功~");
-		row(list, "友0024").findViewById(R.id.btn_hello).performClick();
+		PluginHost.tap(row(list, "友0024").findViewById(R.id.btn_hello));
 		toast("打招呼成功了哦~");
 		assertFalse(row(list, "友0024").findViewById(R.id.btn_hello).isEnabled());
-		row(list, "友0024").findViewById(R.id.body).performClick();
+		PluginHost.tap(row(list, "友0024").findViewById(R.id.body));
 		assertTrue(PluginHost.screen(PluginHost.next()) instanceof PersonFragment);
 	}
 
@@ -223,10 +223,10 @@ public class FriendJobsTest {
 		FragmentActivity main = two("0025", other);
 		ListView list = nearby(main);
 		row(list, "友0025");
-		main.findViewById(R.id.rlSearch).performClick();
+		PluginHost.tap(main.findViewById(R.id.rlSearch));
 		FragmentActivity filter = PluginHost.next();
 		((CheckBox) filter.findViewById(R.id.cb_male)).setChecked(false);
-		filter.findViewById(R.id.rl_sure).performClick();
+		PluginHost.tap(filter.findViewById(R.id.rl_sure));
 		PluginHost.idle();
 		assertEquals(2, PrefManager.instance().getSearchUserSex());
 		gone(list, "友0025");
@@ -237,17 +237,17 @@ public class FriendJobsTest {
 	public void j26SearchUsersByName() {
 		long[] other = new long[1];
 		FragmentActivity main = two("0026", other);
-		main.findViewById(R.id.linearButton1).performClick();
-		main.findViewById(R.id.rlSearch).performClick();
-		PluginHost.next().findViewById(R.id.rl_search_icon).performClick();
+		PluginHost.tap(main.findViewById(R.id.linearButton1));
+		PluginHost.tap(main.findViewById(R.id.rlSearch));
+		PluginHost.tap(PluginHost.next().findViewById(R.id.rl_search_icon));
 		FragmentActivity search = PluginHost.next();
 		TextView button = (TextView) search.findViewById(R.id.search);
 		((EditText) search.findViewById(R.id.search_et)).setText("");
 		assertEquals("取消", button.getText().toString());
 		((EditText) search.findViewById(R.id.search_et)).setText("友0026");
-		button.performClick();
+		PluginHost.tap(button);
 		ListView list = (ListView) find(search.getSupportFragmentManager(), SearchPersonFragment.class).getView().findViewById(R.id.list);
-		row(list, "友0026").findViewById(R.id.btn_love).performClick();
+		PluginHost.tap(row(list, "友0026").findViewById(R.id.btn_love));
 		toast("关注成功~");
 	}
 
@@ -257,18 +257,18 @@ public class FriendJobsTest {
 		long[] other = new long[1];
 		FragmentActivity main = two("0027", other);
 		nearby(main);
-		find(main.getSupportFragmentManager(), nearby_friendFragment.class).getView().findViewById(R.id.tvSearchfriend).performClick();
+		PluginHost.tap(find(main.getSupportFragmentManager(), nearby_friendFragment.class).getView().findViewById(R.id.tvSearchfriend));
 		FragmentActivity map = PluginHost.next();
-		map.findViewById(R.id.btnSearch).performClick();
+		PluginHost.tap(map.findViewById(R.id.btnSearch));
 		toast("请输入搜索内容");
 		later();
-		map.findViewById(R.id.rlCommit).performClick();
+		PluginHost.tap(map.findViewById(R.id.rlCommit));
 		ListView list = (ListView) map.findViewById(R.id.addressList);
 		row(list, "友0027");
 		toast("未知错误，请稍后重试!错误码为1806");
 		assertEquals("提交", ((TextView) map.findViewById(R.id.tvCommit)).getText().toString());
 		later();
-		map.findViewById(R.id.rlSelectSex).performClick();
+		PluginHost.tap(map.findViewById(R.id.rlSelectSex));
 		popupItem(2);
 		gone(list, "友0027");
 	}
@@ -281,16 +281,16 @@ public class FriendJobsTest {
 		ListView list = nearby(main);
 		row(list, "友0028");
 		FragmentActivity p = person(main, other[0]);
-		p.findViewById(R.id.rlBtnAttention).performClick();
+		PluginHost.tap(p.findViewById(R.id.rlBtnAttention));
 		toast("关注成功了哦~");
-		row(list, "友0028").findViewById(R.id.btn_love).performClick();
+		PluginHost.tap(row(list, "友0028").findViewById(R.id.btn_love));
 		toast("用户已被关注");
 		later();
-		p.findViewById(R.id.rlBtnAttention).performClick();
+		PluginHost.tap(p.findViewById(R.id.rlBtnAttention));
 		toast("取消关注成功了哦~");
 		FragmentActivity self = person(main, PluginHost.signIn("13900028"));
 		later();
-		self.findViewById(R.id.rlBtnAttention).performClick();
+		PluginHost.tap(self.findViewById(R.id.rlBtnAttention));
 		toast("不要关注自己啦~");
 	}
 
@@ -301,9 +301,9 @@ public class FriendJobsTest {
 		FragmentActivity main = two("0029", other);
 		ListView list = nearby(main);
 		row(list, "友0029");
-		person(main, other[0]).findViewById(R.id.rlBtnSayHi).performClick();
+		PluginHost.tap(person(main, other[0]).findViewById(R.id.rlBtnSayHi));
 		toast("成功打招呼~");
-		row(list, "友0029").findViewById(R.id.btn_hello).performClick();
+		PluginHost.tap(row(list, "友0029").findViewById(R.id.btn_hello));
 		toast("一天只能打一次招呼");
 	}
 
@@ -312,16 +312,16 @@ public class FriendJobsTest {
 	public void j30FollowersAndFollowing() {
 		long[] other = new long[1];
 		FragmentActivity main = two("0030", other);
-		person(main, other[0]).findViewById(R.id.rlBtnAttention).performClick();
+		PluginHost.tap(person(main, other[0]).findViewById(R.id.rlBtnAttention));
 		toast("关注成功了哦~");
-		main.findViewById(R.id.linearButton3).performClick();
+		PluginHost.tap(main.findViewById(R.id.linearButton3));
 		PluginHost.tap(main, R.id.rlBtnFollow);
 		FragmentActivity lists = PluginHost.next();
-		lists.findViewById(R.id.bt_my_attention).performClick();
+		PluginHost.tap(lists.findViewById(R.id.bt_my_attention));
 		PluginHost.idle();
 		row((ListView) lists.findViewById(R.id.lv_me_follow), "友0030");
 		main = as("13910030", "友0030");
-		main.findViewById(R.id.linearButton3).performClick();
+		PluginHost.tap(main.findViewById(R.id.linearButton3));
 		PluginHost.tap(main, R.id.rlBtnFollow);
 		row((ListView) PluginHost.next().findViewById(R.id.lv_follow_me), "我0030");
 	}
@@ -333,7 +333,7 @@ public class FriendJobsTest {
 		FragmentActivity main = two("0031", other);
 		long me = PluginHost.signIn("13900031");
 		main = as("13910031", "友0031");
-		person(main, me).findViewById(R.id.rlBtnAttention).performClick();
+		PluginHost.tap(person(main, me).findViewById(R.id.rlBtnAttention));
 		toast("关注成功了哦~");
 		main = as("13900031", "我0031");
 		ContainerHelper.launchFragment(main, null, FollowersFragment.class);
@@ -347,7 +347,7 @@ public class FriendJobsTest {
 		FragmentActivity main = two("0032", other);
 		long me = PluginHost.signIn("13900032");
 		main = as("13910032", "友0032");
-		person(main, me).findViewById(R.id.rlBtnSayHi).performClick();
+		PluginHost.tap(person(main, me).findViewById(R.id.rlBtnSayHi));
 		toast("成功打招呼~");
 		main = as("13900032", "我0032");
 		ContainerHelper.launchFragment(main, null, SeeMeFragment.class);
@@ -361,12 +361,12 @@ public class FriendJobsTest {
 		FragmentActivity main = two("0033", other);
 		long me = PluginHost.signIn("13900033");
 		FragmentActivity p = person(main, other[0]);
-		p.findViewById(R.id.rlBtnMore).performClick();
+		PluginHost.tap(p.findViewById(R.id.rlBtnMore));
 		popupItem(0);
-		dialog().findViewById(R.id.send).performClick();
+		PluginHost.tap(dialog().findViewById(R.id.send));
 		toast("加入黑名单成功");
 		main = as("13910033", "友0033");
-		person(main, me).findViewById(R.id.rlBtnAttention).performClick();
+		PluginHost.tap(person(main, me).findViewById(R.id.rlBtnAttention));
 		toast("被拒绝");
 		main = as("13900033", "我0033");
 		ContainerHelper.launchFragment(main, null, BlackListFragment.class);
@@ -374,7 +374,7 @@ public class FriendJobsTest {
 		ListView list = (ListView) black.findViewById(R.id.list);
 		View r = row(list, "友0033");
 		list.performItemClick(r, 0, 0);
-		dialog().findViewById(R.id.outblacklist_rl).performClick();
+		PluginHost.tap(dialog().findViewById(R.id.outblacklist_rl));
 		gone(list, "友0033");
 	}
 
@@ -387,8 +387,8 @@ public class FriendJobsTest {
 		String card = MyQRUtils.getUserHeadQRDataEn();
 		for (String expect : new String[] { null, "你们已经互相关注" }) {
 			FragmentActivity main = as("13900034", "我0034");
-			main.findViewById(R.id.linearButton1).performClick();
-			main.findViewById(R.id.rlScanQRCode).performClick();
+			PluginHost.tap(main.findViewById(R.id.linearButton1));
+			PluginHost.tap(main.findViewById(R.id.rlScanQRCode));
 			FragmentActivity scan = PluginHost.next();
 			((QRCodeFragment) PluginHost.screen(scan)).handleDecode(new Result(card, null, null, BarcodeFormat.QR_CODE), null);
 			if (expect == null) {

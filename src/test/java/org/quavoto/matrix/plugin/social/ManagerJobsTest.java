@@ -49,7 +49,7 @@ public class ManagerJobsTest {
 		FragmentActivity home = apply(main, 1);
 		awaitText(home, "星光量贩KTV");
 
-		home.findViewById(R.id.rl_edit_my).performClick();
+		PluginHost.tap(home.findViewById(R.id.rl_edit_my));
 		FragmentActivity edit = PluginHost.next();
 		send(edit, R.id.et_content, "", R.id.tv_submit);
 		assertEquals("请输入我的介绍", toast());
@@ -68,16 +68,16 @@ public class ManagerJobsTest {
 		final FragmentActivity main = member("13800008801");
 		FragmentActivity home = apply(main, 2);
 		FragmentActivity page = details(main, 2);
-		page.findViewById(R.id.rl_manager_more).performClick();
+		PluginHost.tap(page.findViewById(R.id.rl_manager_more));
 		FragmentActivity managers = PluginHost.next();
 		ListView list = (ListView) managers.findViewById(R.id.lv_manager);
 		awaitRows(list, 2, "夜客7901");
-		row(list, "夜客7901").performClick();
+		PluginHost.tap(row(list, "夜客7901"));
 		FragmentActivity other = PluginHost.next();
 		assertTrue(PluginHost.screen(other) instanceof UserManagerFragment);
 		awaitText(other, "夜客7901");
 
-		home.findViewById(R.id.rl_edit_night).performClick();
+		PluginHost.tap(home.findViewById(R.id.rl_edit_night));
 		FragmentActivity edit = PluginHost.next();
 		awaitText(edit, "金曲时代KTV");
 		send(edit, R.id.et_content, "太短", R.id.tv_submit);
@@ -89,7 +89,7 @@ public class ManagerJobsTest {
 		awaitToast("提交夜店信息成功，请等待审核");
 		awaitText(details(main, 2), "￥199/人");
 
-		home.findViewById(R.id.rl_add_favor).performClick();
+		PluginHost.tap(home.findViewById(R.id.rl_add_favor));
 		FragmentActivity add = PluginHost.next();
 		send(add, R.id.et_title, "午夜场套餐", R.id.tv_submit);
 		assertEquals("请将优惠信息填写完整", toast());
@@ -98,17 +98,17 @@ public class ManagerJobsTest {
 		String[] days = { "2027-01-01", "2027-06-30", "2027-01-01", "2026-12-31" };
 		int[] times = { R.id.rb_time_1, R.id.rb_time_2, R.id.rb_time_3, R.id.rb_time_4 };
 		for (int i = 0; i < 4; i++) ((TextView) add.findViewById(times[i])).setText(days[i]);
-		add.findViewById(R.id.tv_submit).performClick();
+		PluginHost.tap(add.findViewById(R.id.tv_submit));
 		assertEquals("结束时间不能早于开始时间", toast());
 		send(add, R.id.rb_time_4, "2027-06-30", R.id.tv_submit);
 		awaitToast("添加成功");
 
-		home.findViewById(R.id.ll_more_favor).performClick();
+		PluginHost.tap(home.findViewById(R.id.ll_more_favor));
 		FragmentActivity offers = PluginHost.next();
 		ListView rows = (ListView) offers.findViewById(R.id.lv_favorlist);
 		awaitRows(rows, 1, "午夜场套餐");
 		rows.getOnItemLongClickListener().onItemLongClick(rows, null, 1, 1);
-		popup(offers, "popupWindow").findViewById(R.id.tv_delete).performClick();
+		PluginHost.tap(popup(offers, "popupWindow").findViewById(R.id.tv_delete));
 		awaitToast("删除成功");
 		awaitRows(rows, 0, "");
 	}
@@ -130,7 +130,7 @@ public class ManagerJobsTest {
 	public void j85RegisterVenue() throws Exception {
 		FragmentActivity main = member("13800008501");
 		PluginHost.tap(main, R.id.rlBtnBeNightLead);
-		PluginHost.next().findViewById(R.id.addnight).performClick();
+		PluginHost.tap(PluginHost.next().findViewById(R.id.addnight));
 		FragmentActivity form = PluginHost.next();
 		send(form, R.id.ktvname_et, "", R.id.save);
 		assertEquals("请输入夜场名称", toast());
@@ -138,7 +138,7 @@ public class ManagerJobsTest {
 		assertEquals("请选择行业分类", toast());
 		pickKtvIndustry(form);
 		assertEquals("KTV", ((TextView) form.findViewById(R.id.industry_tv)).getText().toString());
-		form.findViewById(R.id.save).performClick();
+		PluginHost.tap(form.findViewById(R.id.save));
 		assertEquals("请输入夜场地址", toast());
 		send(form, R.id.ktvaddress_et, "杭州市延安路1号", R.id.save);
 		assertEquals("请在地图定位", toast());
@@ -155,9 +155,9 @@ public class ManagerJobsTest {
 		assertEquals("请选择关店时间", toast());
 		assertEquals("凌晨02:30", time(form, R.id.endtime_rl, R.id.endtime_tv, 2, 30));
 		assertEquals("请选择夜场封面", toast());
-		form.findViewById(R.id.cover_iv).performClick();
+		PluginHost.tap(form.findViewById(R.id.cover_iv));
 		upload(form, 468, 312);
-		form.findViewById(R.id.save).performClick();
+		PluginHost.tap(form.findViewById(R.id.save));
 		assertEquals("请添加夜场照片", toast());
 		AdapterView<?> grid = (AdapterView<?>) form.findViewById(R.id.gv);
 		grid.performItemClick(null, 0, 0);
@@ -166,9 +166,9 @@ public class ManagerJobsTest {
 		grid.performItemClick(null, 0, 0);
 		FragmentActivity photo = PluginHost.next();
 		assertEquals("1", ((TextView) photo.findViewById(R.id.count)).getText().toString());
-		form.findViewById(R.id.save).performClick();
+		PluginHost.tap(form.findViewById(R.id.save));
 		assertEquals("请输入详细资料", toast());
-		form.findViewById(R.id.rlContent).performClick();
+		PluginHost.tap(form.findViewById(R.id.rlContent));
 		FragmentActivity content = PluginHost.next();
 		send(content, R.id.content_et, " 两层二十个包厢 ", R.id.save);
 		result(form, content);
@@ -183,14 +183,14 @@ public class ManagerJobsTest {
 
 	/** Sets the time in the dialog the row opens; returns the row's text. */
 	private static String time(FragmentActivity form, int row, int text, int hour, int minute) {
-		form.findViewById(row).performClick();
+		PluginHost.tap(form.findViewById(row));
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		TimePicker picker = (TimePicker) d.findViewById(R.id.timepicker);
 		picker.setCurrentHour(hour);
 		picker.setCurrentMinute(minute);
-		d.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		PluginHost.tap(d.getButton(AlertDialog.BUTTON_NEUTRAL));
 		PluginHost.idle();
-		form.findViewById(R.id.save).performClick();
+		PluginHost.tap(form.findViewById(R.id.save));
 		return ((TextView) form.findViewById(text)).getText().toString();
 	}
 
@@ -232,16 +232,16 @@ public class ManagerJobsTest {
 		assertEquals("请输入正确的手机号", toast());
 		send(form, R.id.phone_et, "13912345678", R.id.save);
 		assertEquals("请输入夜店", toast());
-		form.findViewById(R.id.ktv_rl).performClick();
+		PluginHost.tap(form.findViewById(R.id.ktv_rl));
 		assertEquals("请先选择行业类型", toast());
 		pickKtvIndustry(form);
-		form.findViewById(R.id.ktv_rl).performClick();
+		PluginHost.tap(form.findViewById(R.id.ktv_rl));
 		FragmentActivity venues = PluginHost.next();
 		ListView list = (ListView) venues.findViewById(R.id.list);
 		awaitRows(list, 2, "金曲时代KTV");
 		list.performItemClick(null, ktvRow, ktvRow);
 		result(form, venues);
-		form.findViewById(R.id.save).performClick();
+		PluginHost.tap(form.findViewById(R.id.save));
 		awaitToast("申请成功，请等待审核");
 		PluginHost.tap(main, R.id.rlBtnBeNightLead);
 		FragmentActivity home = PluginHost.next();
@@ -251,7 +251,7 @@ public class ManagerJobsTest {
 
 	/** The industry picker: KTV. */
 	static void pickKtvIndustry(FragmentActivity form) {
-		form.findViewById(R.id.industry_rl).performClick();
+		PluginHost.tap(form.findViewById(R.id.industry_rl));
 		FragmentActivity industry = PluginHost.next();
 		ListView types = (ListView) industry.findViewById(R.id.list);
 		awaitRows(types, 3, "KTV");

@@ -56,7 +56,7 @@ public class MoneyJobsTest {
 	private static FragmentActivity me(String phone, String name) {
 		final String nick = name + phone.substring(7);
 		final FragmentActivity main = PluginHost.member(phone, nick);
-		main.findViewById(R.id.linearButton3).performClick();
+		PluginHost.tap(main.findViewById(R.id.linearButton3));
 		PluginHost.await(new Callable<Boolean>() {
 			public Boolean call() {
 				return nick.equals(((TextView) main.findViewById(R.id.tvNickName)).getText().toString());
@@ -70,7 +70,7 @@ public class MoneyJobsTest {
 	}
 
 	private static FragmentActivity open(View v, int id) {
-		v.findViewById(id).performClick();
+		PluginHost.tap(v.findViewById(id));
 		return PluginHost.next();
 	}
 
@@ -105,7 +105,7 @@ public class MoneyJobsTest {
 
 	private static void expect(Activity a, int id, final String s) {
 		ShadowToast.reset();
-		a.findViewById(id).performClick();
+		PluginHost.tap(a.findViewById(id));
 		awaitToast(s);
 	}
 
@@ -243,20 +243,20 @@ public class MoneyJobsTest {
 		assertEquals("10", text(pay, R.id.tvMaxDiKou));
 		FragmentActivity pick = open(pay, R.id.rlBtnGetCouponList);
 		waitRows(pick, 1);
-		rows(pick).getView(0, null, null).performClick();
+		PluginHost.tap(rows(pick).getView(0, null, null));
 		assertEquals("5.00", text(pick, R.id.tvAlreadyUseCoupon));
-		pick.findViewById(R.id.rlBtnUseLook).performClick();
+		PluginHost.tap(pick.findViewById(R.id.rlBtnUseLook));
 		shadowOf(pay).callOnActivityResult(shadowOf(pay).getNextStartedActivityForResult().requestCode,
 				shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
 		assertEquals("25.00", text(pay, R.id.tvNeedPay));
 
-		pay.findViewById(R.id.rlBtnPayCommit).performClick();
+		PluginHost.tap(pay.findViewById(R.id.rlBtnPayCommit));
 		PluginHost.await(new Callable<Boolean>() {
 			public Boolean call() {
 				return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
 			}
 		});
-		ShadowDialog.getLatestDialog().findViewById(R.id.rlBtnCancel).performClick();
+		PluginHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.rlBtnCancel));
 		FragmentActivity over = payOnline(pay);
 		assertTrue(PluginHost.screen(over) instanceof F2FPayOverFragment);
 		assertEquals("30.00", text(over, R.id.tvPayOkTotalPay));

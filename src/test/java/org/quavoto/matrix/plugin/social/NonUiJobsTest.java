@@ -127,7 +127,7 @@ public class NonUiJobsTest {
 		FragmentActivity main = PluginHost.member("13900000202", "发信甲");
 		final FragmentActivity talk = talk(main, b, "收信乙");
 		((EditText) talk.findViewById(R.id.etSendMessage)).setText("夜里好");
-		talk.findViewById(R.id.btnSend).performClick();
+		PluginHost.tap(talk.findViewById(R.id.btnSend));
 		await(new Callable<Boolean>() {
 			public Boolean call() {
 				ListView list = (ListView) talk.findViewById(R.id.xlvTalkList);
@@ -183,7 +183,7 @@ public class NonUiJobsTest {
 		field.setAccessible(true);
 		final ShadowSoundPool pool = Shadows.shadowOf((SoundPool) field.get(SoundManager.getInstance()));
 		pool.clearPlayed();
-		talk.findViewById(R.id.sound_btn).performClick();
+		PluginHost.tap(talk.findViewById(R.id.sound_btn));
 		View button = talk.findViewById(R.id.rlBtnBg);
 		press(button, MotionEvent.ACTION_DOWN);
 		assertTrue(pool.wasResourcePlayed(R.raw.sound_1));

@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -109,7 +110,54 @@ public final class PluginHost {
 				return view.hasOnClickListeners();
 			}
 		});
+		tap(view);
+	}
+
+	/**
+	 * Taps the view as a user does: refuses one that is not shown, has no width or height, or shows nothing (no
+	 * text, image or background, and no child that does). A row a list's adapter made is laid out as the list shows it.
+	 */
+	public static void tap(View view) {
+		View root = view;
+		boolean shown = true;
+		for (; root.getParent() instanceof View; root = (View) root.getParent()) {
+			shown &= root.getVisibility() == View.VISIBLE;
+		}
+		if (!view.isAttachedToWindow()) {
+			int width = view.getResources().getDisplayMetrics().widthPixels;
+			root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+			root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+		} else {
+			shown = view.isShown();
+		}
+		String name = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : view.toString();
+		if (!shown || view.getVisibility() != View.VISIBLE) {
+			throw new AssertionError(name + " is not shown");
+		}
+		if (view.getWidth() == 0 || view.getHeight() == 0) {
+			throw new AssertionError(name + " has no size: " + view.getWidth() + "x" + view.getHeight());
+		}
+		if (!showsSomething(view)) {
+			throw new AssertionError(name + " shows nothing");
+		}
 		view.performClick();
+	}
+
+	private static boolean showsSomething(View view) {
+		if (view.getVisibility() != View.VISIBLE || view.getWidth() == 0 || view.getHeight() == 0) {
+			return false;
+		}
+		if (view.getBackground() != null || view instanceof TextView && ((TextView) view).getText().length() > 0
+				|| view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
+			return true;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			if (showsSomething(((ViewGroup) view).getChildAt(i))) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Posts a request through the plugin's NetManager as the signed-in host account; returns the answer. */

@@ -81,7 +81,7 @@ public class ProfileJobsTest {
 	/** Signs in a member and shows the "me" tab once its dashboard has loaded. */
 	private static FragmentActivity meTab(String phone, final String nick) {
 		final FragmentActivity main = PluginHost.member(phone, nick);
-		main.findViewById(R.id.linearButton3).performClick();
+		PluginHost.tap(main.findViewById(R.id.linearButton3));
 		PluginHost.await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -92,7 +92,7 @@ public class ProfileJobsTest {
 	}
 
 	private static FragmentActivity click(FragmentActivity a, int id) {
-		a.findViewById(id).performClick();
+		PluginHost.tap(a.findViewById(id));
 		return PluginHost.next();
 	}
 
@@ -113,7 +113,7 @@ public class ProfileJobsTest {
 		while (!v.hasOnClickListeners()) {
 			v = (View) v.getParent();
 		}
-		v.performClick();
+		PluginHost.tap(v);
 		PluginHost.idle();
 	}
 
@@ -196,10 +196,10 @@ public class ProfileJobsTest {
 	@Test
 	public void j17ChangeBirthdayAndCity() {
 		FragmentActivity me = myProfile("13800001701", "生日君");
-		me.findViewById(R.id.rlBtnBirthDay).performClick();
+		PluginHost.tap(me.findViewById(R.id.rlBtnBirthDay));
 		AlertDialog date = ShadowAlertDialog.getLatestAlertDialog();
 		((DatePicker) find(date.getWindow().getDecorView(), DatePicker.class)).updateDate(1995, 4, 20);
-		date.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		PluginHost.tap(date.getButton(DialogInterface.BUTTON_NEUTRAL));
 		PluginHost.await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -208,7 +208,7 @@ public class ProfileJobsTest {
 		});
 		assertEquals("1995-05-20", ((TextView) me.findViewById(R.id.tvBirthDay)).getText().toString());
 
-		me.findViewById(R.id.rlBtnAddress).performClick();
+		PluginHost.tap(me.findViewById(R.id.rlBtnAddress));
 		IntentForResult toProvince = shadowOf(me).getNextStartedActivityForResult();
 		FragmentActivity province = Robolectric.buildActivity(ContainerActivity.class, toProvince.intent).setup().get();
 		ListView list = (ListView) province.findViewById(R.id.area);
@@ -313,10 +313,10 @@ public class ProfileJobsTest {
 				return page.findViewById(R.id.llGiveXunZhang).getVisibility() == View.VISIBLE;
 			}
 		});
-		page.findViewById(R.id.imgGiveXunZhang).performClick();
+		PluginHost.tap(page.findViewById(R.id.imgGiveXunZhang));
 		awaitToast("成功赠送\"星光量贩KTV\"勋章");
 		Thread.sleep(600); // 500 ms click guard
-		page.findViewById(R.id.imgGiveXunZhang).performClick();
+		PluginHost.tap(page.findViewById(R.id.imgGiveXunZhang));
 		awaitToast("今天已给他赠送过了");
 
 		FragmentActivity medals = click(meTab("13800001902", "受赠者"), R.id.rlBtnXunZhang);
@@ -464,13 +464,13 @@ public class ProfileJobsTest {
 		assertTrue(PluginHost.screen(edit) instanceof ChangeNickNameFragment);
 		EditText box = (EditText) edit.findViewById(R.id.edtNickName);
 		box.setText("  ");
-		edit.findViewById(R.id.rlBtnSave).performClick();
+		PluginHost.tap(edit.findViewById(R.id.rlBtnSave));
 		assertEquals("请输入昵称", toast());
 		box.setText("已占用");
-		edit.findViewById(R.id.rlBtnSave).performClick();
+		PluginHost.tap(edit.findViewById(R.id.rlBtnSave));
 		awaitToast(edit.getString(R.string.change_nickname_error));
 		box.setText("新昵称");
-		edit.findViewById(R.id.rlBtnSave).performClick();
+		PluginHost.tap(edit.findViewById(R.id.rlBtnSave));
 		awaitToast("昵称修改成功");
 		assertTrue(edit.isFinishing());
 		assertEquals("新昵称", CacheManager.instance().getUser().getNickName());
@@ -492,7 +492,7 @@ public class ProfileJobsTest {
 		box.setSelection(box.length());
 		box.append("多");
 		assertEquals(100, box.length());
-		edit.findViewById(R.id.save).performClick();
+		PluginHost.tap(edit.findViewById(R.id.save));
 		awaitToast("签名修改成功");
 		String shown = ((TextView) me.findViewById(R.id.tvGeXingQianMing)).getText().toString();
 		assertTrue(shown, shown.startsWith("第一行 字"));
@@ -505,7 +505,7 @@ public class ProfileJobsTest {
 		FragmentActivity edit = click(me, R.id.rlBtnInterest);
 		assertTrue(PluginHost.screen(edit) instanceof MyInterestFragment);
 		((EditText) edit.findViewById(R.id.content)).setText("唱歌 跳舞");
-		edit.findViewById(R.id.save).performClick();
+		PluginHost.tap(edit.findViewById(R.id.save));
 		awaitToast("兴趣爱好保存成功");
 		assertEquals("唱歌 跳舞", ((TextView) me.findViewById(R.id.tvInterest)).getText().toString());
 	}

@@ -31,20 +31,20 @@ public class SettingsJobsTest {
 	/** A signed-in member opens Settings from the "me" tab. */
 	private static FragmentActivity settings(String phone) {
 		FragmentActivity main = PluginHost.member(phone, "设置者" + phone.substring(8));
-		main.findViewById(R.id.linearButton3).performClick();
+		PluginHost.tap(main.findViewById(R.id.linearButton3));
 		PluginHost.tap(main, R.id.rlBtnSet);
 		return PluginHost.next();
 	}
 
 	private static FragmentActivity open(FragmentActivity from, int viewId) {
-		from.findViewById(viewId).performClick();
+		PluginHost.tap(from.findViewById(viewId));
 		return PluginHost.next();
 	}
 
 	/** Clicks send and waits for the toast that follows the reply. */
 	private static String submit(FragmentActivity a, int buttonId) {
 		ShadowToast.reset();
-		a.findViewById(buttonId).performClick();
+		PluginHost.tap(a.findViewById(buttonId));
 		PluginHost.await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -78,14 +78,14 @@ public class SettingsJobsTest {
 	public void j126NotificationSettings() {
 		FragmentActivity msg = open(settings("13800012601"), R.id.message_rl);
 		assertTrue(PrefManager.instance().getSoundOnOff());
-		msg.findViewById(R.id.sound_btn).performClick();
-		msg.findViewById(R.id.message_btn).performClick();
-		msg.findViewById(R.id.sysnotify_btn).performClick();
+		PluginHost.tap(msg.findViewById(R.id.sound_btn));
+		PluginHost.tap(msg.findViewById(R.id.message_btn));
+		PluginHost.tap(msg.findViewById(R.id.sysnotify_btn));
 		assertFalse(PrefManager.instance().getSoundOnOff());
 		assertFalse(PrefManager.instance().getMessageOnOff());
 		assertFalse(PrefManager.instance().getSysNotifyOnOff());
 		assertTrue(PrefManager.instance().getVibrateOnOff());
-		msg.findViewById(R.id.sound_btn).performClick();
+		PluginHost.tap(msg.findViewById(R.id.sound_btn));
 		assertTrue(PrefManager.instance().getSoundOnOff());
 	}
 
@@ -100,7 +100,7 @@ public class SettingsJobsTest {
 	@Test
 	public void j128Feedback() {
 		FragmentActivity fb = open(settings("13800012801"), R.id.feedback);
-		fb.findViewById(R.id.save).performClick();
+		PluginHost.tap(fb.findViewById(R.id.save));
 		assertEquals("请填写反馈原因", toast());
 		((EditText) fb.findViewById(R.id.content)).setText("地图打不开");
 		assertEquals("反馈提交成功", submit(fb, R.id.save));
@@ -112,7 +112,7 @@ public class SettingsJobsTest {
 	public void j129ReportUser() {
 		FragmentActivity main = PluginHost.member("13800012901", "举报者");
 		FragmentActivity tip = report(main, TipOffFragment.class, "100", "0");
-		tip.findViewById(R.id.send).performClick();
+		PluginHost.tap(tip.findViewById(R.id.send));
 		assertEquals("请选择举报原因", toast());
 		((RadioButton) tip.findViewById(R.id.radiobtn2)).setChecked(true);
 		assertEquals("提交成功", submit(tip, R.id.send));
@@ -129,7 +129,7 @@ public class SettingsJobsTest {
 	public void j130ReportPhoto() {
 		FragmentActivity main = PluginHost.member("13800013001", "看照片");
 		FragmentActivity rep = report(main, ReportFragment.class, "7", "6");
-		rep.findViewById(R.id.send).performClick();
+		PluginHost.tap(rep.findViewById(R.id.send));
 		assertEquals("请选择举报原因", toast());
 		((RadioButton) rep.findViewById(R.id.radiobtn1)).setChecked(true);
 		assertEquals("提交成功", submit(rep, R.id.send));

@@ -49,7 +49,7 @@ public class ShareJobsTest {
 	@Test
 	public void j121ScanQrCode() throws Exception {
 		FragmentActivity main = VenueJobsTest.member("13800012101");
-		main.findViewById(R.id.rl_scan).performClick();
+		PluginHost.tap(main.findViewById(R.id.rl_scan));
 		shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()
 				.putExtra("scan_image", png(GetQRImage.createQRImage("http://127.0.0.1/h5/page.html", 300, 300)));
 		FragmentActivity scan = PluginHost.next();
@@ -60,7 +60,7 @@ public class ShareJobsTest {
 		assertEquals("网页", ((TextView) web.findViewById(R.id.tvTitleName)).getText().toString());
 		assertEquals("http://127.0.0.1/h5/page.html", shadowOf((WebView) web.findViewById(R.id.webShow)).getLastLoadedUrl());
 
-		main.findViewById(R.id.rl_scan).performClick();
+		PluginHost.tap(main.findViewById(R.id.rl_scan));
 		scan = PluginHost.next();
 		Bitmap blank = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
 		blank.eraseColor(0xffffffff);
@@ -84,9 +84,9 @@ public class ShareJobsTest {
 		ContainerHelper.launchFragmentToPut(main, null, NightDetailsFragment.class, "ktvInfo", info);
 		FragmentActivity page = PluginHost.next();
 		VenueJobsTest.awaitText(page, "欢迎光临");
-		page.findViewById(R.id.ll_share).performClick();
-		VenueJobsTest.popup(page, "sharePopupWindow").findViewById(R.id.tv_night_info).performClick();
-		VenueJobsTest.popup(page, "channelPopupWindow").findViewById(R.id.ll_copy).performClick();
+		PluginHost.tap(page.findViewById(R.id.ll_share));
+		PluginHost.tap(VenueJobsTest.popup(page, "sharePopupWindow").findViewById(R.id.tv_night_info));
+		PluginHost.tap(VenueJobsTest.popup(page, "channelPopupWindow").findViewById(R.id.ll_copy));
 		PluginHost.awaitToast("已复制到剪贴板");
 		String copied = ((ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
 		assertTrue(copied, copied.matches("湖畔音乐酒吧\n人气：[0-9.]+\n人均：￥180\n杭州市西湖区北山街36号\n\"下载地址\": "
@@ -98,18 +98,18 @@ public class ShareJobsTest {
 	public void j123InviteFriendsBySms() throws Exception {
 		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
 		FragmentActivity main = VenueJobsTest.member("13800012301");
-		main.findViewById(R.id.linearButton3).performClick();
+		PluginHost.tap(main.findViewById(R.id.linearButton3));
 		PluginHost.tap(main, R.id.rlBtnTuiJie);
-		PluginHost.next().findViewById(R.id.rlBtnInvitePerson).performClick();
+		PluginHost.tap(PluginHost.next().findViewById(R.id.rlBtnInvitePerson));
 		FragmentActivity invite = PluginHost.next();
 		ShadowToast.reset();
 		for (int id : new int[] { R.id.rlBtnQQSpace, R.id.rlBtnSina, R.id.rlBtnErWeiMa }) {
-			invite.findViewById(id).performClick();
+			PluginHost.tap(invite.findViewById(id));
 		}
 		PluginHost.idle();
 		assertNull(PluginHost.toast());
 		for (int contact = 1; contact <= 2; contact++) {
-			invite.findViewById(R.id.rlBtnMyPhoneList).performClick();
+			PluginHost.tap(invite.findViewById(R.id.rlBtnMyPhoneList));
 			Intent pickIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			assertEquals("vnd.android.cursor.dir/contact", pickIntent.getType());
 			shadowOf(invite).callOnActivityResult(shadowOf(invite).getNextStartedActivityForResult().requestCode, Activity.RESULT_OK,
@@ -124,13 +124,13 @@ public class ShareJobsTest {
 	@Test
 	public void j124OpenWebPage() {
 		final FragmentActivity main = VenueJobsTest.member("13800012401");
-		main.findViewById(R.id.linearButton3).performClick();
+		PluginHost.tap(main.findViewById(R.id.linearButton3));
 		PluginHost.await(new Callable<Boolean>() {
 			public Boolean call() {
 				return main.findViewById(R.id.ll_shop).getVisibility() == View.VISIBLE;
 			}
 		});
-		main.findViewById(R.id.ll_shop).performClick();
+		PluginHost.tap(main.findViewById(R.id.ll_shop));
 		FragmentActivity web = PluginHost.next();
 		assertEquals("兑换商城", ((TextView) web.findViewById(R.id.tvTitleName)).getText().toString());
 		WebView view = (WebView) web.findViewById(R.id.webShow);
@@ -139,7 +139,7 @@ public class ShareJobsTest {
 		shadowOf(view).getWebChromeClient().onProgressChanged(view, 100);
 		PluginHost.idle();
 		assertEquals(View.GONE, web.findViewById(R.id.rlLoading).getVisibility());
-		web.findViewById(R.id.rlBtnBack).performClick();
+		PluginHost.tap(web.findViewById(R.id.rlBtnBack));
 		assertTrue(web.isFinishing());
 	}
 
@@ -187,7 +187,7 @@ public class ShareJobsTest {
 
 	/** Picks the picture from the gallery on the scan screen. */
 	private static void pick(FragmentActivity scan, Bitmap picture) throws Exception {
-		scan.findViewById(R.id.imgBtnMore).performClick();
+		PluginHost.tap(scan.findViewById(R.id.imgBtnMore));
 		shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		shadowOf(scan).callOnActivityResult(shadowOf(scan).getNextStartedActivityForResult().requestCode, Activity.RESULT_OK,
 				new Intent().setData(Uri.fromFile(new File(png(picture)))));

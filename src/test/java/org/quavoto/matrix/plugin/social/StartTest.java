@@ -25,7 +25,7 @@ public class StartTest {
 		System.out.println(PluginHost.text(guide.getWindow().getDecorView()));
 		assertTrue(PluginHost.screen(guide) instanceof BootFragment);
 
-		guide.findViewById(R.id.start).performClick();
+		PluginHost.tap(guide.findViewById(R.id.start));
 		FragmentActivity main = PluginHost.next();
 		System.out.println(PluginHost.text(main.getWindow().getDecorView()));
 		PluginHost.savePng(main, "target/start.png");

@@ -62,7 +62,7 @@ public class VenueJobsTest {
 	@Test
 	public void j67VenuesOnMap() throws Exception {
 		FragmentActivity main = member("13800006701");
-		find(main, NightFragment.class).getView().findViewById(R.id.turnmap).performClick();
+		PluginHost.tap(find(main, NightFragment.class).getView().findViewById(R.id.turnmap));
 		FragmentActivity map = PluginHost.next();
 		final MapSearchNightFragment screen = (MapSearchNightFragment) PluginHost.screen(map);
 		awaitMarkers(screen, "星光量贩KTV,金曲时代KTV,");
@@ -70,9 +70,9 @@ public class VenueJobsTest {
 		awaitMarkers(screen, "武林夜色酒吧,");
 		List<?> markers = (List<?>) field(screen, "markerList");
 		screen.onMarkerClick((Marker) markers.get(markers.size() - 1));
-		map.findViewById(R.id.bt_night_detail).performClick();
+		PluginHost.tap(map.findViewById(R.id.bt_night_detail));
 		awaitText(PluginHost.next(), "武林夜色酒吧，位于");
-		map.findViewById(R.id.rl_search_icon).performClick();
+		PluginHost.tap(map.findViewById(R.id.rl_search_icon));
 		assertEquals("定位失败,请检查网络后重试", toast());
 	}
 
@@ -106,12 +106,12 @@ public class VenueJobsTest {
 	public void j70FollowVenueJ77VenuesIFollow() throws Exception {
 		FragmentActivity main = member("13800007001");
 		FragmentActivity page = details(main, 2);
-		page.findViewById(R.id.ll_night_attention).performClick();
+		PluginHost.tap(page.findViewById(R.id.ll_night_attention));
 		awaitToast("关注成功!");
 		PluginHost.tap(main, R.id.rlBtnFollowNight);
 		FragmentActivity mine = PluginHost.next();
 		awaitText(mine, "金曲时代KTV");
-		page.findViewById(R.id.ll_night_attention).performClick();
+		PluginHost.tap(page.findViewById(R.id.ll_night_attention));
 		awaitToast("已取消关注!");
 	}
 
@@ -120,18 +120,18 @@ public class VenueJobsTest {
 	public void j71CheckInJ78WhoCame() throws Exception {
 		FragmentActivity main = member("13800007101");
 		final FragmentActivity page = details(main, 1);
-		page.findViewById(R.id.ll_night_sign).performClick();
+		PluginHost.tap(page.findViewById(R.id.ll_night_sign));
 		PluginHost.idle();
 		assertTrue(((PopupWindow) field(PluginHost.screen(page), "failureWindow")).isShowing());
 		CacheManager.instance().getUser().setLatitude(30.2791);
 		CacheManager.instance().getUser().setLongitude(120.1694);
-		page.findViewById(R.id.ll_night_sign).performClick();
+		PluginHost.tap(page.findViewById(R.id.ll_night_sign));
 		PluginHost.await(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
 				return field(PluginHost.screen(page), "succeedWindow") != null;
 			}
 		});
-		page.findViewById(R.id.ll_came).performClick();
+		PluginHost.tap(page.findViewById(R.id.ll_came));
 		awaitText(PluginHost.next(), "夜客7101");
 	}
 
@@ -140,9 +140,9 @@ public class VenueJobsTest {
 	public void j72ShareVenue() throws Exception {
 		FragmentActivity main = member("13800007201");
 		FragmentActivity page = details(main, 1);
-		page.findViewById(R.id.ll_share).performClick();
-		popup(page, "sharePopupWindow").findViewById(R.id.tv_night_info).performClick();
-		popup(page, "channelPopupWindow").findViewById(R.id.ll_weixin).performClick();
+		PluginHost.tap(page.findViewById(R.id.ll_share));
+		PluginHost.tap(popup(page, "sharePopupWindow").findViewById(R.id.tv_night_info));
+		PluginHost.tap(popup(page, "channelPopupWindow").findViewById(R.id.ll_weixin));
 		PluginHost.await(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
 				return toast() != null;
@@ -158,9 +158,9 @@ public class VenueJobsTest {
 		FragmentActivity page = details(main, 1);
 		for (int i = 0; i < 4; i++) {
 			ShadowToast.reset();
-			page.findViewById(R.id.ll_error).performClick();
+			PluginHost.tap(page.findViewById(R.id.ll_error));
 			tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "商户已关");
-			ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+			PluginHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.sure));
 			awaitToast(i < 3 ? "商户关闭确认成功！" : SocialConstants.getErrorMsg(408));
 		}
 	}
@@ -170,7 +170,7 @@ public class VenueJobsTest {
 	public void j74WriteReviewJ75ReadLikeReply() throws Exception {
 		FragmentActivity main = member("13800007401");
 		FragmentActivity page = details(main, 2);
-		page.findViewById(R.id.ll_night_comment).performClick();
+		PluginHost.tap(page.findViewById(R.id.ll_night_comment));
 		FragmentActivity write = PluginHost.next();
 		send(write, R.id.content_et, "太吵了", R.id.send_rl);
 		assertEquals("评论不能少于15字", toast());
@@ -180,19 +180,19 @@ public class VenueJobsTest {
 		send(write, R.id.avgSpend_et, "150", R.id.send_rl);
 		awaitToast("点评成功！");
 
-		page.findViewById(R.id.ll_user_comment).performClick();
+		PluginHost.tap(page.findViewById(R.id.ll_user_comment));
 		FragmentActivity reviews = PluginHost.next();
 		ListView list = (ListView) reviews.findViewById(R.id.lv_comment);
 		awaitRows(list, 1, review);
 		View row = list.getAdapter().getView(1, null, list);
-		row.findViewById(R.id.ll_support).performClick();
+		PluginHost.tap(row.findViewById(R.id.ll_support));
 		final NightCommentAdapter adapter = (NightCommentAdapter) field(PluginHost.screen(reviews), "adapter");
 		PluginHost.await(new Callable<Boolean>() {
 			public Boolean call() {
 				return adapter.ktvEvaluations.get(0).getLaud() == 1;
 			}
 		});
-		row.performClick();
+		PluginHost.tap(row);
 		FragmentActivity detail = PluginHost.next();
 		send(detail, R.id.reply_et, " ", R.id.send_rl);
 		assertEquals("请输入点什么再回复吧！", toast());
@@ -207,8 +207,8 @@ public class VenueJobsTest {
 	@Test
 	public void j68SearchVenuesByName() throws Exception {
 		FragmentActivity main = member("13800006801");
-		main.findViewById(R.id.ll_night).performClick();
-		main.findViewById(R.id.rl_search).performClick();
+		PluginHost.tap(main.findViewById(R.id.ll_night));
+		PluginHost.tap(main.findViewById(R.id.rl_search));
 		FragmentActivity search = PluginHost.next();
 		send(search, R.id.search_et, "酒吧", R.id.search);
 		ListView list = (ListView) find(search, SearchNightFragment.class).getView().findViewById(R.id.list);
@@ -218,7 +218,7 @@ public class VenueJobsTest {
 
 	static void send(FragmentActivity a, int field, String text, int button) {
 		((TextView) a.findViewById(field)).setText(text);
-		a.findViewById(button).performClick();
+		PluginHost.tap(a.findViewById(button));
 		PluginHost.idle();
 	}
 
@@ -226,10 +226,10 @@ public class VenueJobsTest {
 	@Test
 	public void j80VenueOffers() throws Exception {
 		FragmentActivity page = details(member("13800008001"), 1);
-		page.findViewById(R.id.ll_more_coupon).performClick();
+		PluginHost.tap(page.findViewById(R.id.ll_more_coupon));
 		ListView list = (ListView) PluginHost.next().findViewById(R.id.lv_favorlist);
 		awaitRows(list, 1, "欢唱四小时套餐");
-		list.getAdapter().getView(1, null, list).performClick();
+		PluginHost.tap(list.getAdapter().getView(1, null, list));
 		awaitText(PluginHost.next(), "含果盘一份、啤酒12瓶");
 	}
 
@@ -242,9 +242,9 @@ public class VenueJobsTest {
 		ContainerHelper.launchFragmentToPut(main, null, KtvFragment.class, "ktvInfo", info);
 		FragmentActivity page = PluginHost.next();
 		awaitText(page, "极光俱乐部");
-		page.findViewById(R.id.look).performClick();
+		PluginHost.tap(page.findViewById(R.id.look));
 		awaitToast("关注成功!");
-		page.findViewById(R.id.reservation_rl).performClick();
+		PluginHost.tap(page.findViewById(R.id.reservation_rl));
 		assertTrue(PluginHost.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("0571-85001005"));
 	}
 
@@ -255,14 +255,14 @@ public class VenueJobsTest {
 		ContainerHelper.launchFragment(main, null, ActCreateFragment.class);
 		FragmentActivity create = PluginHost.next();
 		Thread.sleep(600); // the page drops clicks within 500 ms of the last
-		create.findViewById(R.id.rlAddressBtn).performClick();
+		PluginHost.tap(create.findViewById(R.id.rlAddressBtn));
 		FragmentActivity places = PluginHost.next();
 		ListView list = (ListView) places.findViewById(R.id.xlist);
 		awaitRows(list, 2, "武林夜色酒吧");
 		list.performItemClick(null, 1, 1);
 		FragmentActivity venue = PluginHost.next();
 		awaitText(venue, "欢迎光临");
-		venue.findViewById(R.id.rl_add_activity).performClick();
+		PluginHost.tap(venue.findViewById(R.id.rl_add_activity));
 		PluginHost.idle();
 		assertTrue(places.isFinishing());
 		assertEquals("武林夜色酒吧", ((TextView) create.findViewById(R.id.tvAddressShow)).getText().toString());
@@ -281,17 +281,17 @@ public class VenueJobsTest {
 		FragmentActivity pick = PluginHost.next();
 		ListView list = (ListView) pick.findViewById(R.id.lv_favorlist);
 		awaitRows(list, 1, "欢唱四小时套餐");
-		pick.findViewById(R.id.tv_submit).performClick();
+		PluginHost.tap(pick.findViewById(R.id.tv_submit));
 		assertEquals("您还未选择套餐", toast());
-		list.getAdapter().getView(1, null, list).findViewById(R.id.rl_select).performClick();
-		pick.findViewById(R.id.tv_submit).performClick();
+		PluginHost.tap(list.getAdapter().getView(1, null, list).findViewById(R.id.rl_select));
+		PluginHost.tap(pick.findViewById(R.id.tv_submit));
 		awaitToast("扫码签到成功");
 		scan(main, MyQRUtils.getKTVInfoQRDataEn(30.2791, 120.1694, PrefManager.instance().getLastSkyId(), 1, "星光量贩KTV"));
 		assertEquals("您不能扫自己的夜店", toast());
 	}
 
 	private static FragmentActivity scan(FragmentActivity main, String code) {
-		main.findViewById(R.id.rl_scan).performClick();
+		PluginHost.tap(main.findViewById(R.id.rl_scan));
 		FragmentActivity scan = PluginHost.next();
 		((QRCodeFragment) PluginHost.screen(scan)).handleDecode(new Result(code, null, null, null), null);
 		PluginHost.idle();
@@ -326,7 +326,7 @@ public class VenueJobsTest {
 	static void tap(View root, String label) {
 		View v = findText(root, label);
 		while (!v.isClickable()) v = (View) v.getParent();
-		v.performClick();
+		PluginHost.tap(v);
 		PluginHost.idle();
 	}
 
@@ -353,7 +353,7 @@ public class VenueJobsTest {
 	}
 
 	static void pick(Fragment screen, String menu, int button, int item) throws Exception {
-		screen.getView().findViewById(button).performClick();
+		PluginHost.tap(screen.getView().findViewById(button));
 		PopMenu pop = (PopMenu) field(screen, menu);
 		ListView items = (ListView) pop.instance().getContentView().findViewById(R.id.listView);
 		items.performItemClick(null, item, item);
