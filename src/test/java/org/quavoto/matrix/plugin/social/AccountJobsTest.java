@@ -203,6 +203,7 @@ public class AccountJobsTest {
 		assertEquals("330100", CacheManager.instance().getUser().getCityId());
 		assertEquals("a0081", CacheManager.instance().getUser().getNickName());
 		// J115: the completed profile earned the registration coupon (type 1, ¥10)
+		PluginHost.tap(main.findViewById(R.id.linearButton3));
 		PluginHost.tap(main, R.id.rlBtnYouHuiQuan);
 		final FragmentActivity coupons = PluginHost.next();
 		PluginHost.await(new Callable<Boolean>() {
@@ -276,6 +277,7 @@ public class AccountJobsTest {
 		assertEquals("取消", text(search, R.id.search));
 		type(search, R.id.search_et, "a13");
 		assertEquals("搜索", text(search, R.id.search));
+		PluginHost.idle();
 		PluginHost.tap(search.findViewById(R.id.delete_iv));
 		assertEquals("", text(search, R.id.search_et));
 		assertEquals(View.GONE, search.findViewById(R.id.delete_iv).getVisibility());

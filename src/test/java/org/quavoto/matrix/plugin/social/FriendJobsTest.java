@@ -238,6 +238,7 @@ public class FriendJobsTest {
 		long[] other = new long[1];
 		FragmentActivity main = two("0026", other);
 		PluginHost.tap(main.findViewById(R.id.linearButton1));
+		PluginHost.idle();
 		PluginHost.tap(main.findViewById(R.id.rlSearch));
 		PluginHost.tap(PluginHost.next().findViewById(R.id.rl_search_icon));
 		FragmentActivity search = PluginHost.next();
@@ -286,7 +287,8 @@ public class FriendJobsTest {
 		PluginHost.tap(row(list, "友0028").findViewById(R.id.btn_love));
 		toast("用户已被关注");
 		later();
-		PluginHost.tap(p.findViewById(R.id.rlBtnAttention));
+		PluginHost.tap(p.findViewById(R.id.rlBtnMore));
+		popupItem(2);
 		toast("取消关注成功了哦~");
 		FragmentActivity self = person(main, PluginHost.signIn("13900028"));
 		later();
@@ -388,6 +390,7 @@ public class FriendJobsTest {
 		for (String expect : new String[] { null, "你们已经互相关注" }) {
 			FragmentActivity main = as("13900034", "我0034");
 			PluginHost.tap(main.findViewById(R.id.linearButton1));
+			PluginHost.idle();
 			PluginHost.tap(main.findViewById(R.id.rlScanQRCode));
 			FragmentActivity scan = PluginHost.next();
 			((QRCodeFragment) PluginHost.screen(scan)).handleDecode(new Result(card, null, null, BarcodeFormat.QR_CODE), null);

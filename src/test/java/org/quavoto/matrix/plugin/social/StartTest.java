@@ -1,9 +1,15 @@
 package org.quavoto.matrix.plugin.social;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.quavoto.matrix.container.HostProgram;
@@ -24,6 +30,12 @@ public class StartTest {
 		FragmentActivity guide = PluginHost.start();
 		System.out.println(PluginHost.text(guide.getWindow().getDecorView()));
 		assertTrue(PluginHost.screen(guide) instanceof BootFragment);
+		ViewPager pages = (ViewPager) guide.findViewById(R.id.guide_view);
+		for (int page = 1; page < 4; page++) {
+			swipeLeft(pages);
+			assertEquals(page, pages.getCurrentItem());
+			assertFalse(((ViewGroup) guide.findViewById(R.id.ll)).getChildAt(page).isEnabled());
+		}
 
 		PluginHost.tap(guide.findViewById(R.id.start));
 		FragmentActivity main = PluginHost.next();
@@ -31,6 +43,20 @@ public class StartTest {
 		PluginHost.savePng(main, "target/start.png");
 		assertTrue(PluginHost.screen(main) instanceof MainFragment);
 		assertTrue(!PrefManager.instance().getFirstLogin());
+	}
+
+	/** A finger drawn from right to left across most of the view. */
+	private static void swipeLeft(View view) {
+		long down = SystemClock.uptimeMillis();
+		float y = view.getHeight() / 2f;
+		float x = view.getWidth() * 0.9f;
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 8; i++) {
+			x -= view.getWidth() * 0.1f;
+			view.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE, x, y, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down + 90, MotionEvent.ACTION_UP, x, y, 0));
+		PluginHost.idle();
 	}
 
 	@Test
