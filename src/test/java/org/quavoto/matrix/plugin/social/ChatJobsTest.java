@@ -140,6 +140,7 @@ public class ChatJobsTest {
 		FragmentActivity mainB = PluginHost.member("13800005601", "乙五六");
 		FragmentActivity chatB = talk(mainB, a, 0);
 		awaitText(chatB, "你好，乙五六");
+		awaitText(chatB, "重发", false);
 		assertTrue(((ListView) chatB.findViewById(R.id.xlvTalkList)).getAdapter().getCount() > 0);
 	}
 

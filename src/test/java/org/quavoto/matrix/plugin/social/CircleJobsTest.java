@@ -134,6 +134,7 @@ public class CircleJobsTest {
 	@Test
 	public void j45OpenCircleAndApply() {
 		ownerWithCircle();
+		say("今晚K歌");
 		main = member(phone(), uniq("申请人"));
 		long me = PrefManager.instance().getLastSkyId();
 		FragmentActivity detail = detail(main);
@@ -330,8 +331,12 @@ public class CircleJobsTest {
 	/** J53 */
 	@Test
 	public void j53WriteCircleMessageWithPhotos() {
-		ownerWithCircle();
-		ListView list = board(main);
+		String name = ownerWithCircle();
+		click(detail(main).findViewById(R.id.rlBottom));
+		FragmentActivity chat = PluginHost.next();
+		awaitText(chat, name);
+		click(chat.findViewById(R.id.tvCircleMessage)); // with no message yet the circle's page shows no board row
+		ListView list = loadedBoard(PluginHost.next());
 		click(((Activity) list.getContext()).findViewById(R.id.rlWrite));
 		FragmentActivity write = PluginHost.next();
 		click(write.findViewById(R.id.write_rl));
@@ -469,7 +474,10 @@ public class CircleJobsTest {
 	/** The message board reached from the circle's page, once loaded. */
 	private ListView board(FragmentActivity from) {
 		click(detail(from).findViewById(R.id.rlCircleMessage));
-		FragmentActivity board = PluginHost.next();
+		return loadedBoard(PluginHost.next());
+	}
+
+	private static ListView loadedBoard(FragmentActivity board) {
 		final View loading = board.findViewById(R.id.rlLoading);
 		PluginHost.await(new Callable<Boolean>() {
 			public Boolean call() {
