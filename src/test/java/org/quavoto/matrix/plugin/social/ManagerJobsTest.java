@@ -129,6 +129,7 @@ public class ManagerJobsTest {
 	@Test
 	public void j85RegisterVenue() throws Exception {
 		FragmentActivity main = member("13800008501");
+		PluginHost.tap(main.findViewById(R.id.linearButton3));
 		PluginHost.tap(main, R.id.rlBtnBeNightLead);
 		PluginHost.tap(PluginHost.next().findViewById(R.id.addnight));
 		FragmentActivity form = PluginHost.next();
@@ -224,6 +225,7 @@ public class ManagerJobsTest {
 
 	/** The "be a venue manager" form through its checks to a sent application; returns the manager home. */
 	static FragmentActivity apply(FragmentActivity main, int ktvRow) throws Exception {
+		PluginHost.tap(main.findViewById(R.id.linearButton3));
 		PluginHost.tap(main, R.id.rlBtnBeNightLead);
 		FragmentActivity form = PluginHost.next();
 		send(form, R.id.phone_et, "", R.id.save);

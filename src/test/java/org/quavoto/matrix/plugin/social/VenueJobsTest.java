@@ -70,6 +70,7 @@ public class VenueJobsTest {
 		awaitMarkers(screen, "武林夜色酒吧,");
 		List<?> markers = (List<?>) field(screen, "markerList");
 		screen.onMarkerClick((Marker) markers.get(markers.size() - 1));
+		PluginHost.idle();
 		PluginHost.tap(map.findViewById(R.id.bt_night_detail));
 		awaitText(PluginHost.next(), "武林夜色酒吧，位于");
 		PluginHost.tap(map.findViewById(R.id.rl_search_icon));
@@ -108,6 +109,7 @@ public class VenueJobsTest {
 		FragmentActivity page = details(main, 2);
 		PluginHost.tap(page.findViewById(R.id.ll_night_attention));
 		awaitToast("关注成功!");
+		PluginHost.tap(main.findViewById(R.id.linearButton3));
 		PluginHost.tap(main, R.id.rlBtnFollowNight);
 		FragmentActivity mine = PluginHost.next();
 		awaitText(mine, "金曲时代KTV");
@@ -180,6 +182,7 @@ public class VenueJobsTest {
 		send(write, R.id.avgSpend_et, "150", R.id.send_rl);
 		awaitToast("点评成功！");
 
+		awaitText(page, "网友点评(1)");
 		PluginHost.tap(page.findViewById(R.id.ll_user_comment));
 		FragmentActivity reviews = PluginHost.next();
 		ListView list = (ListView) reviews.findViewById(R.id.lv_comment);
@@ -199,6 +202,7 @@ public class VenueJobsTest {
 		send(detail, R.id.reply_et, "谢谢推荐", R.id.send_rl);
 		awaitRows((ListView) detail.findViewById(R.id.lv_commentList), 1, "谢谢推荐");
 
+		PluginHost.tap(main.findViewById(R.id.linearButton3));
 		PluginHost.tap(main, R.id.ll_comment_night); // J76
 		awaitRows((ListView) PluginHost.next().findViewById(R.id.lv_comment), 1, review);
 	}
@@ -226,6 +230,7 @@ public class VenueJobsTest {
 	@Test
 	public void j80VenueOffers() throws Exception {
 		FragmentActivity page = details(member("13800008001"), 1);
+		awaitRows((ListView) page.findViewById(R.id.lv_coupon), 1, "欢唱四小时套餐");
 		PluginHost.tap(page.findViewById(R.id.ll_more_coupon));
 		ListView list = (ListView) PluginHost.next().findViewById(R.id.lv_favorlist);
 		awaitRows(list, 1, "欢唱四小时套餐");
