@@ -405,7 +405,7 @@ public class ActivityJobsTest {
 		click(my, R.id.bt_my_refund);
 		waitText(my, "申请退款");
 		PluginHost.tap(find(my.getWindow().getDecorView(), "申请退款"));
-		awaitToast(my.getString(R.string.frag_auth_btn_commit_tip));
+		awaitToast("提交成功");
 		PluginHost.await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {

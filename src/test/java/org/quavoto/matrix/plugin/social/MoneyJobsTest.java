@@ -7,10 +7,13 @@ import static org.quavoto.matrix.plugin.social.PluginHost.toast;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,7 +21,11 @@ import android.widget.TextView;
 import java.util.concurrent.Callable;
 
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.kud.pay.PayStandIn;
 
 import org.junit.Test;
@@ -253,7 +260,8 @@ public class MoneyJobsTest {
 		PluginHost.tap(pay.findViewById(R.id.rlBtnPayCommit));
 		PluginHost.await(new Callable<Boolean>() {
 			public Boolean call() {
-				return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+				return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+						&& ShadowDialog.getLatestDialog().findViewById(R.id.rlBtnCancel) != null;
 			}
 		});
 		PluginHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.rlBtnCancel));
@@ -273,7 +281,7 @@ public class MoneyJobsTest {
 	}
 
 	@Test // J113: the organiser's page shows the payment QR, then who paid and how much
-	public void j113CollectMoneyFaceToFace() {
+	public void j113CollectMoneyFaceToFace() throws Exception {
 		String organiser = phone();
 		FragmentActivity main = me(organiser, "组织者");
 		long id = create("收钱派对", 30, 10);
@@ -281,7 +289,12 @@ public class MoneyJobsTest {
 		assertTrue(PluginHost.screen(detail) instanceof F2FGetMoneyDetailFragment);
 		waitText(detail, R.id.tvActName, "收钱派对");
 		assertEquals("0", text(detail, R.id.tvPayPersonCnt));
-		String qr = MyQRUtils.getActivityPayInfoEn(((F2FGetMoneyDetailFragment) PluginHost.screen(detail)).getController().getmActInfo());
+		ImageView code = (ImageView) detail.findViewById(R.id.imgErWeiMa);
+		assertTrue(code.isShown());
+		Bitmap bmp = ((BitmapDrawable) code.getDrawable()).getBitmap();
+		int[] px = new int[bmp.getWidth() * bmp.getHeight()];
+		bmp.getPixels(px, 0, bmp.getWidth(), 0, 0, bmp.getWidth(), bmp.getHeight());
+		String qr = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(bmp.getWidth(), bmp.getHeight(), px)))).getText();
 		assertTrue(new String(MyInterBase64.decode(qr)).contains("\"activityid\":" + id));
 
 		payOnline(scan(me(phone(), "付款人"), qr));
@@ -326,7 +339,7 @@ public class MoneyJobsTest {
 		type(auth, R.id.edtZFBName, "张三");
 		expect(auth, R.id.rlBtnCommit, auth.getString(R.string.frag_auth_edit_zfb_zhh));
 		type(auth, R.id.edtZFBZhangHao, "zs@example.com");
-		expect(auth, R.id.rlBtnCommit, auth.getString(R.string.frag_auth_btn_commit_tip));
+		expect(auth, R.id.rlBtnCommit, "提交成功");
 		assertTrue(auth.isFinishing());
 
 		wallet = open(main, R.id.rlBtnQianBao);
