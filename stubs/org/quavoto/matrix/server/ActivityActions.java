@@ -51,12 +51,13 @@ public class ActivityActions {
 			for (String k : new String[] { "placeid", "typeid", "target", "activitycost", "isaudit", "circleid" })
 				a.put(k, l(r, k));
 			int n = i(r, "activictynum");
-			a.put("activictynum", n == UNLIMITED || n <= 0 ? UNLIMITED : n + 1);
+			a.put("activictynum", (n <= 0 ? UNLIMITED : n) + 1);
 			a.put("_start", parse(s(r, "starttime")));
 			acts.add(a);
 			return ok("activityid", a.get("activityid"), "activityname", a.get("activityname"));
 		});
-		reg("selectactivity", r -> list(r, true, a -> open(a, r)));
+		// the date filter's sex is the date's target (1 men, 2 women, 3 both); the party list sends the viewer's own, and parties are open to both
+		reg("selectactivity", r -> list(r, true, a -> open(a, r) && (i(r, "sex") <= 0 || a.getLongValue("target") == i(r, "sex"))));
 		reg("partyactivity", r -> list(r, true, a -> num(a) == 2 && open(a, r) && (l(r, "ktvid") <= 0 || a.getLongValue("placeid") == l(r, "ktvid"))));
 		reg("myactivitylist", r -> {
 			long u = l(r, "userSkyId") > 0 ? l(r, "userSkyId") : me(r);
@@ -295,11 +296,9 @@ public class ActivityActions {
 		return ok("activitylist", page(l, pageNo(r), PAGE));
 	}
 
-	/** Listed for others: not started, category, promoter sex, venue type and day filters of the request. */
+	/** Listed for others: not started, category or party size, venue type and day filters of the request. */
 	static boolean open(JSONObject a, JSONObject r) {
-		if (state(a, 0) != 1 || !kind(a, i(r, "activitynum")) || (i(r, "typeid") > 0 && a.getLongValue("typeid") != i(r, "typeid")))
-			return false;
-		if (i(r, "sex") > 0 && user(a.getLongValue("promoterskyid")).getIntValue("sex") != i(r, "sex"))
+		if (state(a, 0) != 1 || !size(a, i(r, "activitynum")) || (i(r, "typeid") > 0 && a.getLongValue("typeid") != i(r, "typeid")))
 			return false;
 		int t = i(r, "starttime");
 		long d0 = parse(Store.today()), days = (a.getLongValue("_start") - d0) / 86400000L;
@@ -308,6 +307,12 @@ public class ActivityActions {
 
 	static boolean kind(JSONObject a, int activitynum) {
 		return activitynum <= 0 || num(a) == activitynum;
+	}
+
+	/** The list filters' activitynum (SelectPartFragment, nearby_huodong): 1 dates; parties of 3-6 (2), 7-50 (3) or unlimited (4) others; 0 all. */
+	static boolean size(JSONObject a, int activitynum) {
+		int n = a.getIntValue("activictynum") - 1;
+		return activitynum <= 1 ? kind(a, activitynum) : num(a) == 2 && (activitynum == 4 ? n >= UNLIMITED : activitynum == 3 ? n > 6 && n < UNLIMITED : n <= 6);
 	}
 
 	static int num(JSONObject a) {
@@ -367,7 +372,7 @@ public class ActivityActions {
 
 	static boolean full(JSONObject a) {
 		int n = a.getIntValue("activictynum");
-		return n != UNLIMITED && approved(a).size() + 1 >= n;
+		return n <= UNLIMITED && approved(a).size() + 1 >= n;
 	}
 
 	static int canJoin(JSONObject r, JSONObject a) {
