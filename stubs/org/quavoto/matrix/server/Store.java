@@ -40,9 +40,20 @@ public class Store {
 	}
 
 	public static boolean valid(JSONObject req) {
-		JSONObject u = user(req.getLongValue("skyId"));
+		JSONObject u = known(req);
 		String s = req.getString("session");
 		return u != null && (s == null || s.isEmpty() || s.equals(u.getString("_session")));
+	}
+
+	/** The caller: a user signed in at the host (skyId and session) is known here on any request, as the host's accounts are shared. */
+	static JSONObject known(JSONObject req) {
+		long id = req.getLongValue("skyId");
+		JSONObject u = user(id);
+		if (u == null && id > 0 && has(req.get("session"))) {
+			u = obj("skyId", id, "createTimeMillis", now(), "status", 1, "headStatus", 1, "_session", req.get("session"));
+			users.put(id, u);
+		}
+		return u;
 	}
 
 	/** An activity message for selectactivity*mess: kind "reg", "comm", "sign" or "sys"; activitynum 1 date, 2 party. */
@@ -73,7 +84,7 @@ public class Store {
 			if (r.get("input") instanceof JSONObject) {
 				r.putAll(r.getJSONObject("input"));
 			}
-			return a.run(r, user(r.getLongValue("skyId")));
+			return a.run(r, known(r));
 		});
 	}
 

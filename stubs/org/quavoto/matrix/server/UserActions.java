@@ -48,14 +48,6 @@ class UserActions {
 			if (id <= 0 || !has(s)) {
 				return code(301);
 			}
-			if (me == null) {
-				me = new JSONObject();
-				me.put("skyId", id);
-				me.put("createTimeMillis", now());
-				me.put("status", 1);
-				me.put("headStatus", 1);
-				users.put(id, me);
-			}
 			me.put("_session", s);
 			me.put("_terminal", q.get("terminalInfo"));
 			me.put("lastLoginTimeMillis", now());
