@@ -377,7 +377,7 @@ public class VenueActions {
 				if (u != null) {
 					u.put("ktvId", i(r, "ktvId"));
 					if (!s(r, "phone").isEmpty())
-						u.put("manPhone", s(r, "phone"));
+						u.put("phone", s(r, "phone"));
 				}
 				return ok("skyId", me(r));
 			}
