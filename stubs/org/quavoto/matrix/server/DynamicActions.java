@@ -137,7 +137,12 @@ class DynamicActions {
 		});
 		on("getuserdynamicone", (q, me) -> {
 			JSONObject d = find(dynamics, "id", q.getLongValue("dynamicId"));
-			return d == null ? code(600) : ok("userDynamic", show(d, q), "userInfo", view(user(d.getLongValue("skyId")), q));
+			if (d == null) {
+				return code(600);
+			}
+			JSONObject v = show(d, q), u = user(d.getLongValue("skyId"));
+			merge(v, u, "nickName,headUrl,sex,birthday");
+			return ok("userDynamic", v, "userInfo", view(u, q));
 		});
 		my("updateuserdynamiclaud", (q, me) -> laud(dynamics, q));
 		on("getuserdynamicreplys", (q, me) -> replies(dynamics, replies, q, "userDynamicReplys"));
