@@ -168,13 +168,17 @@ public class AccountJobsTest {
 		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 	}
 
-	// J08, J115, J120
+	// J08, J115, J120: right after registering by phone
 	@Test
 	public void j08CompleteProfile() {
-		PluginHost.signIn("15700000081");
-		PluginHost.laterStart();
-		FragmentActivity main = PluginHost.start();
-		PluginHost.tap(tab(main, 0).findViewById(R.id.rl_scan));
+		FragmentActivity login = loginScreen();
+		PluginHost.tap(login.findViewById(R.id.rlSign));
+		FragmentActivity reg = PluginHost.next();
+		type(reg, R.id.phone_et, "15700000081");
+		expect(reg, R.id.btnGetCode, "验证码发送成功");
+		type(reg, R.id.psw1_et, PWD);
+		type(reg, R.id.code_et, HostProgram.account.getSentCode("15700000081"));
+		expect(reg, R.id.sure_btn, "注册成功");
 		FragmentActivity detail = PluginHost.next();
 		assertTrue(PluginHost.screen(detail) instanceof AddDetailFragment);
 		expect(detail, R.id.btnSure, "请输入名字");
@@ -199,10 +203,11 @@ public class AccountJobsTest {
 		PluginHost.tap(detail.findViewById(R.id.btnSure));
 		assertTrue(PluginHost.screen(PluginHost.next()) instanceof MainFragment);
 		assertTrue(LoginCheck.isLogin());
-		main = PluginHost.start();
+		FragmentActivity main = PluginHost.start();
 		assertEquals("330100", CacheManager.instance().getUser().getCityId());
 		assertEquals("a0081", CacheManager.instance().getUser().getNickName());
 		// J115: the completed profile earned the registration coupon (type 1, ¥10)
+		PluginHost.tap(main.findViewById(R.id.linearButton3));
 		PluginHost.tap(main, R.id.rlBtnYouHuiQuan);
 		final FragmentActivity coupons = PluginHost.next();
 		PluginHost.await(new Callable<Boolean>() {

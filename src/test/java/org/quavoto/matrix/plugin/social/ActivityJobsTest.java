@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.quavoto.matrix.plugin.social.data.preference.PrefManager;
 import org.quavoto.matrix.plugin.social.ui.fragment.Message_dynamic_QianDaoFragment;
 import org.quavoto.matrix.plugin.social.ui.fragment.Message_newSysFragment;
+import org.quavoto.matrix.plugin.social.ui.fragment.find.DateFragment;
 import org.quavoto.matrix.plugin.social.ui.fragment.find.PartyFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -40,10 +41,13 @@ import java.util.List;
 import com.alibaba.fastjson.JSONObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
+import org.quavoto.matrix.container.common.msg.BeanResponse;
 import org.quavoto.matrix.plugin.social.data.net.msg.BuildCircleRequest;
 import org.quavoto.matrix.plugin.social.data.net.msg.BuildCircleResponse;
 import org.quavoto.matrix.plugin.social.data.net.msg.GetActF2FPayInfoResponse;
+import org.quavoto.matrix.plugin.social.data.net.msg.SetUserInfoRequest;
 import org.quavoto.matrix.plugin.social.data.net.msg.bean.Circle;
+import org.quavoto.matrix.plugin.social.data.net.msg.bean.UserInfo;
 import org.quavoto.matrix.plugin.social.ui.fragment.ActCreateFragment;
 import org.quavoto.matrix.plugin.social.ui.fragment.CircleBindActFragment;
 import org.quavoto.matrix.plugin.social.ui.fragment.F2FPayOverFragment;
@@ -219,10 +223,52 @@ public class ActivityJobsTest {
 		}
 	}
 
-	@Test // J90, J94
+	@Test // J90, J94: a woman filters parties by size; the unlimited one stays, shown so, and opens
 	public void j90BrowsePartiesAndOpenDetail() {
-		create("周末派对", 0, 0, 0);
-		assertTrue(PluginHost.text(party(participant(), "周末派对")).contains("某酒吧"));
+		String small = early("小派对", 0, 5), big = early("大派对", 0, 100000);
+		FragmentActivity main = woman();
+		ListView list = list(main, PartyFragment.class, R.id.lv_party);
+		FriendJobsTest.row(list, small);
+		filter(main, 0);
+		FriendJobsTest.gone(list, small);
+		assertTrue(PluginHost.text(FriendJobsTest.row(list, big)).contains("人数不限"));
+		DynamicJobsTest.tap(list, big);
+		FragmentActivity d = loaded(PluginHost.next());
+		waitText(d, big);
+		waitText(d, "人数不限");
+	}
+
+	/** A new organiser's activity, named with his phone, starting before the others listed; returns its name. */
+	private static String early(String theme, int target, int num) {
+		organiser = phone();
+		PluginHost.member(organiser, "组织者" + organiser);
+		ActCreateUploadRequest r = act(theme + organiser, target, 0, num);
+		r.setStarttime("2090-01-01 18:00");
+		add(r);
+		return theme + organiser;
+	}
+
+	/** A new participant whose profile says she is a woman. */
+	private static FragmentActivity woman() {
+		participant();
+		UserInfo info = new UserInfo();
+		info.setSex(2);
+		SetUserInfoRequest r = new SetUserInfoRequest();
+		r.setUserInfo(info);
+		post(r, BeanResponse.class);
+		return as(joiner);
+	}
+
+	private static ListView list(FragmentActivity main, Class<? extends Fragment> page, int id) {
+		return (ListView) FriendJobsTest.find(main.getSupportFragmentManager(), page).getView().findViewById(id);
+	}
+
+	/** The find tab's filter: the second row's choice at the position, then 确定. */
+	private static void filter(FragmentActivity main, int position) {
+		click(main, R.id.rl_search);
+		FragmentActivity filter = PluginHost.next();
+		((GridView) filter.findViewById(R.id.gv_item_2)).performItemClick(null, position, position);
+		click(filter, R.id.tv_submit);
 	}
 
 	/** The party list's row that shows the text, once it appears. */
@@ -279,27 +325,16 @@ public class ActivityJobsTest {
 		awaitToast("评论成功");
 	}
 
-	@Test // J91
+	@Test // J91: dates open to both sexes stay, a women-only one goes
 	public void j91BrowseDatesWithFilter() {
-		organiser = phone();
-		PluginHost.member(organiser, "组织者" + organiser);
-		ActCreateUploadRequest r = act("先约会" + organiser, 3, 0, 1);
-		r.setStarttime("2090-01-01 18:00");
-		add(r);
-		FragmentActivity main = participant();
+		String girls = early("女生约会", 2, 1), all = early("不限约会", 3, 1);
+		FragmentActivity main = woman();
 		click(main, R.id.ll_date);
-		waitText(main, "先约会" + organiser);
-		click(main, R.id.rl_search);
-		FragmentActivity filter = PluginHost.next();
-		GridView sex = (GridView) filter.findViewById(R.id.gv_item_2);
-		sex.performItemClick(null, 0, 0);
-		click(filter, R.id.tv_submit);
-		PluginHost.await(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return !PluginHost.text(main.getWindow().getDecorView()).contains("先约会" + organiser);
-			}
-		});
+		ListView list = list(main, DateFragment.class, R.id.lv_date);
+		FriendJobsTest.row(list, girls);
+		filter(main, 2);
+		FriendJobsTest.gone(list, girls);
+		FriendJobsTest.row(list, all);
 	}
 
 	@Test // J92

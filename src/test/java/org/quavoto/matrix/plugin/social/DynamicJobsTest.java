@@ -1,5 +1,6 @@
 package org.quavoto.matrix.plugin.social;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.quavoto.matrix.plugin.social.FriendJobsTest.as;
 import static org.quavoto.matrix.plugin.social.FriendJobsTest.dialog;
@@ -15,6 +16,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.concurrent.Callable;
 
@@ -178,6 +180,8 @@ public class DynamicJobsTest {
 		main = as("13900039", "我0039");
 		ContainerHelper.launchFragment(main, null, FriendDynamicReplyFragment.class);
 		tap((ListView) PluginHost.next().findViewById(R.id.xlList), "友的回复0039");
-		assertTrue(PluginHost.screen(PluginHost.next()) instanceof DynamicDetailFragment);
+		FragmentActivity detail = PluginHost.next();
+		assertTrue(PluginHost.screen(detail) instanceof DynamicDetailFragment);
+		assertEquals("我0039", ((TextView) detail.findViewById(R.id.tvName)).getText().toString());
 	}
 }

@@ -48,6 +48,7 @@ public class ManagerJobsTest {
 		FragmentActivity main = member("13800008401");
 		FragmentActivity home = apply(main, 1);
 		awaitText(home, "星光量贩KTV");
+		assertEquals("13912345678", ((TextView) home.findViewById(R.id.tv_phone)).getText().toString());
 
 		PluginHost.tap(home.findViewById(R.id.rl_edit_my));
 		FragmentActivity edit = PluginHost.next();
