@@ -1315,7 +1315,7 @@ public class EditNightInfoFragment extends SFragment<EditNightInfoController> im
 								int box = ktvInfo.getBoxList().get(i).getBox();
 								int startnumber = ktvInfo.getBoxList().get(i).getStartnumber();
 								int endnumber = ktvInfo.getBoxList().get(i).getEndnumber();
-								float boxcost = ktvInfo.getBoxList().get(i).getBoxcost();
+								int boxcost = (int) ktvInfo.getBoxList().get(i).getBoxcost();
 								if (box == 0) {
 									et_club_small_left.setText(startnumber + "");
 									et_club_small_right.setText(endnumber + "");
@@ -1341,7 +1341,7 @@ public class EditNightInfoFragment extends SFragment<EditNightInfoController> im
 								int box = ktvInfo.getBoxList().get(i).getBox();
 								int startnumber = ktvInfo.getBoxList().get(i).getStartnumber();
 								int endnumber = ktvInfo.getBoxList().get(i).getEndnumber();
-								float boxcost = ktvInfo.getBoxList().get(i).getBoxcost();
+								int boxcost = (int) ktvInfo.getBoxList().get(i).getBoxcost();
 								if (box == 0) {
 									et_pub_flash_left.setText(startnumber + "");
 									et_pub_flash_right.setText(endnumber + "");
@@ -2190,8 +2190,6 @@ public class EditNightInfoFragment extends SFragment<EditNightInfoController> im
 					if (boxs1 == null) {
 						boxs1 = new Boxs();
 						boxs1.setBox(0);
-						// Cost is parsed as an integer here, so a stored decimal such as "120.0"
-						// from the restored server value would fail to parse.
 						boxs1.setCost(Integer.valueOf(et_club_small_money.getText().toString()));
 						boxs1.setKtvId(ktvId);
 						boxs1.setStartNumber(Integer.valueOf(et_club_small_left.getText().toString()));
