@@ -698,7 +698,7 @@ public class CircleDetailFragment extends SFragment<CircleDetailController> impl
                  userInfoMap.put("userId", getController().getCircleId()+"");
                  userInfoMap.put("name", getController().getCircle().getCircleName());
                  userInfoMap.put("photoUrl", getController().getCircle().getCover());
-                 userInfoMap.put("address", getController().getCircle().getKtvName());
+                 userInfoMap.put("address", "".equals(getController().getCircle().getKtvName()) ? getController().getCircle().getAddress() : getController().getCircle().getKtvName());
                  userInfoMap.put("distance", getController().getCircle().getDistance()+"");
                  // The count uses the same +1 for the owner as the header. With 4 members and a
                  // maximum of 9, it reads "5/10人".

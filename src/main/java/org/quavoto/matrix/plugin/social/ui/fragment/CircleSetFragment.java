@@ -830,7 +830,7 @@ public class CircleSetFragment extends SFragment<CircleSetController> implements
 					userInfoMap.put("userId", getController().getCircleId()+"");
 					userInfoMap.put("name", getController().getCircle().getCircleName());
 					userInfoMap.put("photoUrl", getController().getCircle().getCover());
-					userInfoMap.put("address", getController().getCircle().getKtvName());
+					userInfoMap.put("address", "".equals(getController().getCircle().getKtvName()) ? getController().getCircle().getAddress() : getController().getCircle().getKtvName());
 					userInfoMap.put("distance", getController().getCircle().getDistance()+"");
 					userInfoMap.put("memberCnt", (getController().getCircle().getMemberNum()+1) +"/"+(getController().getCircle().getMaxNum()+1)+"人");
 					
