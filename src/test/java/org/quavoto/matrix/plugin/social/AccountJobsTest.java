@@ -12,7 +12,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -168,7 +167,7 @@ public class AccountJobsTest {
 		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 	}
 
-	// J08, J115, J120
+	// J08, J115
 	@Test
 	public void j08CompleteProfile() {
 		PluginHost.signIn("15700000081");
@@ -177,32 +176,19 @@ public class AccountJobsTest {
 		PluginHost.tap(tab(main, 0).findViewById(R.id.rl_scan));
 		FragmentActivity detail = PluginHost.next();
 		assertTrue(PluginHost.screen(detail) instanceof AddDetailFragment);
+		assertEquals("浙江-杭州市", text(detail, R.id.tvAreaShow));
 		expect(detail, R.id.btnSure, "请输入名字");
 		type(detail, R.id.edtNameShow, "a 0081");
 		assertEquals("a0081", text(detail, R.id.edtNameShow));
-		pause();
-		expect(detail, R.id.btnSure, "请选择城市");
-		pause();
-		PluginHost.tap(detail.findViewById(R.id.rlBtnArea));
-		FragmentActivity province = PluginHost.next();
-		ListView list = (ListView) province.findViewById(R.id.area);
-		assertEquals(6, list.getCount());
-		list.performItemClick(null, 2, 0);
-		FragmentActivity city = PluginHost.next();
-		list = (ListView) city.findViewById(R.id.area);
-		list.performItemClick(null, 0, 0);
-		giveBack(province, city);
-		giveBack(detail, province);
-		assertEquals("浙江-杭州市", text(detail, R.id.tvAreaShow));
-
 		pause();
 		PluginHost.tap(detail.findViewById(R.id.btnSure));
 		assertTrue(PluginHost.screen(PluginHost.next()) instanceof MainFragment);
 		assertTrue(LoginCheck.isLogin());
 		main = PluginHost.start();
-		assertEquals("330100", CacheManager.instance().getUser().getCityId());
+		assertEquals("115", CacheManager.instance().getUser().getCityId());
 		assertEquals("a0081", CacheManager.instance().getUser().getNickName());
 		// J115: the completed profile earned the registration coupon (type 1, ¥10)
+		PluginHost.tap(main.findViewById(R.id.linearButton3));
 		PluginHost.tap(main, R.id.rlBtnYouHuiQuan);
 		final FragmentActivity coupons = PluginHost.next();
 		PluginHost.await(new Callable<Boolean>() {
@@ -344,14 +330,6 @@ public class AccountJobsTest {
 
 	private static View tab(FragmentActivity main, int i) {
 		return PluginHost.screen(main).getChildFragmentManager().findFragmentByTag("tab" + i).getView();
-	}
-
-	/** The screen opened for a result finished: the host hands its result to the screen that asked. */
-	private static void giveBack(FragmentActivity asker, FragmentActivity opened) {
-		assertTrue(opened.isFinishing());
-		shadowOf(asker).callOnActivityResult(shadowOf(asker).getNextStartedActivityForResult().requestCode,
-				shadowOf(opened).getResultCode(), shadowOf(opened).getResultIntent());
-		PluginHost.idle();
 	}
 
 	/** Past the profile screen's guard against double clicks. */

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 
@@ -175,7 +176,10 @@ public class MapJobsTest {
 		VenueJobsTest.awaitText(page, "湖畔音乐酒吧，位于");
 	}
 
-	/** J120: leaving the province or city list changes nothing; the city list holds the picked province's cities. */
+	/**
+	 * J120: leaving the province or city list changes nothing; every province-level area is listed, a province's
+	 * cities come up for it, and an area with no cities is picked itself.
+	 */
 	@Test
 	public void j120PickProvinceCity() throws Exception {
 		PluginHost.signIn("13800012001");
@@ -193,18 +197,32 @@ public class MapJobsTest {
 		PluginHost.tap(detail.findViewById(R.id.rlBtnArea));
 		province = PluginHost.next();
 		ListView list = (ListView) province.findViewById(R.id.area);
-		list.performItemClick(null, 3, 3);
+		assertEquals(34, list.getCount());
+		list.performItemClick(null, at(list, "宁夏"), 0);
 		FragmentActivity city = PluginHost.next();
-		assertEquals("南京市无锡市苏州市", VenueJobsTest.rows((ListView) city.findViewById(R.id.area)).replace("\n", ""));
+		assertEquals("银川市石嘴山市吴忠市固原市中卫市", VenueJobsTest.rows((ListView) city.findViewById(R.id.area)).replace("\n", ""));
 		city.onBackPressed();
 		giveBack(province, city);
 		assertFalse(province.isFinishing());
-		list.performItemClick(null, 4, 4);
+		list.performItemClick(null, at(list, "黑龙江"), 0);
 		city = PluginHost.next();
-		((ListView) city.findViewById(R.id.area)).performItemClick(null, 1, 1);
+		ListView cities = (ListView) city.findViewById(R.id.area);
+		cities.performItemClick(null, at(cities, "哈尔滨市"), 0);
 		giveBack(province, city);
 		giveBack(detail, province);
-		assertEquals("广东-深圳市", text(detail, R.id.tvAreaShow));
+		assertEquals("黑龙江-哈尔滨市", text(detail, R.id.tvAreaShow));
+		pause();
+		PluginHost.tap(detail.findViewById(R.id.rlBtnArea));
+		province = PluginHost.next();
+		list = (ListView) province.findViewById(R.id.area);
+		list.performItemClick(null, at(list, "香港"), 0);
+		giveBack(detail, province);
+		assertEquals("香港", text(detail, R.id.tvAreaShow));
+	}
+
+	/** The position of the list's row that shows the name. */
+	private static int at(ListView list, String name) {
+		return Arrays.asList(VenueJobsTest.rows(list).split("\n")).indexOf(name);
 	}
 
 	/** The screen opened for a result finished: the host hands its result to the screen that asked. */
