@@ -277,27 +277,48 @@ public class CircleJobsTest {
 		awaitToast("圈子已经被删除");
 	}
 
-	/** J51: invite a friend; the friend agrees from the notice */
+	/** J51: invite a friend into a circle made on the create screen, its place shown; the friend agrees from the notice */
 	@Test
 	public void j51InviteFriends() {
-		ownerWithCircle();
 		String friend = uniq("好友");
 		member(applicantPhone = phone(), friend);
 		FollowRequest follow = new FollowRequest();
 		follow.setToSkyId(PrefManager.instance().getLastSkyId());
 		follow.setOpt(1);
+		ownerPhone = phone();
+		ownerNick = uniq("圈主");
 		asOwner();
+		owner = PrefManager.instance().getLastSkyId();
 		post(follow, owner, ownerSession, FollowResponse.class);
-		FragmentActivity detail = detail(main);
+		String name = uniq("圈");
+		FragmentActivity create = createScreen(main);
+		((EditText) create.findViewById(R.id.etCircleName)).setText(name);
+		((EditText) create.findViewById(R.id.etCircleIntroduction)).setText("一起唱歌");
+		picture(create);
+		ObservableManager.i().addValue("createActKtvName", "西湖文化广场");
+		ObservableManager.i().addValue("createActLogitude", "120.17");
+		ObservableManager.i().addValue("createActLatitude", "30.28");
+		ObservableManager.i().notifyChanged(ObservableManager.ObservableName.MES_CRETE_CIRCLE_SELECT_MAP_OK);
+		click(create.findViewById(R.id.rlBtnSubmit));
+		awaitToast("创建圈子成功");
+		CircleFragment page = circlePage(main);
+		page.onRefresh();
+		ListView list = (ListView) page.getView().findViewById(R.id.xList);
+		awaitRow(list, name);
+		clickRow(list, row(list, name));
+		FragmentActivity detail = loaded(PluginHost.next());
+		circle = ((CircleDetailFragment) PluginHost.screen(detail)).getController().getCircleId();
 		click(detail.findViewById(R.id.rlInviteNewMember));
-		click(PluginHost.next().findViewById(R.id.rlBtnInFriend));
+		FragmentActivity invite = PluginHost.next();
+		assertEquals("西湖文化广场", text(invite, R.id.tvAddress));
+		click(invite.findViewById(R.id.rlBtnInFriend));
 		FragmentActivity add = PluginHost.next();
 		click(add.findViewById(R.id.invite_rl));
 		awaitToast("请选择好友");
 		AllFriendFragment all = find(add.getSupportFragmentManager(), AllFriendFragment.class);
 		((EditText) all.getView().findViewById(R.id.ed_search)).setText(friend);
 		click(all.getView().findViewById(R.id.bt_cancal));
-		ListView list = (ListView) all.getView().findViewById(R.id.list);
+		list = (ListView) all.getView().findViewById(R.id.list);
 		PluginHost.await(rows(list, 1));
 		clickRow(list, 2);
 		click(add.findViewById(R.id.invite_rl));

@@ -59,15 +59,15 @@ public class ManagerJobsTest {
 	}
 
 	/**
-	 * J79, J88, J89: a second manager of a venue sees both managers and opens the other's page; being
-	 * the second (not recommended) one, edits the venue's info and adds, then deletes, an offer.
+	 * J79, J88, J89: a second manager of a bar sees both managers and opens the other's page; being
+	 * the second (not recommended) one, edits the bar's info and box price and adds, then deletes, an offer.
 	 */
 	@Test
 	public void j79ManagersJ88EditVenueJ89Offers() throws Exception {
-		apply(member("13800007901"), 2);
+		apply(member("13800007901"), 1, 2);
 		final FragmentActivity main = member("13800008801");
-		FragmentActivity home = apply(main, 2);
-		FragmentActivity page = details(main, 2);
+		FragmentActivity home = apply(main, 1, 2);
+		FragmentActivity page = details(main, 4);
 		PluginHost.tap(page.findViewById(R.id.rl_manager_more));
 		FragmentActivity managers = PluginHost.next();
 		ListView list = (ListView) managers.findViewById(R.id.lv_manager);
@@ -79,15 +79,19 @@ public class ManagerJobsTest {
 
 		PluginHost.tap(home.findViewById(R.id.rl_edit_night));
 		FragmentActivity edit = PluginHost.next();
-		awaitText(edit, "金曲时代KTV");
+		awaitText(edit, "武林夜色酒吧");
+		assertEquals("800", ((TextView) edit.findViewById(R.id.et_pub_box_money)).getText().toString());
 		send(edit, R.id.et_content, "太短", R.id.tv_submit);
 		assertEquals("品牌故事不得少于15字", toast());
 		send(edit, R.id.et_content, "", R.id.et_average);
 		send(edit, R.id.et_average, "", R.id.tv_submit);
 		assertEquals("请输入人均消费", toast());
+		((TextView) edit.findViewById(R.id.et_pub_box_money)).setText("880");
 		send(edit, R.id.et_average, "199", R.id.tv_submit);
 		awaitToast("提交夜店信息成功，请等待审核");
-		awaitText(details(main, 2), "￥199/人");
+		page = details(main, 4);
+		awaitText(page, "￥199/人");
+		assertTrue(rows((ListView) page.findViewById(R.id.lv_box_money)).contains("包厢(4-8)人\n￥880.0"));
 
 		PluginHost.tap(home.findViewById(R.id.rl_add_favor));
 		FragmentActivity add = PluginHost.next();
@@ -224,6 +228,12 @@ public class ManagerJobsTest {
 
 	/** The "be a venue manager" form through its checks to a sent application; returns the manager home. */
 	static FragmentActivity apply(FragmentActivity main, int ktvRow) throws Exception {
+		return apply(main, 0, ktvRow);
+	}
+
+	/** The same for the venue at ktvRow of the industry at that row of the industry list (0 KTV, 1 酒吧). */
+	private static FragmentActivity apply(FragmentActivity main, int industry, int ktvRow) throws Exception {
+		PluginHost.tap(main.findViewById(R.id.linearButton3));
 		PluginHost.tap(main, R.id.rlBtnBeNightLead);
 		FragmentActivity form = PluginHost.next();
 		send(form, R.id.phone_et, "", R.id.save);
@@ -234,11 +244,11 @@ public class ManagerJobsTest {
 		assertEquals("请输入夜店", toast());
 		PluginHost.tap(form.findViewById(R.id.ktv_rl));
 		assertEquals("请先选择行业类型", toast());
-		pickKtvIndustry(form);
+		pickIndustry(form, industry);
 		PluginHost.tap(form.findViewById(R.id.ktv_rl));
 		FragmentActivity venues = PluginHost.next();
 		ListView list = (ListView) venues.findViewById(R.id.list);
-		awaitRows(list, 2, "金曲时代KTV");
+		awaitRows(list, 2, industry == 0 ? "金曲时代KTV" : "武林夜色酒吧");
 		list.performItemClick(null, ktvRow, ktvRow);
 		result(form, venues);
 		PluginHost.tap(form.findViewById(R.id.save));
@@ -251,11 +261,15 @@ public class ManagerJobsTest {
 
 	/** The industry picker: KTV. */
 	static void pickKtvIndustry(FragmentActivity form) {
+		pickIndustry(form, 0);
+	}
+
+	private static void pickIndustry(FragmentActivity form, int row) {
 		PluginHost.tap(form.findViewById(R.id.industry_rl));
 		FragmentActivity industry = PluginHost.next();
 		ListView types = (ListView) industry.findViewById(R.id.list);
 		awaitRows(types, 3, "KTV");
-		types.performItemClick(null, 0, 0);
+		types.performItemClick(null, row, row);
 		result(form, industry);
 	}
 
