@@ -254,9 +254,10 @@ public class ActivityJobsTest {
 		assertEquals(d.getString(R.string.act_only_girl_bm), toast());
 	}
 
-	@Test // J96
+	@Test // J96: the organiser's sign-up list marks the sign-up paid
 	public void j96SignUpPaidAndPay() {
 		long id = create("收费聚会", 0, 30, 0);
+		String boss = organiser;
 		FragmentActivity d = detail(participant(), id);
 		click(d, R.id.rlBtnManage);
 		FragmentActivity pay = PluginHost.next();
@@ -265,8 +266,12 @@ public class ActivityJobsTest {
 		click(pay, R.id.rlBtnPayCommit);
 		assertEquals(pay.getString(R.string.frag_auth_edit_input_phone), toast());
 		pay(pay);
-		d = detail(d, id);
-		waitText(d, d.getString(R.string.to_cancel_baoming));
+		d = detail(as(boss), id);
+		click(d, R.id.rlBtnManage);
+		tap(d.getString(R.string.just_ctrl));
+		FragmentActivity m = PluginHost.next();
+		waitText(m, "参与者" + joiner);
+		assertEquals(View.VISIBLE, m.findViewById(R.id.imgAlreadyPay).getVisibility());
 	}
 
 	@Test // J97
@@ -277,6 +282,12 @@ public class ActivityJobsTest {
 		((EditText) d.findViewById(R.id.etInputMessage)).setText("我也去");
 		click(d, R.id.btnSend);
 		awaitToast("评论成功");
+		ListView list = (ListView) d.findViewById(R.id.list);
+		pick(list, "我也去");
+		tap(d.getString(R.string.mydelete));
+		PluginHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.rlBtnSure));
+		awaitToast(d.getString(R.string.delete_succ));
+		FriendJobsTest.gone(list, "我也去");
 	}
 
 	@Test // J91

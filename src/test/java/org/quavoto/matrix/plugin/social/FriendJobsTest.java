@@ -29,8 +29,11 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.quavoto.matrix.container.common.msg.BeanResponse;
 import org.quavoto.matrix.plugin.social.container.ContainerHelper;
 import org.quavoto.matrix.plugin.social.data.net.NetManager;
+import org.quavoto.matrix.plugin.social.data.net.msg.SetUserInfoRequest;
+import org.quavoto.matrix.plugin.social.data.net.msg.bean.UserInfo;
 import org.quavoto.matrix.plugin.social.data.preference.PrefManager;
 import org.quavoto.matrix.plugin.social.ui.fragment.BlackListFragment;
 import org.quavoto.matrix.plugin.social.ui.fragment.FollowOverFragment;
@@ -216,10 +219,11 @@ public class FriendJobsTest {
 		assertTrue(PluginHost.screen(PluginHost.next()) instanceof PersonFragment);
 	}
 
-	// J25
+	// J25: only women: the woman stays, the man goes
 	@Test
 	public void j25FilterNearbyPeople() {
 		long[] other = new long[1];
+		woman("0025");
 		FragmentActivity main = two("0025", other);
 		ListView list = nearby(main);
 		row(list, "友0025");
@@ -229,7 +233,31 @@ public class FriendJobsTest {
 		PluginHost.tap(filter.findViewById(R.id.rl_sure));
 		PluginHost.idle();
 		assertEquals(2, PrefManager.instance().getSearchUserSex());
-		gone(list, "友0025");
+		only(list, "女0025", "友0025");
+	}
+
+	/** A woman ("女"+n) among the people nearby, through the app's own profile request. */
+	private static void woman(String n) {
+		as("1392" + n, "女" + n);
+		UserInfo info = new UserInfo();
+		info.setSex(2);
+		SetUserInfoRequest request = new SetUserInfoRequest();
+		request.setUserInfo(info);
+		assertEquals(200, PluginHost.post(request, BeanResponse.class).getRespCode());
+	}
+
+	/** Waits until a row of the list shows the one text and none the other. */
+	private static void only(final ListView list, final String stays, final String goes) {
+		PluginHost.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				String all = "";
+				for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+					all += PluginHost.text(list.getAdapter().getView(i, null, list));
+				}
+				return all.contains(stays) && !all.contains(goes);
+			}
+		});
 	}
 
 	// J26
@@ -255,6 +283,7 @@ public class FriendJobsTest {
 	@Test
 	public void j27NearbyPeopleOnMap() throws InterruptedException {
 		long[] other = new long[1];
+		woman("0027");
 		FragmentActivity main = two("0027", other);
 		nearby(main);
 		PluginHost.tap(find(main.getSupportFragmentManager(), nearby_friendFragment.class).getView().findViewById(R.id.tvSearchfriend));
@@ -270,7 +299,7 @@ public class FriendJobsTest {
 		later();
 		PluginHost.tap(map.findViewById(R.id.rlSelectSex));
 		popupItem(2);
-		gone(list, "友0027");
+		only(list, "女0027", "友0027");
 	}
 
 	// J28: follow / unfollow from the profile; 304; self from a stale list row
@@ -378,16 +407,17 @@ public class FriendJobsTest {
 		gone(list, "友0033");
 	}
 
-	// J34: scanning the other's card makes both follow each other; a second scan is 316
+	// J34: scanning the other's card makes both follow each other (both lists show it); a second scan is 316
 	@Test
 	public void j34FollowByQrCard() {
 		long[] other = new long[1];
 		two("0034", other);
 		as("13910034", "友0034");
 		String card = MyQRUtils.getUserHeadQRDataEn();
+		FragmentActivity main = null;
 		for (String expect : new String[] { null, "你们已经互相关注" }) {
-			FragmentActivity main = as("13900034", "我0034");
-			PluginHost.tap(main.findViewById(R.id.linearButton1));
+			main = as("13900034", "我0034");
+			nearby(main);
 			PluginHost.tap(main.findViewById(R.id.rlScanQRCode));
 			FragmentActivity scan = PluginHost.next();
 			((QRCodeFragment) PluginHost.screen(scan)).handleDecode(new Result(card, null, null, BarcodeFormat.QR_CODE), null);
@@ -399,5 +429,11 @@ public class FriendJobsTest {
 				toast(expect);
 			}
 		}
+		PluginHost.tap(main.findViewById(R.id.linearButton3));
+		PluginHost.tap(main, R.id.rlBtnFollow);
+		FragmentActivity lists = PluginHost.next();
+		row((ListView) lists.findViewById(R.id.lv_follow_me), "友0034");
+		PluginHost.tap(lists.findViewById(R.id.bt_my_attention));
+		row((ListView) lists.findViewById(R.id.lv_me_follow), "友0034");
 	}
 }

@@ -15,7 +15,14 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -29,6 +36,8 @@ import org.quavoto.matrix.plugin.social.data.net.NRL;
 import org.quavoto.matrix.plugin.social.data.net.NetManager;
 import org.quavoto.matrix.plugin.social.data.net.msg.ActCreateUploadRequest;
 import org.quavoto.matrix.plugin.social.data.net.msg.ActCreateUploadResponse;
+import org.quavoto.matrix.plugin.social.data.net.msg.CommitKtvFavorRequest;
+import org.quavoto.matrix.plugin.social.data.net.msg.CommitKtvFavorResponse;
 import org.quavoto.matrix.plugin.social.data.net.msg.GetActF2FPayInfoResponse;
 import org.quavoto.matrix.plugin.social.ui.fragment.ActPingJiaFragment;
 import org.quavoto.matrix.plugin.social.ui.fragment.AuthFragment;
@@ -359,9 +368,31 @@ public class MoneyJobsTest {
 		assertEquals(out.getString(R.string.outcash_max_5wan), toast());
 	}
 
-	@Test // J114: a gift QR whose record is not this user's is refused and closes the scanner
-	public void j114RedeemGift() {
-		decode(me(phone(), "领礼人"), MyInterBase64.encode("{\"qrcodeType\":4,\"shopId\":987654}".getBytes()));
+	@Test // J114: a gift the user got at a venue (J83's request) is redeemed once, then it was taken; one not the user's is refused
+	public void j114RedeemGift() throws Exception {
+		FragmentActivity main = me(phone(), "领礼人");
+		CommitKtvFavorRequest got = new CommitKtvFavorRequest();
+		got.getInput().put("ktvid", 1);
+		got.getInput().put("ids", "201");
+		got.getInput().put("status", 1);
+		PluginHost.post(got, CommitKtvFavorResponse.class);
+		Field f = Class.forName("org.quavoto.matrix.server.VenueActions").getDeclaredField("gifts");
+		f.setAccessible(true);
+		List<?> gifts = (List<?>) f.get(null);
+		long id = ((JSONObject) gifts.get(gifts.size() - 1)).getLongValue("id");
+		decode(main, gift(id));
+		awaitToast("已成功领取商品");
+		decode(main, gift(id));
+		awaitToast("已领取商品");
+		decode(main, gift(id + 987654));
 		awaitToast("暂无权限,请联系有权限运营人员");
+	}
+
+	/** A gift QR as QRCodeFragment reads it (the plugin makes none): Base64 JSON, as MyQRUtils writes its codes. */
+	private static String gift(long id) {
+		Map<String, Object> map = new HashMap<String, Object>();
+		map.put("qrcodeType", MyQRUtils.QRCODE_GET_GIFT);
+		map.put("shopId", id);
+		return MyInterBase64.encode(JSON.toJSONString(map).getBytes());
 	}
 }

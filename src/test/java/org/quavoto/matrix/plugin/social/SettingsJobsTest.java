@@ -4,24 +4,37 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.quavoto.matrix.plugin.social.PluginHost.toast;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
+import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.concurrent.Callable;
+
+import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.quavoto.matrix.container.HostProgram;
 import org.quavoto.matrix.plugin.social.container.ContainerHelper;
-import org.quavoto.matrix.plugin.social.data.preference.PrefManager;
 import org.quavoto.matrix.plugin.social.ui.fragment.AboutFragment;
 import org.quavoto.matrix.plugin.social.ui.fragment.FeedbackFragment;
 import org.quavoto.matrix.plugin.social.ui.fragment.SetMessageFragment;
 import org.quavoto.matrix.plugin.social.ui.fragment.SettingsFragment;
 import org.quavoto.matrix.plugin.social.ui.fragment.TipOffFragment;
 import org.quavoto.matrix.plugin.social.ui.fragment.common.ReportFragment;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** L. Settings / feedback / report: J125–J130. */
@@ -73,20 +86,42 @@ public class SettingsJobsTest {
 		assertTrue(PluginHost.screen(open(set, R.id.message_rl)) instanceof SetMessageFragment);
 	}
 
-	/** J126: each switch flips its stored setting. */
+	/** J126: in the background, messages off silence chats, sound off leaves system notices vibrating only, system off silences them. */
 	@Test
 	public void j126NotificationSettings() {
 		FragmentActivity msg = open(settings("13800012601"), R.id.message_rl);
-		assertTrue(PrefManager.instance().getSoundOnOff());
+		long me = HostProgram.account.getSkyId();
 		PluginHost.tap(msg.findViewById(R.id.sound_btn));
 		PluginHost.tap(msg.findViewById(R.id.message_btn));
+		ActivityManager.RunningTaskInfo home = new ActivityManager.RunningTaskInfo();
+		home.topActivity = new ComponentName("com.android.launcher", "Home");
+		shadowOf((ActivityManager) msg.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(home));
+		NotificationManager nm = (NotificationManager) msg.getSystemService(Context.NOTIFICATION_SERVICE);
+		push("S:" + me + ":9:小丙:晚上好");
+		assertEquals(0, shadowOf(nm).size());
+		push("type=3");
+		assertEquals(Notification.DEFAULT_VIBRATE, shadowOf(nm).getAllNotifications().get(0).defaults);
+		nm.cancelAll();
 		PluginHost.tap(msg.findViewById(R.id.sysnotify_btn));
-		assertFalse(PrefManager.instance().getSoundOnOff());
-		assertFalse(PrefManager.instance().getMessageOnOff());
-		assertFalse(PrefManager.instance().getSysNotifyOnOff());
-		assertTrue(PrefManager.instance().getVibrateOnOff());
-		PluginHost.tap(msg.findViewById(R.id.sound_btn));
-		assertTrue(PrefManager.instance().getSoundOnOff());
+		push("type=3");
+		assertEquals(0, shadowOf(nm).size());
+	}
+
+	/** The host hands the plugin a push. */
+	private static void push(String message) {
+		HostProgram.receivers.deliver(RuntimeEnvironment.getApplication(), new Intent().putExtra("action", "message").putExtra("message", message));
+	}
+
+	/** What the server replacement last received as feedback or a report: the values of the keys, space-separated. */
+	private static String received(String... keys) throws Exception {
+		Field f = Class.forName("org.quavoto.matrix.server.Store").getDeclaredField("reports");
+		f.setAccessible(true);
+		JSONObject r = (JSONObject) ((List<?>) f.get(null)).get(0);
+		String out = "";
+		for (String k : keys) {
+			out += (out.isEmpty() ? "" : " ") + r.get(k);
+		}
+		return out;
 	}
 
 	/** J127 */
@@ -96,20 +131,21 @@ public class SettingsJobsTest {
 		assertTrue(PluginHost.text(about.getWindow().getDecorView()).contains("3.1.0"));
 	}
 
-	/** J128: empty feedback is refused; sent feedback closes the screen. */
+	/** J128: empty feedback is refused; sent feedback reaches the server as the user's and closes the screen. */
 	@Test
-	public void j128Feedback() {
+	public void j128Feedback() throws Exception {
 		FragmentActivity fb = open(settings("13800012801"), R.id.feedback);
 		PluginHost.tap(fb.findViewById(R.id.save));
 		assertEquals("请填写反馈原因", toast());
 		((EditText) fb.findViewById(R.id.content)).setText("地图打不开");
 		assertEquals("反馈提交成功", submit(fb, R.id.save));
 		assertTrue(fb.isFinishing());
+		assertEquals("feedback " + HostProgram.account.getSkyId() + " 地图打不开", received("kind", "from", "text"));
 	}
 
-	/** J129: a reason is needed; a second report of the same thing is told apart (311). */
+	/** J129: a reason is needed; the report reaches the server with its reason; a second report of the same thing is told apart (311). */
 	@Test
-	public void j129ReportUser() {
+	public void j129ReportUser() throws Exception {
 		FragmentActivity main = PluginHost.member("13800012901", "举报者");
 		FragmentActivity tip = report(main, TipOffFragment.class, "100", "0");
 		PluginHost.tap(tip.findViewById(R.id.send));
@@ -117,6 +153,7 @@ public class SettingsJobsTest {
 		((RadioButton) tip.findViewById(R.id.radiobtn2)).setChecked(true);
 		assertEquals("提交成功", submit(tip, R.id.send));
 		assertTrue(tip.isFinishing());
+		assertEquals("tipoff " + HostProgram.account.getSkyId() + " 0 100 2", received("kind", "from", "sourceType", "tipOffId", "type"));
 
 		FragmentActivity again = report(main, TipOffFragment.class, "100", "0");
 		((RadioButton) again.findViewById(R.id.radiobtn3)).setChecked(true);
@@ -124,9 +161,9 @@ public class SettingsJobsTest {
 		assertFalse(again.isFinishing());
 	}
 
-	/** J130 */
+	/** J130: the report reaches the server with the photo and its reason. */
 	@Test
-	public void j130ReportPhoto() {
+	public void j130ReportPhoto() throws Exception {
 		FragmentActivity main = PluginHost.member("13800013001", "看照片");
 		FragmentActivity rep = report(main, ReportFragment.class, "7", "6");
 		PluginHost.tap(rep.findViewById(R.id.send));
@@ -134,5 +171,7 @@ public class SettingsJobsTest {
 		((RadioButton) rep.findViewById(R.id.radiobtn1)).setChecked(true);
 		assertEquals("提交成功", submit(rep, R.id.send));
 		assertTrue(rep.isFinishing());
+		assertEquals("tipoff " + HostProgram.account.getSkyId() + " 6 7 1 http://127.0.0.1/p.jpg",
+				received("kind", "from", "sourceType", "tipOffId", "type", "url"));
 	}
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.quavoto.matrix.plugin.social.PluginHost.awaitToast;
 import static org.quavoto.matrix.plugin.social.PluginHost.toast;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -18,12 +20,14 @@ import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.regex.Pattern;
 
 import com.amap.api.maps2d.model.Marker;
 import com.google.zxing.Result;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.quavoto.matrix.container.Container;
 import org.quavoto.matrix.plugin.social.container.ContainerHelper;
 import org.quavoto.matrix.plugin.social.data.cache.CacheManager;
 import org.quavoto.matrix.plugin.social.data.net.msg.bean.MapKtvs;
@@ -135,20 +139,18 @@ public class VenueJobsTest {
 		awaitText(PluginHost.next(), "夜客7101");
 	}
 
-	/** J72: sharing waits for the venue's info; the share id is fetched, then the share fails (no service here). */
+	/** J72: copying the venue's link fetches a share id and copies the venue's name, figures, address and page link. */
 	@Test
 	public void j72ShareVenue() throws Exception {
 		FragmentActivity main = member("13800007201");
 		FragmentActivity page = details(main, 1);
 		PluginHost.tap(page.findViewById(R.id.ll_share));
 		PluginHost.tap(popup(page, "sharePopupWindow").findViewById(R.id.tv_night_info));
-		PluginHost.tap(popup(page, "channelPopupWindow").findViewById(R.id.ll_weixin));
-		PluginHost.await(new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				return toast() != null;
-			}
-		});
-		assertEquals("分享失败", toast());
+		PluginHost.tap(popup(page, "channelPopupWindow").findViewById(R.id.ll_copy));
+		awaitToast(page.getString(R.string.copy_succ));
+		String copied = ((ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
+		assertTrue(copied, copied.matches("星光量贩KTV\n人气：\\d+\\.\\d\\d\n人均：￥120\n杭州市下城区延安路528号\n\"下载地址\": "
+				+ Pattern.quote(Container.H5_SHARE_NIGHINFO) + "[1-9]\\d*"));
 	}
 
 	/** J73: "商户已关" is confirmed and sent; the fourth report in a day is refused (408). */
