@@ -244,8 +244,10 @@ class CircleActions {
 			if (!live(c)) {
 				return code(507);
 			}
-			JSONArray a = cursor(where(dyns, d -> d.getLongValue("circleId") == c.getLongValue("id")), q.getLongValue("minId"), 0, d -> DynamicActions.show(d, q));
-			return ok("circleDynamics", a, "userInfos", DynamicActions.authors(a, q));
+			List<JSONObject> all = where(dyns, d -> d.getLongValue("circleId") == c.getLongValue("id"));
+			JSONArray a = cursor(all, q.getLongValue("minId"), 0, d -> DynamicActions.show(d, q));
+			// the screen refills every message it holds, earlier pages too, from this page's authors
+			return ok("circleDynamics", a, "userInfos", DynamicActions.authors(new JSONArray(new ArrayList<Object>(all)), q));
 		});
 		my("addcircledynamic", (q, me) -> {
 			JSONObject in = q.getJSONObject("circleDynamic"), c = in == null ? null : find(circles, "id", in.getLongValue("circleId"));

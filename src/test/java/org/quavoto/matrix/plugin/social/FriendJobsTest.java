@@ -25,6 +25,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
@@ -80,20 +81,25 @@ public class FriendJobsTest {
 	}
 
 	static void settle() {
+		final ThreadPoolExecutor e = net();
+		PluginHost.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return e.getActiveCount() == 0 && e.getQueue().isEmpty();
+			}
+		});
+		PluginHost.idle();
+	}
+
+	/** The plugin's one request thread. */
+	static ThreadPoolExecutor net() {
 		try {
 			Field f = NetManager.class.getDeclaredField("executor");
 			f.setAccessible(true);
-			final ThreadPoolExecutor e = (ThreadPoolExecutor) f.get(NetManager.i());
-			PluginHost.await(new Callable<Boolean>() {
-				@Override
-				public Boolean call() {
-					return e.getActiveCount() == 0 && e.getQueue().isEmpty();
-				}
-			});
+			return (ThreadPoolExecutor) f.get(NetManager.i());
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
-		PluginHost.idle();
 	}
 
 	@SuppressWarnings("unchecked")
@@ -292,10 +298,23 @@ public class FriendJobsTest {
 		PluginHost.tap(map.findViewById(R.id.btnSearch));
 		toast("请输入搜索内容");
 		later();
+		// no map server here, so the address lookup fails; people that arrive after the failure show the panel again
+		final CountDownLatch slowNet = new CountDownLatch(1);
+		net().execute(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					slowNet.await();
+				} catch (InterruptedException e) {
+					throw new AssertionError(e);
+				}
+			}
+		});
 		PluginHost.tap(map.findViewById(R.id.rlCommit));
+		toast("未知错误，请稍后重试!错误码为1806");
+		slowNet.countDown();
 		ListView list = (ListView) map.findViewById(R.id.addressList);
 		row(list, "友0027");
-		toast("未知错误，请稍后重试!错误码为1806");
 		assertEquals("提交", ((TextView) map.findViewById(R.id.tvCommit)).getText().toString());
 		later();
 		PluginHost.tap(map.findViewById(R.id.rlSelectSex));

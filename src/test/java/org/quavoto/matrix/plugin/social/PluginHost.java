@@ -80,7 +80,7 @@ public final class PluginHost {
 		info.setSex(1);
 		info.setBirthday("1990-01-01");
 		info.setProvinceId("330000");
-		info.setCityId("330100");
+		info.setCityId("115");
 		SetUserInfoRequest request = new SetUserInfoRequest();
 		request.setUserInfo(info);
 		int code = post(request, BeanResponse.class).getRespCode();
