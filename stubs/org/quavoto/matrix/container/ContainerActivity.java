@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import com.skymobi.plugin.api.IBackPressedListener;
@@ -34,6 +35,16 @@ public class ContainerActivity extends FragmentActivity {
 		setContentView(content);
 		if (savedInstanceState == null) {
 			getSupportFragmentManager().beginTransaction().add(CONTENT_ID, fragment).commit();
+		}
+	}
+
+	/** The screens ask for a translucent status bar with a tint strip under it: the host keeps their content below the bar. */
+	@Override
+	protected void onPostResume() {
+		super.onPostResume();
+		if ((getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) != 0) {
+			int bar = getResources().getIdentifier("status_bar_height", "dimen", "android");
+			findViewById(CONTENT_ID).setPadding(0, bar > 0 ? getResources().getDimensionPixelSize(bar) : 0, 0, 0);
 		}
 	}
 
