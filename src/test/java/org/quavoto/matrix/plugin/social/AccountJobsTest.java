@@ -10,8 +10,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -52,6 +54,7 @@ public class AccountJobsTest {
 		FragmentActivity login = loginScreen();
 		type(login, R.id.etUserName, "15700000031");
 		type(login, R.id.etPassword, "12345");
+		assertTrue(((TextView) login.findViewById(R.id.etPassword)).getTransformationMethod() instanceof PasswordTransformationMethod);
 		assertFalse(login.findViewById(R.id.btnToLogin).isEnabled());
 		type(login, R.id.etPassword, PWD);
 		expect(login, R.id.btnToLogin, "登陆成功");

@@ -58,12 +58,7 @@ public class CircleJobsTest {
 	@Test
 	public void j42BrowseNearbyCircles() {
 		String name = ownerWithCircle();
-		CircleFragment page = circlePage(main);
-		page.onRefresh();
-		ListView list = (ListView) page.getView().findViewById(R.id.xList);
-		awaitRow(list, name);
-		clickRow(list, row(list, name));
-		FragmentActivity detail = loaded(PluginHost.next());
+		FragmentActivity detail = fromList(name);
 		assertEquals(name, text(detail, R.id.tvCircleName));
 		assertEquals("进入密聊", text(detail, R.id.tvEnterCircleTalk));
 	}
@@ -107,10 +102,7 @@ public class CircleJobsTest {
 		picture(create);
 		click(create.findViewById(R.id.rlBtnSubmit));
 		awaitToast("请选择地址");
-		ObservableManager.i().addValue("createActKtvName", "西湖文化广场");
-		ObservableManager.i().addValue("createActLogitude", "120.17");
-		ObservableManager.i().addValue("createActLatitude", "30.28");
-		ObservableManager.i().notifyChanged(ObservableManager.ObservableName.MES_CRETE_CIRCLE_SELECT_MAP_OK);
+		place(create, "西湖文化广场");
 		assertEquals("西湖文化广场", text(create, R.id.tvBindAddressName));
 		click(create.findViewById(R.id.rlBtnSubmit));
 		awaitToast("创建圈子成功");
@@ -119,13 +111,7 @@ public class CircleJobsTest {
 		awaitToast("蜜圈已经创建");
 
 		create = createScreen(member(phone(), uniq("第二人")));
-		((EditText) create.findViewById(R.id.etCircleName)).setText(name);
-		((EditText) create.findViewById(R.id.etCircleIntroduction)).setText("同名");
-		picture(create);
-		ObservableManager.i().addValue("createActKtvName", "武林广场");
-		ObservableManager.i().addValue("createActLogitude", "120.16");
-		ObservableManager.i().addValue("createActLatitude", "30.27");
-		ObservableManager.i().notifyChanged(ObservableManager.ObservableName.MES_CRETE_CIRCLE_SELECT_MAP_OK);
+		fill(create, name, "同名", "武林广场");
 		click(create.findViewById(R.id.rlBtnSubmit));
 		awaitToast("蜜圈名字重复");
 	}
@@ -293,21 +279,10 @@ public class CircleJobsTest {
 		post(follow, owner, ownerSession, FollowResponse.class);
 		String name = uniq("圈");
 		FragmentActivity create = createScreen(main);
-		((EditText) create.findViewById(R.id.etCircleName)).setText(name);
-		((EditText) create.findViewById(R.id.etCircleIntroduction)).setText("一起唱歌");
-		picture(create);
-		ObservableManager.i().addValue("createActKtvName", "西湖文化广场");
-		ObservableManager.i().addValue("createActLogitude", "120.17");
-		ObservableManager.i().addValue("createActLatitude", "30.28");
-		ObservableManager.i().notifyChanged(ObservableManager.ObservableName.MES_CRETE_CIRCLE_SELECT_MAP_OK);
+		fill(create, name, "一起唱歌", "西湖文化广场");
 		click(create.findViewById(R.id.rlBtnSubmit));
 		awaitToast("创建圈子成功");
-		CircleFragment page = circlePage(main);
-		page.onRefresh();
-		ListView list = (ListView) page.getView().findViewById(R.id.xList);
-		awaitRow(list, name);
-		clickRow(list, row(list, name));
-		FragmentActivity detail = loaded(PluginHost.next());
+		FragmentActivity detail = fromList(name);
 		circle = ((CircleDetailFragment) PluginHost.screen(detail)).getController().getCircleId();
 		click(detail.findViewById(R.id.rlInviteNewMember));
 		FragmentActivity invite = PluginHost.next();
@@ -319,7 +294,7 @@ public class CircleJobsTest {
 		AllFriendFragment all = find(add.getSupportFragmentManager(), AllFriendFragment.class);
 		((EditText) all.getView().findViewById(R.id.ed_search)).setText(friend);
 		click(all.getView().findViewById(R.id.bt_cancal));
-		list = (ListView) all.getView().findViewById(R.id.list);
+		ListView list = (ListView) all.getView().findViewById(R.id.list);
 		PluginHost.await(rows(list, 1));
 		clickRow(list, 2);
 		click(add.findViewById(R.id.invite_rl));
@@ -582,6 +557,32 @@ public class CircleJobsTest {
 		}
 		ContainerHelper.launchFragmentToPut(from, null, screen, "userInfoMap", map);
 		return PluginHost.next();
+	}
+
+	/** The circle opened from the nearby circles list, its data shown. */
+	private FragmentActivity fromList(String name) {
+		CircleFragment page = circlePage(main);
+		page.onRefresh();
+		ListView list = (ListView) page.getView().findViewById(R.id.xList);
+		awaitRow(list, name);
+		clickRow(list, row(list, name));
+		return loaded(PluginHost.next());
+	}
+
+	/** The create screen filled in: name, introduction, picture and place. */
+	private static void fill(FragmentActivity create, String name, String introduction, String place) {
+		((EditText) create.findViewById(R.id.etCircleName)).setText(name);
+		((EditText) create.findViewById(R.id.etCircleIntroduction)).setText(introduction);
+		picture(create);
+		place(create, place);
+	}
+
+	/** The place picked on the create screen's map. */
+	private static void place(FragmentActivity create, String name) {
+		ObservableManager.i().addValue("createActKtvName", name);
+		ObservableManager.i().addValue("createActLogitude", "120.17");
+		ObservableManager.i().addValue("createActLatitude", "30.28");
+		ObservableManager.i().notifyChanged(ObservableManager.ObservableName.MES_CRETE_CIRCLE_SELECT_MAP_OK);
 	}
 
 	/** Clicks as a user does, a while after the last tap (screens drop taps within a second of the last). */

@@ -153,6 +153,7 @@ public class DynamicJobsTest {
 		FragmentActivity detail = detail(main, me, "我的动态0038");
 		reply(detail, "自己回复0038");
 		PluginHost.tap(detail.findViewById(R.id.imgBtnToLikeComment));
+		assertEquals("喜欢\n评论\n", PluginHost.text((View) dialog().findViewById(R.id.rlLeft).getParent()));
 		PluginHost.tap(dialog().findViewById(R.id.rlLeft));
 		toast("喜欢成功");
 		PluginHost.tap(detail.findViewById(R.id.rlLovePerson));

@@ -96,6 +96,9 @@ public class ManagerJobsTest {
 
 		PluginHost.tap(home.findViewById(R.id.rl_add_favor));
 		FragmentActivity add = PluginHost.next();
+		for (int field : new int[] { R.id.et_title, R.id.et_cost, R.id.et_coupon, R.id.et_people_number, R.id.et_range, R.id.et_content }) {
+			assertTrue(add.findViewById(field).onCheckIsTextEditor());
+		}
 		send(add, R.id.et_title, "午夜场套餐", R.id.tv_submit);
 		assertEquals("请将优惠信息填写完整", toast());
 		((TextView) add.findViewById(R.id.et_cost)).setText("300");
