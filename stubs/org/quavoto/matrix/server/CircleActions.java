@@ -246,8 +246,8 @@ class CircleActions {
 			}
 			List<JSONObject> all = where(dyns, d -> d.getLongValue("circleId") == c.getLongValue("id"));
 			JSONArray a = cursor(all, q.getLongValue("minId"), 0, d -> DynamicActions.show(d, q));
-			// the screen refills every message it holds, earlier pages too, from this page's authors
-			return ok("circleDynamics", a, "userInfos", DynamicActions.authors(new JSONArray(new ArrayList<Object>(all)), q));
+			// the screen refills every message it holds, earlier pages too, from the authors sent with each page
+			return ok("circleDynamics", a, "userInfos", DynamicActions.authors(all, q));
 		});
 		my("addcircledynamic", (q, me) -> {
 			JSONObject in = q.getJSONObject("circleDynamic"), c = in == null ? null : find(circles, "id", in.getLongValue("circleId"));

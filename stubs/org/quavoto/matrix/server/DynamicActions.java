@@ -24,7 +24,7 @@ class DynamicActions {
 	}
 
 	/** The authors' UserInfo keyed by skyId. */
-	static JSONObject authors(JSONArray rows, JSONObject q) {
+	static JSONObject authors(List<?> rows, JSONObject q) {
 		JSONObject m = new JSONObject();
 		for (Object d : rows) {
 			String id = ((JSONObject) d).getString("skyId");

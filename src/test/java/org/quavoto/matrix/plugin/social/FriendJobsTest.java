@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
@@ -32,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.quavoto.matrix.container.common.msg.BeanResponse;
 import org.quavoto.matrix.plugin.social.container.ContainerHelper;
-import org.quavoto.matrix.plugin.social.data.net.NetManager;
 import org.quavoto.matrix.plugin.social.data.net.msg.SetUserInfoRequest;
 import org.quavoto.matrix.plugin.social.data.net.msg.bean.UserInfo;
 import org.quavoto.matrix.plugin.social.data.preference.PrefManager;
@@ -81,7 +79,7 @@ public class FriendJobsTest {
 	}
 
 	static void settle() {
-		final ThreadPoolExecutor e = net();
+		final ThreadPoolExecutor e = PluginHost.net();
 		PluginHost.await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -89,17 +87,6 @@ public class FriendJobsTest {
 			}
 		});
 		PluginHost.idle();
-	}
-
-	/** The plugin's one request thread. */
-	static ThreadPoolExecutor net() {
-		try {
-			Field f = NetManager.class.getDeclaredField("executor");
-			f.setAccessible(true);
-			return (ThreadPoolExecutor) f.get(NetManager.i());
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	@SuppressWarnings("unchecked")
@@ -300,7 +287,7 @@ public class FriendJobsTest {
 		later();
 		// no map server here, so the address lookup fails; people that arrive after the failure show the panel again
 		final CountDownLatch slowNet = new CountDownLatch(1);
-		net().execute(new Runnable() {
+		PluginHost.net().execute(new Runnable() {
 			@Override
 			public void run() {
 				try {

@@ -7,8 +7,6 @@ import static org.quavoto.matrix.plugin.social.PluginHost.toast;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
@@ -28,11 +26,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import com.google.zxing.BarcodeFormat;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.kud.pay.PayStandIn;
 
 import org.junit.Test;
@@ -300,10 +294,7 @@ public class MoneyJobsTest {
 		assertEquals("0", text(detail, R.id.tvPayPersonCnt));
 		ImageView code = (ImageView) detail.findViewById(R.id.imgErWeiMa);
 		assertTrue(code.isShown());
-		Bitmap bmp = ((BitmapDrawable) code.getDrawable()).getBitmap();
-		int[] px = new int[bmp.getWidth() * bmp.getHeight()];
-		bmp.getPixels(px, 0, bmp.getWidth(), 0, 0, bmp.getWidth(), bmp.getHeight());
-		String qr = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(bmp.getWidth(), bmp.getHeight(), px)))).getText();
+		String qr = PluginHost.qr(code);
 		assertTrue(new String(MyInterBase64.decode(qr)).contains("\"activityid\":" + id));
 
 		payOnline(scan(me(phone(), "付款人"), qr));

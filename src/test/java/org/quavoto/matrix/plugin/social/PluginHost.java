@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -14,6 +15,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -229,9 +235,7 @@ public final class PluginHost {
 	private static void resetSingletons() {
 		Pattern singleton = Pattern.compile("private (?:volatile )?static (?:volatile )?(\\w+) (\\w+) = null;");
 		try {
-			Field net = NetManager.class.getDeclaredField("executor");
-			net.setAccessible(true);
-			final ThreadPoolExecutor worker = (ThreadPoolExecutor) net.get(NetManager.i());
+			final ThreadPoolExecutor worker = net();
 			await(new Callable<Boolean>() {
 				@Override
 				public Boolean call() {
@@ -260,6 +264,25 @@ public final class PluginHost {
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** The plugin's one request thread. */
+	public static ThreadPoolExecutor net() {
+		try {
+			Field f = NetManager.class.getDeclaredField("executor");
+			f.setAccessible(true);
+			return (ThreadPoolExecutor) f.get(NetManager.i());
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The text of the QR code an image view shows, read with zxing. */
+	public static String qr(ImageView view) throws Exception {
+		Bitmap bmp = ((BitmapDrawable) view.getDrawable()).getBitmap();
+		int[] px = new int[bmp.getWidth() * bmp.getHeight()];
+		bmp.getPixels(px, 0, bmp.getWidth(), 0, 0, bmp.getWidth(), bmp.getHeight());
+		return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(bmp.getWidth(), bmp.getHeight(), px)))).getText();
 	}
 
 	/** Shows the screen the plugin last asked the host to open, in the host activity, and returns it. */

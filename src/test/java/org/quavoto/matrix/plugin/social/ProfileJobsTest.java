@@ -30,10 +30,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
@@ -368,10 +364,7 @@ public class ProfileJobsTest {
 	public void j22MyQRCard() throws Exception {
 		FragmentActivity qr = click(meTab("13800002201", "二维码君"), R.id.rlBtnErWeiMa);
 		assertTrue(PluginHost.text(qr.getWindow().getDecorView()).contains("二维码君(" + PrefManager.instance().getLastSkyId() + ")"));
-		Bitmap bmp = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.imgErWeiMa)).getDrawable()).getBitmap();
-		int[] px = new int[bmp.getWidth() * bmp.getHeight()];
-		bmp.getPixels(px, 0, bmp.getWidth(), 0, 0, bmp.getWidth(), bmp.getHeight());
-		String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(bmp.getWidth(), bmp.getHeight(), px)))).getText();
+		String text = PluginHost.qr((ImageView) qr.findViewById(R.id.imgErWeiMa));
 		JSONObject card = JSON.parseObject(new String(MyInterBase64.decode(text), "UTF-8"));
 		assertEquals(1, card.getIntValue("qrcodeType"));
 		assertEquals(PrefManager.instance().getLastSkyId(), card.getLongValue("skyId"));
