@@ -12,7 +12,6 @@ import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -119,24 +118,15 @@ public class FriendJobsTest {
 		return ShadowToast.getLatestToast() == null ? null : PluginHost.text(ShadowToast.getLatestToast().getView()).trim();
 	}
 
-	/** The row of the list that shows the text, waiting for it; null if none appears. */
+	/** The row the list shows with the text, waiting for it. */
 	static View row(final ListView list, final String text) {
-		final View[] found = new View[1];
 		PluginHost.await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				ListAdapter a = list.getAdapter();
-				for (int i = 0; a != null && i < a.getCount(); i++) {
-					View v = a.getView(i, null, list);
-					if (v != null && PluginHost.text(v).contains(text)) {
-						found[0] = v;
-						return true;
-					}
-				}
-				return false;
+				return PluginHost.rowWith(list, text) >= 0;
 			}
 		});
-		return found[0];
+		return PluginHost.row(list, PluginHost.rowWith(list, text));
 	}
 
 	/** Waits until no row of the list shows the text. */
@@ -144,14 +134,7 @@ public class FriendJobsTest {
 		PluginHost.await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				ListAdapter a = list.getAdapter();
-				for (int i = 0; a != null && i < a.getCount(); i++) {
-					View v = a.getView(i, null, list);
-					if (v != null && PluginHost.text(v).contains(text)) {
-						return false;
-					}
-				}
-				return true;
+				return PluginHost.rowWith(list, text) < 0;
 			}
 		});
 	}

@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -120,26 +121,17 @@ public final class PluginHost {
 	}
 
 	/**
-	 * Taps the view as a user does: refuses one that is not shown, has no width or height, or shows nothing (no
-	 * text, image or background, and no child that does). A row a list's adapter made is laid out as the list shows it.
+	 * Taps the view as a user does: refuses one that is not on the screen or not shown, is disabled, has no width
+	 * or height, or shows nothing (no text, image or background, and no child that does).
 	 */
 	public static void tap(View view) {
-		View root = view;
-		boolean shown = true;
-		for (; root.getParent() instanceof View; root = (View) root.getParent()) {
-			shown &= root.getVisibility() == View.VISIBLE;
-		}
-		if (!view.isAttachedToWindow()) {
-			int width = view.getResources().getDisplayMetrics().widthPixels;
-			root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-					View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-			root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
-		} else {
-			shown = view.isShown();
-		}
+		idle();
 		String name = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : view.toString();
-		if (!shown || view.getVisibility() != View.VISIBLE) {
+		if (!view.isAttachedToWindow() || !view.isShown()) {
 			throw new AssertionError(name + " is not shown");
+		}
+		if (!view.isEnabled()) {
+			throw new AssertionError(name + " is disabled");
 		}
 		if (view.getWidth() == 0 || view.getHeight() == 0) {
 			throw new AssertionError(name + " has no size: " + view.getWidth() + "x" + view.getHeight());
@@ -148,6 +140,40 @@ public final class PluginHost {
 			throw new AssertionError(name + " shows nothing");
 		}
 		view.performClick();
+	}
+
+	/** The row a list or grid shows for the position (its adapter's, headers counted), scrolled to as a user does. */
+	public static View row(AdapterView<?> list, int position) {
+		list.setSelection(position);
+		idle();
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		if (row == null) {
+			throw new AssertionError("row " + position + " is not shown");
+		}
+		return row;
+	}
+
+	/** The position of the first row whose text holds the words, or -1. */
+	public static int rowWith(AdapterView<?> list, String words) {
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			if (text(row(list, i)).contains(words)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** Taps the row the list or grid shows for the position, as a finger on it does. */
+	public static void tapRow(AdapterView<?> list, int position) {
+		View row = row(list, position);
+		if (row.hasOnClickListeners()) {
+			tap(row);
+			return;
+		}
+		if (!row.isShown() || row.getWidth() == 0 || row.getHeight() == 0 || !showsSomething(row)) {
+			throw new AssertionError("row " + position + " shows nothing");
+		}
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
 	}
 
 	private static boolean showsSomething(View view) {
