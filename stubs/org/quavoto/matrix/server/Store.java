@@ -236,6 +236,12 @@ public class Store {
 			s.put("distance", dist(q, d));
 			v.put("userdynamic", s);
 		}
+		// his newest activity still taking sign-ups (acts are newest last)
+		for (JSONObject a : ActivityActions.acts) {
+			if (a.getLongValue("promoterskyid") == id && ActivityActions.state(a, 0) == 1) {
+				v.put("activity", VenueActions.pick(a, "activitycost", "starttime", "activitylocale", "activityimg"));
+			}
+		}
 		return v;
 	}
 

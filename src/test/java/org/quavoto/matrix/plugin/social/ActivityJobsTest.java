@@ -267,7 +267,7 @@ public class ActivityJobsTest {
 	private static void filter(FragmentActivity main, int position) {
 		click(main, R.id.rl_search);
 		FragmentActivity filter = PluginHost.next();
-		((GridView) filter.findViewById(R.id.gv_item_2)).performItemClick(null, position, position);
+		PluginHost.tapRow((GridView) filter.findViewById(R.id.gv_item_2), position);
 		click(filter, R.id.tv_submit);
 	}
 
@@ -485,7 +485,11 @@ public class ActivityJobsTest {
 		create("他的聚会", 0, 0, 0);
 		long sky = HostProgram.account.getSkyId();
 		add(act("他的约会", 3, 0, 1));
-		FragmentActivity p = open(participant(), PersonActivityFragment.class, "userSkyId", sky);
+		FragmentActivity person = FriendJobsTest.person(participant(), sky);
+		waitText(person, "某酒吧");
+		click(person, R.id.rlBtnMyActivity);
+		FragmentActivity p = PluginHost.next();
+		assertTrue(PluginHost.screen(p) instanceof PersonActivityFragment);
 		waitText(p, "他的聚会");
 		click(p, R.id.bt_person_date);
 		waitText(p, "他的约会");
@@ -588,12 +592,7 @@ public class ActivityJobsTest {
 	/** Clicks the list's row that shows the text, once it appears. */
 	private static void pick(ListView list, String text) {
 		FriendJobsTest.row(list, text);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (PluginHost.text(list.getAdapter().getView(i, null, list)).contains(text)) {
-				list.performItemClick(null, i, 0);
-				break;
-			}
-		}
+		PluginHost.tapRow(list, PluginHost.rowWith(list, text));
 		PluginHost.idle();
 	}
 
