@@ -19,6 +19,8 @@ import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 
+import me.nereo.multi_image_selector.MultiImageSelectorActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.quavoto.matrix.container.AccountStandIn;
@@ -28,6 +30,8 @@ import org.quavoto.matrix.container.manager.SecretManager;
 import org.quavoto.matrix.plugin.imsg.manager.MsgManager;
 import org.quavoto.matrix.plugin.social.container.ContainerHelper;
 import org.quavoto.matrix.plugin.social.data.cache.CacheManager;
+import org.quavoto.matrix.plugin.social.data.net.msg.GetUserInfoRequest;
+import org.quavoto.matrix.plugin.social.data.net.msg.GetUserInfoResponse;
 import org.quavoto.matrix.plugin.social.data.preference.PrefManager;
 import org.quavoto.matrix.plugin.social.ui.fragment.AddDetailFragment;
 import org.quavoto.matrix.plugin.social.ui.fragment.ChangePWFragment;
@@ -38,7 +42,10 @@ import org.quavoto.matrix.plugin.social.ui.fragment.QRCodeFragment;
 import org.quavoto.matrix.plugin.social.ui.fragment.SearchFragment;
 import org.quavoto.matrix.plugin.social.ui.fragment.SettingsFragment;
 import org.quavoto.matrix.plugin.social.ui.fragment.reg_phoneFragment;
+import org.quavoto.matrix.plugin.social.util.ProgressDialogUtils;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Account jobs J03–J11, the search screen J131 and the launcher shortcut J132. */
@@ -112,6 +119,8 @@ public class AccountJobsTest {
 		expect(reg, R.id.btnGetCode, "验证码发送成功");
 		type(reg, R.id.psw1_et, PWD);
 		type(reg, R.id.code_et, "12345");
+		assertFalse(reg.findViewById(R.id.sure_btn).isEnabled());
+		type(reg, R.id.code_et, "1234567");
 		expect(reg, R.id.sure_btn, "验证码有误，请重新输入");
 		type(reg, R.id.code_et, HostProgram.account.getSentCode("15700000052"));
 		expect(reg, R.id.sure_btn, "注册成功");
@@ -149,9 +158,11 @@ public class AccountJobsTest {
 	public void j07ChangePassword() {
 		FragmentActivity change = settings(member("15700000071"), R.id.rlResetPassword);
 		assertTrue(PluginHost.screen(change) instanceof ChangePWFragment);
-		type(change, R.id.psw1_et, "654321");
+		type(change, R.id.psw1_et, "65432");
 		type(change, R.id.psw2_et, "abcdef");
 		type(change, R.id.psw3_et, "abcdeg");
+		assertFalse(change.findViewById(R.id.sure_btn).isEnabled());
+		type(change, R.id.psw1_et, "654321");
 		expect(change, R.id.sure_btn, "两次输入的密码不一致");
 		type(change, R.id.psw3_et, "abcdef");
 		expect(change, R.id.sure_btn, "原密码错误");
@@ -172,7 +183,7 @@ public class AccountJobsTest {
 
 	// J08, J115: right after registering by phone
 	@Test
-	public void j08CompleteProfile() {
+	public void j08CompleteProfile() throws Exception {
 		FragmentActivity login = loginScreen();
 		PluginHost.tap(login.findViewById(R.id.rlSign));
 		FragmentActivity reg = PluginHost.next();
@@ -184,13 +195,29 @@ public class AccountJobsTest {
 		FragmentActivity detail = PluginHost.next();
 		assertTrue(PluginHost.screen(detail) instanceof AddDetailFragment);
 		assertEquals("浙江-杭州市", text(detail, R.id.tvAreaShow));
-		expect(detail, R.id.btnSure, "请输入名字");
+		assertFalse(detail.findViewById(R.id.btnSure).isEnabled());
 		type(detail, R.id.edtNameShow, "a 0081");
 		assertEquals("a0081", text(detail, R.id.edtNameShow));
+		// a head picked from the album, cropped and uploaded
+		PluginHost.tap(detail.findViewById(R.id.imgHeadUrl));
+		ProfileJobsTest.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相册");
+		IntentForResult pick = ProfileJobsTest.asked(detail);
+		ProfileJobsTest.deliver(detail, pick, Robolectric.buildActivity(MultiImageSelectorActivity.class, pick.intent).setup().get());
+		ProfileJobsTest.crop(detail);
+		PluginHost.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !ProgressDialogUtils.isPdShowing();
+			}
+		});
 		pause();
 		PluginHost.tap(detail.findViewById(R.id.btnSure));
 		assertTrue(PluginHost.screen(PluginHost.next()) instanceof MainFragment);
 		assertTrue(LoginCheck.isLogin());
+		GetUserInfoRequest who = new GetUserInfoRequest();
+		who.setUserSkyId(HostProgram.account.getSkyId());
+		String head = PluginHost.post(who, GetUserInfoResponse.class).getUserInfo().getHeadUrl();
+		assertTrue(head, head.startsWith("http://127.0.0.1:"));
 		FragmentActivity main = PluginHost.start();
 		assertEquals("115", CacheManager.instance().getUser().getCityId());
 		assertEquals("a0081", CacheManager.instance().getUser().getNickName());

@@ -104,7 +104,7 @@ public class ProfileJobsTest {
 		return me;
 	}
 
-	private static void clickText(View root, String text) {
+	static void clickText(View root, String text) {
 		View v = find(root, text);
 		while (!v.hasOnClickListeners()) {
 			v = (View) v.getParent();
@@ -162,30 +162,50 @@ public class ProfileJobsTest {
 		assertEquals("相册君", ((TextView) me.findViewById(R.id.tvPeopleName)).getText().toString());
 		final MeController c = ((MeFragment) PluginHost.screen(me)).getController();
 		AdapterView<?> grid = (AdapterView<?>) me.findViewById(R.id.gvCirclePhotos);
-		grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
+		hold(grid, 0);
 		clickText(dialog().getWindow().getDecorView(), "相册");
-		IntentForResult pick = shadowOf(me).getNextStartedActivityForResult();
+		IntentForResult pick = asked(me);
 		Activity picker = Robolectric.buildActivity(MultiImageSelectorActivity.class, pick.intent).setup().get();
 		deliver(me, pick, picker);
-		IntentForResult crop = shadowOf(me).getNextStartedActivityForResult();
-		Bitmap cut = Bitmap.createBitmap(640, 640, Bitmap.Config.ARGB_8888);
-		FileOutputStream out = new FileOutputStream(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		cut.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
-		shadowOf(me).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+		crop(me);
 		awaitToast("照片上传成功");
 		String url = c.getUserPhotos().get(0).getUrl();
 		assertTrue(url, url.startsWith("http://127.0.0.1:"));
 		Bitmap back = ImageLoader.getInstance().loadImageSync(url);
 		assertTrue(back.getWidth() > 0 && back.getWidth() == back.getHeight());
 
-		grid.getOnItemLongClickListener().onItemLongClick(grid, null, 1, 1);
+		hold(grid, 1);
 		clickText(dialog().getWindow().getDecorView(), "设为头像");
 		awaitToast("头像更新成功");
 		assertEquals(url, c.getmUserInfo().getHeadUrl());
-		grid.getOnItemLongClickListener().onItemLongClick(grid, null, 1, 1);
+		hold(grid, 1);
 		clickText(dialog().getWindow().getDecorView(), "删除");
 		assertEquals("当前头像不能删除", toast());
+	}
+
+	/** Holds a finger on the cell the grid shows at the position. */
+	private static void hold(AdapterView<?> grid, int position) {
+		View cell = PluginHost.row(grid, position);
+		assertTrue(cell.isShown() && cell.getWidth() > 0 && cell.getHeight() > 0);
+		cell.performLongClick();
+		PluginHost.idle();
+	}
+
+	/** The screen the activity last asked for a result from, taken off the host's list of screens to open. */
+	static IntentForResult asked(Activity a) {
+		IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(asked.intent, shadowOf(a).getNextStartedActivity());
+		return asked;
+	}
+
+	/** The crop screen asked for answers with a 640x640 picture written where it was asked. */
+	static void crop(Activity a) throws Exception {
+		IntentForResult crop = asked(a);
+		Bitmap cut = Bitmap.createBitmap(640, 640, Bitmap.Config.ARGB_8888);
+		FileOutputStream out = new FileOutputStream(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		cut.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
 	}
 
 	/** J17: a new birthday from the date dialog, then a home city picked province → city. */
@@ -208,13 +228,11 @@ public class ProfileJobsTest {
 		IntentForResult toProvince = shadowOf(me).getNextStartedActivityForResult();
 		FragmentActivity province = Robolectric.buildActivity(ContainerActivity.class, toProvince.intent).setup().get();
 		ListView list = (ListView) province.findViewById(R.id.area);
-		int p = indexOf(list, "浙江");
-		list.performItemClick(null, p, p);
+		PluginHost.tapRow(list, PluginHost.rowWith(list, "浙江"));
 		IntentForResult toCity = shadowOf(province).getNextStartedActivityForResult();
 		FragmentActivity city = Robolectric.buildActivity(ContainerActivity.class, toCity.intent).setup().get();
 		list = (ListView) city.findViewById(R.id.area);
-		p = indexOf(list, "宁波");
-		list.performItemClick(null, p, p);
+		PluginHost.tapRow(list, PluginHost.rowWith(list, "宁波"));
 		deliver(province, toCity, city);
 		deliver(me, toProvince, province);
 		awaitToast("所在地修改成功");
@@ -223,19 +241,10 @@ public class ProfileJobsTest {
 	}
 
 	/** Hands the finished activity's result to the activity that asked for it (by request code). */
-	private static void deliver(Activity to, IntentForResult request, Activity from) {
+	static void deliver(Activity to, IntentForResult request, Activity from) {
 		ReflectionHelpers.callInstanceMethod(FragmentActivity.class, to, "onActivityResult", ClassParameter.from(int.class, request.requestCode),
 				ClassParameter.from(int.class, shadowOf(from).getResultCode()), ClassParameter.from(Intent.class, shadowOf(from).getResultIntent()));
 		PluginHost.idle();
-	}
-
-	private static int indexOf(ListView list, String name) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (JSON.toJSONString(list.getAdapter().getItem(i)).contains(name)) {
-				return i;
-			}
-		}
-		throw new AssertionError(name);
 	}
 
 	/** Posts a request as the signed-in user (steps other areas' jobs do) and waits for the reply code. */
@@ -434,7 +443,7 @@ public class ProfileJobsTest {
 				return grid.getAdapter() != null && grid.getAdapter().getCount() == 2;
 			}
 		});
-		grid.performItemClick(null, 1, 1);
+		PluginHost.tapRow(grid, 1);
 		FragmentActivity photos = PluginHost.next();
 		assertEquals("2", ((TextView) photos.findViewById(R.id.num)).getText().toString());
 		assertEquals("2", ((TextView) photos.findViewById(R.id.count)).getText().toString());
