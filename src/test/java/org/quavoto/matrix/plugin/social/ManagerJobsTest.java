@@ -16,12 +16,15 @@ import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Calendar;
 import java.util.concurrent.Callable;
 
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
@@ -61,7 +64,8 @@ public class ManagerJobsTest {
 
 	/**
 	 * J79, J88, J89: a second manager of a bar sees both managers and opens the other's page; being
-	 * the second (not recommended) one, edits the bar's info and box price and adds, then deletes, an offer.
+	 * the second (not recommended) one, edits the bar's info, box price and facilities (the page shows the
+	 * labels the server stores), and adds an offer (dates picked, then the hours of each day), then deletes it.
 	 */
 	@Test
 	public void j79ManagersJ88EditVenueJ89Offers() throws Exception {
@@ -73,7 +77,7 @@ public class ManagerJobsTest {
 		FragmentActivity managers = PluginHost.next();
 		ListView list = (ListView) managers.findViewById(R.id.lv_manager);
 		awaitRows(list, 2, "夜客7901");
-		PluginHost.tap(row(list, "夜客7901"));
+		PluginHost.tapRow(list, at(list, "夜客7901"));
 		FragmentActivity other = PluginHost.next();
 		assertTrue(PluginHost.screen(other) instanceof UserManagerFragment);
 		awaitText(other, "夜客7901");
@@ -88,11 +92,15 @@ public class ManagerJobsTest {
 		send(edit, R.id.et_average, "", R.id.tv_submit);
 		assertEquals("请输入人均消费", toast());
 		((TextView) edit.findViewById(R.id.et_pub_box_money)).setText("880");
+		assertEquals("停车 刷卡 吸烟区 ", ticked(edit));
+		PluginHost.tap(edit.findViewById(R.id.cb_wifi));
+		PluginHost.tap(edit.findViewById(R.id.cb_pack));
 		send(edit, R.id.et_average, "199", R.id.tv_submit);
 		awaitToast("提交夜店信息成功，请等待审核");
 		page = details(main, 4);
 		awaitText(page, "￥199/人");
 		assertTrue(rows((ListView) page.findViewById(R.id.lv_box_money)).contains("包厢(4-8)人\n￥880.0"));
+		assertEquals("WIFI\n刷卡\n吸烟区\n", rows((AdapterView<?>) page.findViewById(R.id.gv_tag)));
 
 		PluginHost.tap(home.findViewById(R.id.rl_add_favor));
 		FragmentActivity add = PluginHost.next();
@@ -103,31 +111,27 @@ public class ManagerJobsTest {
 		assertEquals("请将优惠信息填写完整", toast());
 		((TextView) add.findViewById(R.id.et_cost)).setText("300");
 		((TextView) add.findViewById(R.id.et_coupon)).setText("199");
-		String[] days = { "2027-01-01", "2027-06-30", "2027-01-01", "2026-12-31" };
-		int[] times = { R.id.rb_time_1, R.id.rb_time_2, R.id.rb_time_3, R.id.rb_time_4 };
-		for (int i = 0; i < 4; i++) ((TextView) add.findViewById(times[i])).setText(days[i]);
+		pickDate(add, R.id.rb_time_1, 30);
+		pickDate(add, R.id.rb_time_2, 10);
+		pickTime(add, R.id.rb_time_3, 21, 0);
+		pickTime(add, R.id.rb_time_4, 4, 0);
 		PluginHost.tap(add.findViewById(R.id.tv_submit));
 		assertEquals("结束时间不能早于开始时间", toast());
-		send(add, R.id.rb_time_4, "2027-06-30", R.id.tv_submit);
+		pickDate(add, R.id.rb_time_1, 2);
+		PluginHost.tap(add.findViewById(R.id.tv_submit));
 		awaitToast("添加成功");
 
 		PluginHost.tap(home.findViewById(R.id.ll_more_favor));
 		FragmentActivity offers = PluginHost.next();
 		ListView rows = (ListView) offers.findViewById(R.id.lv_favorlist);
 		awaitRows(rows, 1, "午夜场套餐");
-		rows.getOnItemLongClickListener().onItemLongClick(rows, null, 1, 1);
+		assertTrue(rows(rows).contains("每天21:00到04:00有效"));
+		View row = row(rows, "午夜场套餐");
+		assertTrue(row.isShown() && row.getWidth() > 0 && row.getHeight() > 0);
+		row.performLongClick(); // a finger held on the row: the list's long press gets the row
 		PluginHost.tap(popup(offers, "popupWindow").findViewById(R.id.tv_delete));
 		awaitToast("删除成功");
 		awaitRows(rows, 0, "");
-	}
-
-	/** The adapter's row view that shows the text (its listeners set). */
-	static View row(ListView list, String part) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View v = list.getAdapter().getView(i, null, list);
-			if (PluginHost.text(v).contains(part)) return v;
-		}
-		throw new AssertionError(part);
 	}
 
 	/**
@@ -169,10 +173,10 @@ public class ManagerJobsTest {
 		PluginHost.tap(form.findViewById(R.id.save));
 		assertEquals("请添加夜场照片", toast());
 		AdapterView<?> grid = (AdapterView<?>) form.findViewById(R.id.gv);
-		grid.performItemClick(null, 0, 0);
+		PluginHost.tapRow(grid, 0);
 		upload(form, 640, 640);
 		assertEquals(2, grid.getAdapter().getCount());
-		grid.performItemClick(null, 0, 0);
+		PluginHost.tapRow(grid, 0);
 		FragmentActivity photo = PluginHost.next();
 		assertEquals("1", ((TextView) photo.findViewById(R.id.count)).getText().toString());
 		PluginHost.tap(form.findViewById(R.id.save));
@@ -190,17 +194,43 @@ public class ManagerJobsTest {
 		assertTrue(form.isFinishing());
 	}
 
+	/** The labels of the facility boxes ticked on the venue editor. */
+	private static String ticked(FragmentActivity edit) {
+		String out = "";
+		for (int box : new int[] { R.id.cb_wifi, R.id.cb_pack, R.id.cb_box, R.id.cb_smoking, R.id.cb_card, R.id.cb_pay, R.id.cb_weixin }) {
+			CheckBox b = (CheckBox) edit.findViewById(box);
+			out += b.isChecked() ? b.getText() + " " : "";
+		}
+		return out;
+	}
+
 	/** Sets the time in the dialog the row opens; returns the row's text. */
 	private static String time(FragmentActivity form, int row, int text, int hour, int minute) {
-		PluginHost.tap(form.findViewById(row));
+		pickTime(form, row, hour, minute);
+		PluginHost.tap(form.findViewById(R.id.save));
+		return ((TextView) form.findViewById(text)).getText().toString();
+	}
+
+	/** Taps the box, sets the time picker of the dialog it opens and taps 设置. */
+	private static void pickTime(FragmentActivity a, int box, int hour, int minute) {
+		PluginHost.tap(a.findViewById(box));
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		TimePicker picker = (TimePicker) d.findViewById(R.id.timepicker);
 		picker.setCurrentHour(hour);
 		picker.setCurrentMinute(minute);
 		PluginHost.tap(d.getButton(AlertDialog.BUTTON_NEUTRAL));
 		PluginHost.idle();
-		PluginHost.tap(form.findViewById(R.id.save));
-		return ((TextView) form.findViewById(text)).getText().toString();
+	}
+
+	/** Taps the box, sets the date picker of the dialog it opens to the day that many days on and taps 设置. */
+	private static void pickDate(FragmentActivity a, int box, int days) {
+		PluginHost.tap(a.findViewById(box));
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DAY_OF_MONTH, days);
+		((DatePicker) d.findViewById(R.id.datepicker)).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+		PluginHost.tap(d.getButton(AlertDialog.BUTTON_NEUTRAL));
+		PluginHost.idle();
 	}
 
 	/** The photo dialog's album → the picker stand-in → the crop app's output (its size checked) → the upload. */
@@ -254,7 +284,7 @@ public class ManagerJobsTest {
 		FragmentActivity venues = PluginHost.next();
 		ListView list = (ListView) venues.findViewById(R.id.list);
 		awaitRows(list, 2, industry == 0 ? "金曲时代KTV" : "武林夜色酒吧");
-		list.performItemClick(null, ktvRow, ktvRow);
+		PluginHost.tapRow(list, ktvRow);
 		result(form, venues);
 		PluginHost.tap(form.findViewById(R.id.save));
 		awaitToast("申请成功，请等待审核");
@@ -274,7 +304,7 @@ public class ManagerJobsTest {
 		FragmentActivity industry = PluginHost.next();
 		ListView types = (ListView) industry.findViewById(R.id.list);
 		awaitRows(types, 3, "KTV");
-		types.performItemClick(null, row, row);
+		PluginHost.tapRow(types, row);
 		result(form, industry);
 	}
 

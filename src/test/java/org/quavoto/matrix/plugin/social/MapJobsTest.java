@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 
@@ -106,17 +105,17 @@ public class MapJobsTest {
 		FragmentActivity his = PluginHost.next();
 		ListView rows = (ListView) his.findViewById(R.id.List);
 		assertEquals("我的位置断桥残雪清除历史记录", VenueJobsTest.rows(rows).replace("\n", ""));
-		rows.performItemClick(null, 1, 1);
+		PluginHost.tapRow(rows, 1);
 		assertTrue(his.isFinishing());
 		assertEquals("断桥残雪", text(plan, R.id.tvEndpoint));
 		pause();
 		PluginHost.tap(plan.findViewById(R.id.tvEndpoint));
 		his = PluginHost.next();
 		rows = (ListView) his.findViewById(R.id.List);
-		rows.performItemClick(null, 2, 2);
+		PluginHost.tapRow(rows, 2);
 		assertEquals("我的位置", VenueJobsTest.rows(rows).replace("\n", ""));
 		assertEquals("", PrefManager.instance().getHistoryAddress());
-		rows.performItemClick(null, 0, 0);
+		PluginHost.tapRow(rows, 0);
 		assertTrue(PluginHost.screen(PluginHost.next()) instanceof MapSelectAddressFragment);
 	}
 
@@ -142,7 +141,7 @@ public class MapJobsTest {
 		ListView maps = (ListView) ((PopupWindow) VenueJobsTest.field(PluginHost.screen(nav), "mapPopupWindow")).getContentView()
 				.findViewById(R.id.lv_select_map);
 		assertEquals("请选择下载地图高德地图百度地图腾讯地图", VenueJobsTest.rows(maps).replace("\n", ""));
-		maps.performItemClick(null, 2, 2);
+		PluginHost.tapRow(maps, 2);
 		Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
 		assertEquals("http://map.baidu.com/zt/client/index/", open.getDataString());
@@ -154,7 +153,7 @@ public class MapJobsTest {
 		FragmentActivity main = VenueJobsTest.member("13800011901");
 		ListView list = (ListView) VenueJobsTest.find(main, NightFragment.class).getView().findViewById(R.id.list);
 		VenueJobsTest.awaitRows(list, 2, "湖畔音乐酒吧");
-		PluginHost.tap(row(list, "湖畔音乐酒吧").findViewById(R.id.search));
+		PluginHost.tap(VenueJobsTest.row(list, "湖畔音乐酒吧").findViewById(R.id.search));
 		FragmentActivity map = PluginHost.next();
 		assertTrue(PluginHost.screen(map) instanceof MapNightLocationFragment);
 		String shown = VenueJobsTest.text(map);
@@ -198,16 +197,16 @@ public class MapJobsTest {
 		province = PluginHost.next();
 		ListView list = (ListView) province.findViewById(R.id.area);
 		assertEquals(34, list.getCount());
-		list.performItemClick(null, at(list, "宁夏"), 0);
+		PluginHost.tapRow(list, VenueJobsTest.at(list, "宁夏"));
 		FragmentActivity city = PluginHost.next();
 		assertEquals("银川市石嘴山市吴忠市固原市中卫市", VenueJobsTest.rows((ListView) city.findViewById(R.id.area)).replace("\n", ""));
 		city.onBackPressed();
 		giveBack(province, city);
 		assertFalse(province.isFinishing());
-		list.performItemClick(null, at(list, "黑龙江"), 0);
+		PluginHost.tapRow(list, VenueJobsTest.at(list, "黑龙江"));
 		city = PluginHost.next();
 		ListView cities = (ListView) city.findViewById(R.id.area);
-		cities.performItemClick(null, at(cities, "哈尔滨市"), 0);
+		PluginHost.tapRow(cities, VenueJobsTest.at(cities, "哈尔滨市"));
 		giveBack(province, city);
 		giveBack(detail, province);
 		assertEquals("黑龙江-哈尔滨市", text(detail, R.id.tvAreaShow));
@@ -215,14 +214,9 @@ public class MapJobsTest {
 		PluginHost.tap(detail.findViewById(R.id.rlBtnArea));
 		province = PluginHost.next();
 		list = (ListView) province.findViewById(R.id.area);
-		list.performItemClick(null, at(list, "香港"), 0);
+		PluginHost.tapRow(list, VenueJobsTest.at(list, "香港"));
 		giveBack(detail, province);
 		assertEquals("香港", text(detail, R.id.tvAreaShow));
-	}
-
-	/** The position of the list's row that shows the name. */
-	private static int at(ListView list, String name) {
-		return Arrays.asList(VenueJobsTest.rows(list).split("\n")).indexOf(name);
 	}
 
 	/** The screen opened for a result finished: the host hands its result to the screen that asked. */
@@ -231,16 +225,6 @@ public class MapJobsTest {
 		shadowOf(asker).callOnActivityResult(shadowOf(asker).getNextStartedActivityForResult().requestCode,
 				shadowOf(opened).getResultCode(), shadowOf(opened).getResultIntent());
 		PluginHost.idle();
-	}
-
-	private static View row(ListView list, String part) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View v = list.getAdapter().getView(i, null, list);
-			if (PluginHost.text(v).contains(part)) {
-				return v;
-			}
-		}
-		throw new AssertionError(part);
 	}
 
 	private static void awaitToasts(final int n) {

@@ -11,9 +11,9 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
@@ -70,7 +70,7 @@ public class VenueJobsTest {
 		FragmentActivity map = PluginHost.next();
 		final MapSearchNightFragment screen = (MapSearchNightFragment) PluginHost.screen(map);
 		awaitMarkers(screen, "星光量贩KTV,金曲时代KTV,");
-		((RadioButton) map.findViewById(R.id.rb_pub)).setChecked(true);
+		PluginHost.tap(map.findViewById(R.id.rb_pub));
 		awaitMarkers(screen, "武林夜色酒吧,");
 		List<?> markers = (List<?>) field(screen, "markerList");
 		screen.onMarkerClick((Marker) markers.get(markers.size() - 1));
@@ -98,8 +98,7 @@ public class VenueJobsTest {
 		FragmentActivity main = member("13800006901");
 		NightFragment night = find(main, NightFragment.class);
 		ListView list = (ListView) night.getView().findViewById(R.id.list);
-		awaitRows(list, 2, "湖畔音乐酒吧");
-		list.performItemClick(null, 2, 2);
+		PluginHost.tapRow(list, at(list, "湖畔音乐酒吧"));
 		FragmentActivity page = PluginHost.next();
 		awaitText(page, "湖畔音乐酒吧，位于");
 		assertTrue(PluginHost.screen(page) instanceof NightDetailsFragment);
@@ -121,14 +120,18 @@ public class VenueJobsTest {
 		awaitToast("已取消关注!");
 	}
 
-	/** J71, J78: checking in from 190 m away fails with no request; at the venue it succeeds and I am among who came. */
+	/**
+	 * J71, J78: checking in from 190 m away fails with no request; at the venue it succeeds (the server answers
+	 * 703 instead once it holds a check-in of mine today) and the server's who-came list shows me.
+	 */
 	@Test
 	public void j71CheckInJ78WhoCame() throws Exception {
 		FragmentActivity main = member("13800007101");
 		final FragmentActivity page = details(main, 1);
 		PluginHost.tap(page.findViewById(R.id.ll_night_sign));
-		PluginHost.idle();
-		assertTrue(((PopupWindow) field(PluginHost.screen(page), "failureWindow")).isShowing());
+		View failed = popup(page, "failureWindow");
+		assertTrue(PluginHost.text(failed).contains("签到失败"));
+		PluginHost.tap(failed.findViewById(R.id.bt_ok_2));
 		CacheManager.instance().getUser().setLatitude(30.2791);
 		CacheManager.instance().getUser().setLongitude(120.1694);
 		PluginHost.tap(page.findViewById(R.id.ll_night_sign));
@@ -137,8 +140,11 @@ public class VenueJobsTest {
 				return field(PluginHost.screen(page), "succeedWindow") != null;
 			}
 		});
+		View medal = popup(page, "succeedWindow");
+		assertTrue(PluginHost.text(medal).contains("KTV达人勋章"));
+		PluginHost.tap(medal.findViewById(R.id.bt_ok_1));
 		PluginHost.tap(page.findViewById(R.id.ll_came));
-		awaitText(PluginHost.next(), "夜客7101");
+		awaitRows((ListView) PluginHost.next().findViewById(R.id.lv_came), 1, "夜客7101");
 	}
 
 	/** J72: copying the venue's link fetches a share id and copies the venue's name, figures, address and page link. */
@@ -188,16 +194,14 @@ public class VenueJobsTest {
 		PluginHost.tap(page.findViewById(R.id.ll_user_comment));
 		FragmentActivity reviews = PluginHost.next();
 		ListView list = (ListView) reviews.findViewById(R.id.lv_comment);
-		awaitRows(list, 1, review);
-		View row = list.getAdapter().getView(1, null, list);
-		PluginHost.tap(row.findViewById(R.id.ll_support));
+		PluginHost.tap(row(list, review).findViewById(R.id.ll_support));
 		final NightCommentAdapter adapter = (NightCommentAdapter) field(PluginHost.screen(reviews), "adapter");
 		PluginHost.await(new Callable<Boolean>() {
 			public Boolean call() {
 				return adapter.ktvEvaluations.get(0).getLaud() == 1;
 			}
 		});
-		PluginHost.tap(row);
+		PluginHost.tapRow(list, at(list, review));
 		FragmentActivity detail = PluginHost.next();
 		send(detail, R.id.reply_et, " ", R.id.send_rl);
 		assertEquals("请输入点什么再回复吧！", toast());
@@ -235,8 +239,7 @@ public class VenueJobsTest {
 		awaitRows((ListView) page.findViewById(R.id.lv_coupon), 1, "欢唱四小时套餐");
 		PluginHost.tap(page.findViewById(R.id.ll_more_coupon));
 		ListView list = (ListView) PluginHost.next().findViewById(R.id.lv_favorlist);
-		awaitRows(list, 1, "欢唱四小时套餐");
-		PluginHost.tap(list.getAdapter().getView(1, null, list));
+		PluginHost.tapRow(list, at(list, "欢唱四小时套餐"));
 		awaitText(PluginHost.next(), "含果盘一份、啤酒12瓶");
 	}
 
@@ -265,8 +268,7 @@ public class VenueJobsTest {
 		PluginHost.tap(create.findViewById(R.id.rlAddressBtn));
 		FragmentActivity places = PluginHost.next();
 		ListView list = (ListView) places.findViewById(R.id.xlist);
-		awaitRows(list, 2, "武林夜色酒吧");
-		list.performItemClick(null, 1, 1);
+		PluginHost.tapRow(list, at(list, "武林夜色酒吧"));
 		FragmentActivity venue = PluginHost.next();
 		awaitText(venue, "欢迎光临");
 		PluginHost.tap(venue.findViewById(R.id.rl_add_activity));
@@ -290,7 +292,7 @@ public class VenueJobsTest {
 		awaitRows(list, 1, "欢唱四小时套餐");
 		PluginHost.tap(pick.findViewById(R.id.tv_submit));
 		assertEquals("您还未选择套餐", toast());
-		PluginHost.tap(list.getAdapter().getView(1, null, list).findViewById(R.id.rl_select));
+		PluginHost.tap(row(list, "欢唱四小时套餐").findViewById(R.id.rl_select));
 		PluginHost.tap(pick.findViewById(R.id.tv_submit));
 		awaitToast("扫码签到成功");
 		scan(main, MyQRUtils.getKTVInfoQRDataEn(30.2791, 120.1694, PrefManager.instance().getLastSkyId(), 1, "星光量贩KTV"));
@@ -363,7 +365,7 @@ public class VenueJobsTest {
 		PluginHost.tap(screen.getView().findViewById(button));
 		PopMenu pop = (PopMenu) field(screen, menu);
 		ListView items = (ListView) pop.instance().getContentView().findViewById(R.id.listView);
-		items.performItemClick(null, item, item);
+		PluginHost.tapRow(items, item);
 	}
 
 	static void awaitRows(final ListView list, final int rows, final String part) {
@@ -375,13 +377,28 @@ public class VenueJobsTest {
 		});
 	}
 
-	/** The text of every row the list's adapter holds (Robolectric lays out none). */
-	static String rows(ListView list) {
+	/** The text of every row the list or grid shows (scrolled to each). */
+	static String rows(AdapterView<?> list) {
 		StringBuilder out = new StringBuilder();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			out.append(PluginHost.text(list.getAdapter().getView(i, null, list)));
+			out.append(PluginHost.text(PluginHost.row(list, i)));
 		}
 		return out.toString();
+	}
+
+	/** The position of the row the list shows with the text, once it shows it. */
+	static int at(final ListView list, final String part) {
+		PluginHost.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return PluginHost.rowWith(list, part) >= 0;
+			}
+		});
+		return PluginHost.rowWith(list, part);
+	}
+
+	/** The row the list shows with the text. */
+	static View row(ListView list, String part) {
+		return PluginHost.row(list, at(list, part));
 	}
 
 	static Object field(Object o, String name) throws Exception {

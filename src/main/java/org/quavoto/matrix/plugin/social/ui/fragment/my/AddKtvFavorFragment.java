@@ -17,6 +17,7 @@ import org.quavoto.matrix.plugin.social.controller.AddKtvFavorController;
 import org.quavoto.matrix.plugin.social.data.net.msg.AddKtvFavorRequest;
 import org.quavoto.matrix.plugin.social.data.preference.PrefManager;
 import org.quavoto.matrix.plugin.social.ui.fragment.SFragment;
+import org.quavoto.matrix.plugin.social.util.CustomManager;
 import org.quavoto.matrix.plugin.social.util.DataDialogUtils;
 import org.quavoto.matrix.plugin.social.util.MixHelper;
 import org.quavoto.matrix.plugin.social.util.MyToastUtils;
@@ -29,7 +30,7 @@ public class AddKtvFavorFragment extends SFragment<AddKtvFavorController> implem
 	/** 前3项必填 */
 	private static final int[] EDIT_IDS = { R.id.et_title, R.id.et_cost, R.id.et_coupon, R.id.et_people_number, R.id.et_range, R.id.et_content };
 	private static final String[] EDIT_KEYS = { "title", "money", "couponMoney", "peopleNumber", "range", "details" };
-	/** 上墙起止、使用起止，都必填 */
+	/** 上墙起止（日期）、使用起止（每天的钟点），都必填 */
 	private static final int[] TIME_IDS = { R.id.rb_time_1, R.id.rb_time_2, R.id.rb_time_3, R.id.rb_time_4 };
 	private static final String[] TIME_KEYS = { "startTime", "endTime", "useStartTime", "useEndTime" };
 
@@ -107,8 +108,7 @@ public class AddKtvFavorFragment extends SFragment<AddKtvFavorController> implem
 			}
 			request.getInput().put(isTime ? TIME_KEYS[i - EDIT_IDS.length] : EDIT_KEYS[i], value);
 		}
-		if (MixHelper.paserYearTime(text(TIME_IDS[1])) < MixHelper.paserYearTime(text(TIME_IDS[0]))
-				|| MixHelper.paserYearTime(text(TIME_IDS[3])) < MixHelper.paserYearTime(text(TIME_IDS[2]))) {
+		if (MixHelper.paserYearTime(text(TIME_IDS[1])) < MixHelper.paserYearTime(text(TIME_IDS[0]))) {
 			MyToastUtils.showToast(getActivity(), "结束时间不能早于开始时间");
 			return;
 		}
@@ -133,7 +133,11 @@ public class AddKtvFavorFragment extends SFragment<AddKtvFavorController> implem
 			showChoice();
 		} else {
 			TextView tv = (TextView) v;
-			DataDialogUtils.showDatePickerDialog(getActivity(), tv, tv.getText().toString(), 24 * 60 * 60 * 1000L);
+			if (id == R.id.rb_time_3 || id == R.id.rb_time_4) {
+				CustomManager.showTimePickerDialog(getActivity(), tv, tv.getText().toString());
+			} else {
+				DataDialogUtils.showDatePickerDialog(getActivity(), tv, tv.getText().toString(), 24 * 60 * 60 * 1000L);
+			}
 		}
 	}
 
