@@ -12,8 +12,7 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -21,23 +20,27 @@ import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
+
+import com.alibaba.fastjson.JSONObject;
+
+import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.quavoto.matrix.container.HostProgram;
 import org.quavoto.matrix.container.common.msg.BeanResponse;
 import org.quavoto.matrix.plugin.social.container.ContainerHelper;
-import org.quavoto.matrix.plugin.social.data.database.dao.CacheDAO;
 import org.quavoto.matrix.plugin.social.data.net.msg.ActCommentUploadRequest;
 import org.quavoto.matrix.plugin.social.data.net.msg.ActCreateUploadRequest;
 import org.quavoto.matrix.plugin.social.data.net.msg.ActCreateUploadResponse;
@@ -65,8 +68,12 @@ import org.quavoto.matrix.plugin.social.ui.fragment.TalkSendReadOnlyOneFragment;
 import org.quavoto.matrix.plugin.social.ui.fragment.UserCashOutFragment;
 import org.quavoto.matrix.plugin.social.ui.fragment.common.MapLocationNavigateFragment;
 import org.quavoto.matrix.plugin.social.ui.view.XListView;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** F. Chat / messages: J56–J65. */
@@ -87,14 +94,34 @@ public class ChatJobsTest {
 		PluginHost.tap(talk.findViewById(R.id.btnSend));
 	}
 
-	/** The text of every row of the activity's list (rows off screen too). */
+	/** The text of every row of the activity's list, each as the list shows it. */
 	private static String rows(FragmentActivity a, int listId) {
-		ListView list = (ListView) a.findViewById(listId);
+		return shownRows((ListView) a.findViewById(listId));
+	}
+
+	private static String shownRows(ListView list) {
 		StringBuilder out = new StringBuilder();
-		for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-			out.append(PluginHost.text(list.getAdapter().getView(i, null, list)));
+		for (int i = 0; list != null && list.isShown() && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			out.append(PluginHost.text(PluginHost.row(list, i)));
 		}
 		return out.toString();
+	}
+
+	/** Waits until a row of the chat shows the bubble (view id), as the list shows it; returns that bubble. */
+	private static View bubble(FragmentActivity a, final int id) {
+		final ListView list = (ListView) a.findViewById(R.id.xlvTalkList);
+		final View[] hit = new View[1];
+		PluginHost.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount() && hit[0] == null; i++) {
+					View v = PluginHost.row(list, i).findViewById(id);
+					hit[0] = v != null && v.isShown() ? v : null;
+				}
+				return hit[0] != null;
+			}
+		});
+		return hit[0];
 	}
 
 	private static void awaitText(FragmentActivity a, String text) {
@@ -130,12 +157,19 @@ public class ChatJobsTest {
 		awaitText(chat, "重发", false);
 
 		PluginHost.tap(chat.findViewById(R.id.imgFace));
-		GridView faces = (GridView) chat.findViewById(R.id.gridView);
-		faces.performItemClick(faces.getAdapter().getView(0, null, faces), 0, 0);
+		PluginHost.tapRow((GridView) chat.findViewById(R.id.gridView), 0);
 		EditText input = (EditText) chat.findViewById(R.id.etSendMessage);
 		assertEquals(1, input.getText().getSpans(0, input.length(), ImageSpan.class).length);
 		PluginHost.tap(chat.findViewById(R.id.btnSend));
 		awaitText(chat, "[emoji_1]");
+		PluginHost.tap(chat.findViewById(R.id.rlBtnMore));
+		PluginHost.tap(chat.findViewById(R.id.linearButton0));
+		View menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertEquals("拍照\n从相册选择\n取消\n", PluginHost.text(menu));
+		for (int id : new int[] { R.id.tv_photos, R.id.tv_album, R.id.tv_cancle }) {
+			assertTrue(menu.findViewById(id).isShown());
+		}
+		PluginHost.tap(menu.findViewById(R.id.tv_cancle));
 
 		FragmentActivity mainB = PluginHost.member("13800005601", "乙五六");
 		FragmentActivity chatB = talk(mainB, a, 0);
@@ -144,34 +178,41 @@ public class ChatJobsTest {
 		assertTrue(((ListView) chatB.findViewById(R.id.xlvTalkList)).getAdapter().getCount() > 0);
 	}
 
-	/** J56: in a circle chat a member's message reaches the other members. */
-	@Test
-	public void j56ChatInCircle() {
-		PluginHost.member("13800005611", "圈主五六");
+	/** A circle (name) the owner (nickname name主) made and the member (name友) joined with the owner's yes; returns its id. */
+	private static int circle(String owner, String member, String name) {
+		PluginHost.member(owner, name + "主");
 		Circle c = new Circle();
-		c.setCircleName("五六圈");
+		c.setCircleName(name);
 		c.setBrief("聊天圈");
 		BuildCircleRequest build = new BuildCircleRequest();
 		build.setCircle(c);
 		int circle = post(build, BuildCircleResponse.class).getId();
-		PluginHost.member("13800005612", "圈友五六");
+		PluginHost.member(member, name + "友");
 		CircleJoinMsg msg = new CircleJoinMsg();
 		msg.setCircleId(circle);
 		JoinCircleRequest join = new JoinCircleRequest();
 		join.setMsg(msg);
 		post(join, BeanResponse.class);
 		long friend = HostProgram.account.getSkyId();
-		FragmentActivity chat = talk(PluginHost.member("13800005611", "圈主五六"), 0, circle);
+		PluginHost.member(owner, name + "主");
 		CheckUserJoinCircleRequest ok = new CheckUserJoinCircleRequest();
 		ok.setCircleId(circle);
 		ok.setJoinSkyId(friend);
 		ok.setOpt(1);
 		assertEquals(200, post(ok, BeanResponse.class).getRespCode());
+		return circle;
+	}
+
+	/** J56: in a circle chat a member's message reaches the other members. */
+	@Test
+	public void j56ChatInCircle() {
+		int circle = circle("13800005611", "13800005612", "五六圈");
+		FragmentActivity chat = talk(PluginHost.member("13800005611", "五六圈主"), 0, circle);
 		awaitText(chat, "五六圈");
 		say(chat, "圈里好");
 		awaitText(chat, "圈里好");
 		awaitText(chat, "重发", false);
-		FragmentActivity chatB = talk(PluginHost.member("13800005612", "圈友五六"), 0, circle);
+		FragmentActivity chatB = talk(PluginHost.member("13800005612", "五六圈友"), 0, circle);
 		awaitText(chatB, "圈里好");
 	}
 
@@ -193,20 +234,25 @@ public class ChatJobsTest {
 		return main;
 	}
 
-	/** J57: the sender picks a reader limit and uploads; the picture can be opened once. */
+	/**
+	 * J57: in a circle chat the owner sends an album picture as view-once to at most 5 readers; the member taps its
+	 * bubble, sees the picture for a moment, and can't open it again.
+	 */
 	@Test
 	public void j57ViewOnceImage() throws Exception {
-		PluginHost.member("13800005701", "看图人");
-		long b = HostProgram.account.getSkyId();
-		FragmentActivity chat = talk(PluginHost.member("13800005702", "阅后"), b, 0);
-		awaitText(chat, "看图人");
-		File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "once.png");
-		FileOutputStream out = new FileOutputStream(png);
-		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		ContainerHelper.launchFragmentToPut(chat, null, TalkSendReadOnlyOneFragment.class, "readBreakMap",
-				"{\"uri\":\"" + Uri.fromFile(png) + "\",\"circleId\":\"5\"}");
+		int circle = circle("13800005701", "13800005702", "阅后圈");
+		FragmentActivity chat = talk(PluginHost.member("13800005701", "阅后圈主"), 0, circle);
+		awaitText(chat, "阅后圈");
+		PluginHost.tap(chat.findViewById(R.id.rlBtnMore));
+		PluginHost.tap(chat.findViewById(R.id.linearButton2));
+		VenueJobsTest.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相册");
+		ShadowActivity sender = Shadows.shadowOf(chat);
+		IntentForResult pick = sender.getNextStartedActivityForResult();
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Activity picker = Robolectric.buildActivity(MultiImageSelectorActivity.class, pick.intent).setup().get();
+		sender.receiveResult(pick.intent, Activity.RESULT_OK, Shadows.shadowOf(picker).getResultIntent());
 		final FragmentActivity send = PluginHost.next();
+		assertTrue(PluginHost.screen(send) instanceof TalkSendReadOnlyOneFragment);
 		PluginHost.tap(send.findViewById(R.id.sure_btn));
 		assertEquals("请选择限制人数", toast());
 		PluginHost.tap(send.findViewById(R.id.five_tv));
@@ -217,32 +263,32 @@ public class ChatJobsTest {
 				return send.isFinishing();
 			}
 		});
-		Intent result = Shadows.shadowOf(send).getResultIntent();
-		assertEquals(5, result.getIntExtra("limitReadNum", 0));
-		PluginHost.screen(chat).onActivityResult(18, Activity.RESULT_OK, result);
+		sender.receiveResult(sender.getNextStartedActivityForResult().intent, Shadows.shadowOf(send).getResultCode(),
+				Shadows.shadowOf(send).getResultIntent());
 		awaitText(chat, "重发", false);
 
-		ContainerHelper.launchFragmentToPut(chat, null, TalkReadOnlyOneFragment.class, "readBreakMap",
-				"{\"url\":\"" + result.getStringExtra("uri") + "\",\"circleId\":\"5\",\"msgId\":\"77\"}");
+		String url = Shadows.shadowOf(send).getResultIntent().getStringExtra("uri");
+		PluginHost.tap(bubble(talk(PluginHost.member("13800005702", "阅后圈友"), 0, circle), R.id.rlPicOnly));
 		final FragmentActivity reader = PluginHost.next();
+		assertTrue(PluginHost.screen(reader) instanceof TalkReadOnlyOneFragment);
 		awaitText(reader, "图片获取成功");
 		PluginHost.tap(reader.findViewById(R.id.read_btn));
+		final ImageView shown = (ImageView) reader.findViewById(R.id.dmImageView);
 		PluginHost.await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return reader.findViewById(R.id.dmImageView).getVisibility() == View.VISIBLE;
+				return shown.isShown();
 			}
 		});
+		assertTrue(shown.getDrawable() instanceof BitmapDrawable);
 		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertEquals(View.GONE, reader.findViewById(R.id.dmImageView).getVisibility());
-		PluginHost.await(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return CacheDAO.instance().getReadBreakMsgList().contains(77L);
-			}
-		});
+		assertEquals(View.GONE, shown.getVisibility());
 		PluginHost.tap(reader.findViewById(R.id.read_btn));
 		assertEquals("只能查看一次图片", toast());
+		Field limits = Class.forName("org.quavoto.matrix.server.NoticeActions").getDeclaredField("limits");
+		limits.setAccessible(true);
+		JSONObject limit = (JSONObject) ((Map<?, ?>) limits.get(null)).get(url);
+		assertEquals("5 [\"" + HostProgram.account.getSkyId() + "\"]", limit.get("limitNum") + " " + limit.get("skyIds"));
 	}
 
 	/** J58: a location message opens the route screen; offline searches (AMap 1806) end in toasts; "other map" offers AMap's download. */
@@ -262,14 +308,8 @@ public class ChatJobsTest {
 
 		FragmentActivity chatB = talk(PluginHost.member("13800005801", "收位置"), a, 0);
 		awaitText(chatB, "断桥残雪");
-		ListView list = (ListView) chatB.findViewById(R.id.xlvTalkList);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			if (PluginHost.text(row).contains("断桥残雪")) {
-				ShadowToast.reset();
-				PluginHost.tap(row.findViewById(R.id.rlSharedMap));
-			}
-		}
+		ShadowToast.reset();
+		PluginHost.tap(bubble(chatB, R.id.rlSharedMap));
 		FragmentActivity nav = PluginHost.next();
 		assertTrue(PluginHost.screen(nav) instanceof MapLocationNavigateFragment);
 		PluginHost.await(new Callable<Boolean>() {
@@ -283,7 +323,7 @@ public class ChatJobsTest {
 		PluginHost.tap(nav.findViewById(R.id.bt_other_map));
 		PopupWindow pop = (PopupWindow) VenueJobsTest.field(PluginHost.screen(nav), "mapPopupWindow");
 		ListView maps = (ListView) pop.getContentView().findViewById(R.id.lv_select_map);
-		maps.performItemClick(null, 1, 1);
+		PluginHost.tapRow(maps, 1);
 		Intent open = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
 		assertEquals("http://wap.amap.com/", open.getDataString());
@@ -308,8 +348,9 @@ public class ChatJobsTest {
 		PluginHost.tap(main.findViewById(R.id.linearButton2));
 		PluginHost.idle();
 		ListView list = (ListView) find(main, Message_newTalkFragment.class).getView().findViewById(R.id.XList);
-		assertTrue(PluginHost.text(list.getAdapter().getView(1, null, list)).contains("在吗"));
-		list.performItemClick(null, 1, 0);
+		int row = PluginHost.rowWith(list, "在吗");
+		assertTrue(row > 0);
+		PluginHost.tapRow(list, row);
 		assertTrue(PluginHost.screen(PluginHost.next()) instanceof TalkFragment);
 	}
 
@@ -394,12 +435,7 @@ public class ChatJobsTest {
 	}
 
 	private static String listText(Fragment page, int listId) {
-		ListView list = (ListView) page.getView().findViewById(listId);
-		StringBuilder out = new StringBuilder();
-		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-			out.append(PluginHost.text(list.getAdapter().getView(i, null, list)));
-		}
-		return out.toString();
+		return shownRows((ListView) page.getView().findViewById(listId));
 	}
 
 	/** J60: the notices page lists the new system notice; its row opens the notices. */
@@ -419,7 +455,8 @@ public class ChatJobsTest {
 				return listText(sys, R.id.XList).contains("感谢您的反馈");
 			}
 		});
-		((ListView) sys.getView().findViewById(R.id.XList)).performItemClick(null, 1, 0);
+		ListView heads = (ListView) sys.getView().findViewById(R.id.XList);
+		PluginHost.tapRow(heads, PluginHost.rowWith(heads, "感谢您的反馈"));
 		assertTrue(PluginHost.screen(PluginHost.next()) instanceof SysNotifyFragment);
 	}
 
@@ -462,11 +499,7 @@ public class ChatJobsTest {
 			}
 		});
 		ListView heads = (ListView) sys.getView().findViewById(R.id.XList);
-		for (int i = 0; i < heads.getAdapter().getCount(); i++) {
-			if (PluginHost.text(heads.getAdapter().getView(i, null, heads)).contains("聚会通知")) {
-				heads.performItemClick(null, i, 0);
-			}
-		}
+		PluginHost.tapRow(heads, PluginHost.rowWith(heads, "聚会通知"));
 		FragmentActivity msgs = PluginHost.next();
 		assertEquals("聚会动态", ((TextView) msgs.findViewById(R.id.tvTitleName)).getText().toString());
 		Class<?>[] pages = { Message_dynamic_BaoMingFragment.class, Message_dynamic_PingLunFragment.class,

@@ -105,6 +105,12 @@ public class MoneyJobsTest {
 		return ad instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) ad).getWrappedAdapter() : ad;
 	}
 
+	/** The list's row (0 = the first below its headers), as the list shows it. */
+	private static View row(Activity a, int i) {
+		ListView list = (ListView) a.findViewById(R.id.xList);
+		return PluginHost.row(list, list.getHeaderViewsCount() + i);
+	}
+
 	private static void waitRows(final Activity a, final int n) {
 		PluginHost.await(new Callable<Boolean>() {
 			public Boolean call() {
@@ -164,7 +170,7 @@ public class MoneyJobsTest {
 	private static FragmentActivity collect(FragmentActivity main) {
 		FragmentActivity list = open(main, R.id.rlBtnShouQian);
 		waitRows(list, 1);
-		return open(rows(list).getView(0, null, (ListView) list.findViewById(R.id.xList)), R.id.rlNowSignType);
+		return open(row(list, 0), R.id.rlNowSignType);
 	}
 
 	/** Scans the text of an activity's payment QR from "me"; returns the screen the scan opens. */
@@ -219,8 +225,7 @@ public class MoneyJobsTest {
 		coupons = open(main, R.id.rlBtnYouHuiQuan);
 		waitText(coupons, R.id.tvCouponCnt, "5.00");
 		waitRows(coupons, 1);
-		View row = rows(coupons).getView(0, null, null);
-		assertEquals("￥5.00", ((TextView) row.findViewById(R.id.tvCouponMoney)).getText().toString());
+		assertEquals("￥5.00", ((TextView) row(coupons, 0).findViewById(R.id.tvCouponMoney)).getText().toString());
 		FragmentActivity over = open(coupons, R.id.rlBtnToSeeOverdue);
 		waitRows(over, 0);
 		waitText(over, R.id.tvOTmoneyTotal, "0.00");
@@ -253,7 +258,8 @@ public class MoneyJobsTest {
 		assertEquals("10", text(pay, R.id.tvMaxDiKou));
 		FragmentActivity pick = open(pay, R.id.rlBtnGetCouponList);
 		waitRows(pick, 1);
-		PluginHost.tap(rows(pick).getView(0, null, null));
+		ListView offered = (ListView) pick.findViewById(R.id.xList);
+		PluginHost.tapRow(offered, offered.getHeaderViewsCount());
 		assertEquals("5.00", text(pick, R.id.tvAlreadyUseCoupon));
 		PluginHost.tap(pick.findViewById(R.id.rlBtnUseLook));
 		shadowOf(pay).callOnActivityResult(shadowOf(pay).getNextStartedActivityForResult().requestCode,
@@ -302,7 +308,7 @@ public class MoneyJobsTest {
 		waitText(detail, R.id.tvPayPersonCnt, "1");
 		assertEquals("30.00", text(detail, R.id.tvPayMoneyCnt));
 		waitRows(detail, 1);
-		View row = rows(detail).getView(0, null, null);
+		View row = row(detail, 0);
 		assertTrue(((TextView) row.findViewById(R.id.tvPersonName)).getText().toString().startsWith("付款人"));
 		assertEquals("30.00", ((TextView) row.findViewById(R.id.tvRed)).getText().toString());
 	}

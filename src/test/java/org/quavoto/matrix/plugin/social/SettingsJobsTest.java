@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.RadioButton;
 
 import java.lang.reflect.Field;
@@ -27,9 +28,12 @@ import com.alibaba.fastjson.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.quavoto.matrix.container.HostProgram;
+import org.quavoto.matrix.container.common.msg.BeanResponse;
 import org.quavoto.matrix.plugin.social.container.ContainerHelper;
+import org.quavoto.matrix.plugin.social.data.net.msg.AddPhotoRequest;
 import org.quavoto.matrix.plugin.social.ui.fragment.AboutFragment;
 import org.quavoto.matrix.plugin.social.ui.fragment.FeedbackFragment;
+import org.quavoto.matrix.plugin.social.ui.fragment.PersonFragment;
 import org.quavoto.matrix.plugin.social.ui.fragment.SetMessageFragment;
 import org.quavoto.matrix.plugin.social.ui.fragment.SettingsFragment;
 import org.quavoto.matrix.plugin.social.ui.fragment.TipOffFragment;
@@ -161,17 +165,33 @@ public class SettingsJobsTest {
 		assertFalse(again.isFinishing());
 	}
 
-	/** J130: the report reaches the server with the photo and its reason. */
+	/** J130: 举报 on another user's photo, opened from his page, sends the report with the photo and its reason. */
 	@Test
 	public void j130ReportPhoto() throws Exception {
-		FragmentActivity main = PluginHost.member("13800013001", "看照片");
-		FragmentActivity rep = report(main, ReportFragment.class, "7", "6");
+		PluginHost.member("13800013002", "照片主");
+		long owner = HostProgram.account.getSkyId();
+		AddPhotoRequest add = new AddPhotoRequest();
+		add.setUrl("http://127.0.0.1/p.jpg");
+		assertEquals(200, PluginHost.post(add, BeanResponse.class).getRespCode());
+		HashMap<String, String> map = new HashMap<String, String>();
+		map.put("skyId", "" + owner);
+		ContainerHelper.launchFragmentToPut(PluginHost.member("13800013001", "看照片"), null, PersonFragment.class, "userInfoMap", map);
+		final GridView photos = (GridView) PluginHost.next().findViewById(R.id.gvHorizontalPeoplePhotos);
+		PluginHost.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return photos.getAdapter() != null && photos.getAdapter().getCount() == 1;
+			}
+		});
+		PluginHost.tapRow(photos, 0);
+		FragmentActivity rep = open(PluginHost.next(), R.id.rl_report);
+		assertTrue(PluginHost.screen(rep) instanceof ReportFragment);
 		PluginHost.tap(rep.findViewById(R.id.send));
 		assertEquals("请选择举报原因", toast());
 		((RadioButton) rep.findViewById(R.id.radiobtn1)).setChecked(true);
 		assertEquals("提交成功", submit(rep, R.id.send));
 		assertTrue(rep.isFinishing());
-		assertEquals("tipoff " + HostProgram.account.getSkyId() + " 6 7 1 http://127.0.0.1/p.jpg",
+		assertEquals("tipoff " + HostProgram.account.getSkyId() + " 5 " + owner + " 1 http://127.0.0.1/p.jpg",
 				received("kind", "from", "sourceType", "tipOffId", "type", "url"));
 	}
 }

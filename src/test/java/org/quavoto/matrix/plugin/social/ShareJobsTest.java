@@ -75,7 +75,7 @@ public class ShareJobsTest {
 		assertTrue(scan.isFinishing());
 	}
 
-	/** J122: a venue's link copied: name, price, address and the share page with the id the server gave. */
+	/** J122: the venue's share channels each show their word; its link copied: name, price, address and the share page with the id the server gave. */
 	@Test
 	public void j122CopyShareLink() throws Exception {
 		FragmentActivity main = VenueJobsTest.member("13800012201");
@@ -85,8 +85,19 @@ public class ShareJobsTest {
 		FragmentActivity page = PluginHost.next();
 		VenueJobsTest.awaitText(page, "欢迎光临");
 		PluginHost.tap(page.findViewById(R.id.ll_share));
-		PluginHost.tap(VenueJobsTest.popup(page, "sharePopupWindow").findViewById(R.id.tv_night_info));
-		PluginHost.tap(VenueJobsTest.popup(page, "channelPopupWindow").findViewById(R.id.ll_copy));
+		View what = VenueJobsTest.popup(page, "sharePopupWindow");
+		assertEquals("分享夜场商家\n分享夜场地图\n取消\n", PluginHost.text(what));
+		PluginHost.tap(what.findViewById(R.id.tv_night_info));
+		PluginHost.idle();
+		View channels = VenueJobsTest.popup(page, "channelPopupWindow");
+		int[] entries = { R.id.ll_firend, R.id.ll_weixin, R.id.ll_qq, R.id.ll_copy };
+		String[] words = { "朋友圈", "微信好友", "QQ", "复制链接" };
+		for (int i = 0; i < entries.length; i++) {
+			View entry = channels.findViewById(entries[i]);
+			assertTrue(words[i], entry.isShown() && entry.getWidth() > 0);
+			assertEquals(words[i] + "\n", PluginHost.text(entry));
+		}
+		PluginHost.tap(channels.findViewById(R.id.ll_copy));
 		PluginHost.awaitToast("已复制到剪贴板");
 		String copied = ((ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
 		assertTrue(copied, copied.matches("湖畔音乐酒吧\n人气：[0-9.]+\n人均：￥180\n杭州市西湖区北山街36号\n\"下载地址\": "
