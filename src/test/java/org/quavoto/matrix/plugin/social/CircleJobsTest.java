@@ -220,12 +220,16 @@ public class CircleJobsTest {
 	public void j49RemoveMembers() {
 		joined();
 		asOwner();
-		FragmentActivity manage = open(main, PersonManageFragment.class, "circleId", circle, "circleName", "圈",
-				"memberMax", 80, "circleSkyId", owner);
+		click(detail(main).findViewById(R.id.rlBtnSet));
+		FragmentActivity set = PluginHost.next();
+		awaitText(set, "解散圈子");
+		click(set.findViewById(R.id.rlCircleMember));
+		FragmentActivity manage = PluginHost.next();
+		assertTrue(PluginHost.screen(manage) instanceof PersonManageFragment);
 		ListView list = (ListView) manage.findViewById(R.id.list);
 		awaitRow(list, "成员");
 		assertEquals("2", text(manage, R.id.membernum_tv));
-		click(list.getAdapter().getView(row(list, "成员"), null, list).findViewById(R.id.delete));
+		click(PluginHost.row(list, PluginHost.rowWith(list, "成员")).findViewById(R.id.delete));
 		Dialog sure = ShadowDialog.getLatestDialog();
 		assertEquals("是否将该用户移出圈子", ((TextView) sure.findViewById(R.id.tv)).getText().toString());
 		click(sure.findViewById(R.id.sure));
@@ -249,7 +253,7 @@ public class CircleJobsTest {
 		FragmentActivity notices = open(main, CircleDynamicFragment.class);
 		ListView list = (ListView) notices.findViewById(R.id.list);
 		awaitRow(list, "让我进去");
-		click(list.getAdapter().getView(row(list, "让我进去"), null, list).findViewById(R.id.agree_tv));
+		click(PluginHost.row(list, PluginHost.rowWith(list, "让我进去")).findViewById(R.id.agree_tv));
 		awaitNoRow(list, "让我进去");
 
 		notices = open(member(applicantPhone, applicantNick), CircleDynamicFragment.class);
@@ -303,7 +307,7 @@ public class CircleJobsTest {
 		FragmentActivity notices = open(member(applicantPhone, friend), CircleDynamicFragment.class);
 		list = (ListView) notices.findViewById(R.id.list);
 		PluginHost.await(rows(list, 1));
-		click(list.getAdapter().getView(1, null, list).findViewById(R.id.agree_tv));
+		click(PluginHost.row(list, 1).findViewById(R.id.agree_tv));
 		PluginHost.await(rows(list, 0));
 		assertEquals("进入密聊", text(detail(notices), R.id.tvEnterCircleTalk));
 	}
@@ -314,11 +318,10 @@ public class CircleJobsTest {
 		ownerWithCircle();
 		say("今晚K歌");
 		ListView list = board(main);
-		View item = list.getAdapter().getView(1, null, list);
-		click(item.findViewById(R.id.imgBtnToLikeComment));
+		click(PluginHost.row(list, 1).findViewById(R.id.imgBtnToLikeComment));
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.rlLeft));
 		awaitToast("喜欢成功");
-		click(list.getAdapter().getView(1, null, list).findViewById(R.id.rlBtnArrow));
+		click(PluginHost.row(list, 1).findViewById(R.id.rlBtnArrow));
 		choose("删除");
 		awaitToast("删除圈子留言成功");
 		PluginHost.await(rows(list, 0));
@@ -338,7 +341,7 @@ public class CircleJobsTest {
 		click(write.findViewById(R.id.write_rl));
 		awaitToast("请输入动态内容");
 		android.widget.GridView grid = (android.widget.GridView) write.findViewById(R.id.gv);
-		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		PluginHost.tapRow(grid, 0);
 		click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_album));
 		pick(write);
 		PluginHost.await(uploaded());
@@ -365,7 +368,7 @@ public class CircleJobsTest {
 		((EditText) detail.findViewById(R.id.etInputMessage)).setText("我来");
 		click(detail.findViewById(R.id.btnSend));
 		awaitRow(replies, "我来");
-		clickRow(replies, row(replies, "我来"));
+		clickRow(replies, PluginHost.rowWith(replies, "我来"));
 		choose("删除");
 		awaitToast("删除圈子留言评论成功");
 		awaitNoRow(replies, "我来");
@@ -565,7 +568,7 @@ public class CircleJobsTest {
 		page.onRefresh();
 		ListView list = (ListView) page.getView().findViewById(R.id.xList);
 		awaitRow(list, name);
-		clickRow(list, row(list, name));
+		clickRow(list, PluginHost.rowWith(list, name));
 		return loaded(PluginHost.next());
 	}
 
@@ -608,25 +611,16 @@ public class CircleJobsTest {
 		throw new AssertionError(item + " not in " + PluginHost.text(d.getWindow().getDecorView()));
 	}
 
-	private static int row(ListView list, String text) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (PluginHost.text(list.getAdapter().getView(i, null, list)).contains(text)) {
-				return i;
-			}
-		}
-		return -1;
-	}
-
 	private static void clickRow(ListView list, int i) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+		PluginHost.tapRow(list, i);
 		PluginHost.idle();
 	}
 
 	private static void awaitRow(final ListView list, final String text) {
 		PluginHost.await(new Callable<Boolean>() {
 			public Boolean call() {
-				return list.getAdapter() != null && row(list, text) >= 0;
+				return list.getAdapter() != null && PluginHost.rowWith(list, text) >= 0;
 			}
 		});
 	}
@@ -634,7 +628,7 @@ public class CircleJobsTest {
 	private static void awaitNoRow(final ListView list, final String text) {
 		PluginHost.await(new Callable<Boolean>() {
 			public Boolean call() {
-				return row(list, text) < 0;
+				return PluginHost.rowWith(list, text) < 0;
 			}
 		});
 	}

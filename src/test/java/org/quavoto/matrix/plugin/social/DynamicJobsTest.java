@@ -25,6 +25,8 @@ import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.quavoto.matrix.plugin.social.container.ContainerHelper;
+import org.quavoto.matrix.plugin.social.data.ObservableManager;
+import org.quavoto.matrix.plugin.social.data.net.msg.bean.UserDynamic;
 import org.quavoto.matrix.plugin.social.ui.fragment.DynamicDetailFragment;
 import org.quavoto.matrix.plugin.social.ui.fragment.DynamicFragment;
 import org.quavoto.matrix.plugin.social.ui.fragment.DynamicWriteFragment;
@@ -32,6 +34,7 @@ import org.quavoto.matrix.plugin.social.ui.fragment.FriendDynamicFragment;
 import org.quavoto.matrix.plugin.social.ui.fragment.FriendDynamicReplyFragment;
 import org.quavoto.matrix.plugin.social.ui.fragment.LovePersonListFragment;
 import org.quavoto.matrix.plugin.social.ui.fragment.TipOffFragment;
+import org.quavoto.matrix.plugin.social.ui.fragment.common.MapSelectAddressFragment;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -57,14 +60,7 @@ public class DynamicJobsTest {
 	/** Taps the row of the list showing the text. */
 	static void tap(ListView list, String text) {
 		row(list, text);
-		ListAdapter a = list.getAdapter();
-		for (int i = 0; i < a.getCount(); i++) {
-			View v = a.getView(i, null, list);
-			if (v != null && PluginHost.text(v).contains(text)) {
-				list.performItemClick(v, i, i);
-				return;
-			}
-		}
+		PluginHost.tapRow(list, PluginHost.rowWith(list, text));
 	}
 
 	/** My dynamic with the text, opened in its detail screen. */
@@ -82,7 +78,7 @@ public class DynamicJobsTest {
 		row((ListView) detail.findViewById(R.id.xlvList), text);
 	}
 
-	// J37: empty text refused; a picked photo uploaded; the dynamic posted and listed
+	// J37: empty text refused; a picked photo uploaded and a place picked; the server keeps both
 	@Test
 	public void j37WriteDynamicWithPhoto() {
 		FragmentActivity main = as("13920037", "写0037");
@@ -93,7 +89,8 @@ public class DynamicJobsTest {
 		PluginHost.tap(w.findViewById(R.id.write_rl));
 		toast("请输入动态内容");
 		GridView grid = (GridView) w.findViewById(R.id.gv);
-		grid.performItemClick(null, 0, 0);
+		assertEquals("添加\n", PluginHost.text(PluginHost.row(grid, 0)));
+		PluginHost.tapRow(grid, 0);
 		PluginHost.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_album));
 		ShadowActivity sw = shadowOf(w);
 		Intent pick = sw.getNextStartedActivityForResult().intent;
@@ -106,10 +103,27 @@ public class DynamicJobsTest {
 				return photos.getCount() == 2;
 			}
 		});
+		assertEquals("", PluginHost.text(PluginHost.row(grid, 0)));
+		String photo = (String) photos.getItem(0);
+		PluginHost.tap(w.findViewById(R.id.area_rl));
+		FragmentActivity map = PluginHost.next();
+		assertTrue(PluginHost.screen(map) instanceof MapSelectAddressFragment);
+		ObservableManager.i().addValue("createActKtvName", "西湖文化广场"); // what the map screen hands back for a picked place
+		ObservableManager.i().addValue("createActLogitude", "120.17");
+		ObservableManager.i().addValue("createActLatitude", "30.28");
+		ObservableManager.i().notifyChanged(ObservableManager.ObservableName.MES_DYNAMIC_WRITE_SELECT_MAP_OK);
+		map.finish();
+		assertEquals("西湖文化广场", ((TextView) w.findViewById(R.id.address_tv)).getText().toString());
 		((EditText) w.findViewById(R.id.content_et)).setText("今晚去唱歌0037");
 		PluginHost.tap(w.findViewById(R.id.write_rl));
 		toast("发送动态成功！");
-		row((ListView) dynamics(main, me).findViewById(R.id.xlvList), "今晚去唱歌0037");
+		ListView list = (ListView) dynamics(main, me).findViewById(R.id.xlvList);
+		row(list, "今晚去唱歌0037");
+		UserDynamic posted = (UserDynamic) list.getItemAtPosition(PluginHost.rowWith(list, "今晚去唱歌0037"));
+		assertEquals(java.util.Arrays.asList(photo), posted.getPhotos());
+		assertEquals("西湖文化广场", posted.getAddress());
+		assertEquals(30.28, posted.getLatitude(), 1e-9);
+		assertEquals(120.17, posted.getLongitude(), 1e-9);
 	}
 
 	// J35: the friends' feed shows what the people I follow write
