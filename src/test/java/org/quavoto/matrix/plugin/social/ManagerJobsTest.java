@@ -14,7 +14,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
@@ -126,9 +125,7 @@ public class ManagerJobsTest {
 		ListView rows = (ListView) offers.findViewById(R.id.lv_favorlist);
 		awaitRows(rows, 1, "午夜场套餐");
 		assertTrue(rows(rows).contains("每天21:00到04:00有效"));
-		View row = row(rows, "午夜场套餐");
-		assertTrue(row.isShown() && row.getWidth() > 0 && row.getHeight() > 0);
-		row.performLongClick(); // a finger held on the row: the list's long press gets the row
+		PluginHost.hold(row(rows, "午夜场套餐"));
 		PluginHost.tap(popup(offers, "popupWindow").findViewById(R.id.tv_delete));
 		awaitToast("删除成功");
 		awaitRows(rows, 0, "");

@@ -125,6 +125,18 @@ public final class PluginHost {
 	 * or height, or shows nothing (no text, image or background, and no child that does).
 	 */
 	public static void tap(View view) {
+		reachable(view);
+		view.performClick();
+	}
+
+	/** Holds a finger on the view (a long press), refusing what {@link #tap(View)} refuses. */
+	public static void hold(View view) {
+		reachable(view);
+		view.performLongClick();
+		idle();
+	}
+
+	private static void reachable(View view) {
 		idle();
 		String name = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : view.toString();
 		if (!view.isAttachedToWindow() || !view.isShown()) {
@@ -139,7 +151,6 @@ public final class PluginHost {
 		if (!showsSomething(view)) {
 			throw new AssertionError(name + " shows nothing");
 		}
-		view.performClick();
 	}
 
 	/** The row a list or grid shows for the position (its adapter's, headers counted), scrolled to as a user does. */
@@ -166,14 +177,12 @@ public final class PluginHost {
 	/** Taps the row the list or grid shows for the position, as a finger on it does. */
 	public static void tapRow(AdapterView<?> list, int position) {
 		View row = row(list, position);
+		reachable(row);
 		if (row.hasOnClickListeners()) {
-			tap(row);
-			return;
+			row.performClick();
+		} else {
+			list.performItemClick(row, position, list.getItemIdAtPosition(position));
 		}
-		if (!row.isShown() || row.getWidth() == 0 || row.getHeight() == 0 || !showsSomething(row)) {
-			throw new AssertionError("row " + position + " shows nothing");
-		}
-		list.performItemClick(row, position, list.getItemIdAtPosition(position));
 	}
 
 	private static boolean showsSomething(View view) {

@@ -162,7 +162,7 @@ public class ProfileJobsTest {
 		assertEquals("相册君", ((TextView) me.findViewById(R.id.tvPeopleName)).getText().toString());
 		final MeController c = ((MeFragment) PluginHost.screen(me)).getController();
 		AdapterView<?> grid = (AdapterView<?>) me.findViewById(R.id.gvCirclePhotos);
-		hold(grid, 0);
+		PluginHost.hold(PluginHost.row(grid, 0));
 		clickText(dialog().getWindow().getDecorView(), "相册");
 		IntentForResult pick = asked(me);
 		Activity picker = Robolectric.buildActivity(MultiImageSelectorActivity.class, pick.intent).setup().get();
@@ -174,21 +174,13 @@ public class ProfileJobsTest {
 		Bitmap back = ImageLoader.getInstance().loadImageSync(url);
 		assertTrue(back.getWidth() > 0 && back.getWidth() == back.getHeight());
 
-		hold(grid, 1);
+		PluginHost.hold(PluginHost.row(grid, 1));
 		clickText(dialog().getWindow().getDecorView(), "设为头像");
 		awaitToast("头像更新成功");
 		assertEquals(url, c.getmUserInfo().getHeadUrl());
-		hold(grid, 1);
+		PluginHost.hold(PluginHost.row(grid, 1));
 		clickText(dialog().getWindow().getDecorView(), "删除");
 		assertEquals("当前头像不能删除", toast());
-	}
-
-	/** Holds a finger on the cell the grid shows at the position. */
-	private static void hold(AdapterView<?> grid, int position) {
-		View cell = PluginHost.row(grid, position);
-		assertTrue(cell.isShown() && cell.getWidth() > 0 && cell.getHeight() > 0);
-		cell.performLongClick();
-		PluginHost.idle();
 	}
 
 	/** The screen the activity last asked for a result from, taken off the host's list of screens to open. */

@@ -56,10 +56,7 @@ public class MyDynamicWriteFragmentGridViewAdapter extends BaseAdapter {
 			convertView = mActivity.getLayoutInflater().inflate(mLayout, parent, false);
 		}
 		ImageView iv = (ImageView) convertView.findViewById(R.id.image);
-		View word = convertView.findViewById(R.id.tv); // 添加, over the add cell only (the venue's cell has no word)
-		if (word != null) {
-			word.setVisibility(position < mPhotos.size() ? View.GONE : View.VISIBLE);
-		}
+		convertView.findViewById(R.id.tv).setVisibility(position < mPhotos.size() ? View.GONE : View.VISIBLE); // 添加: the add cell's word
 		if (position < mPhotos.size()) {
 			ImageLoader.getInstance().displayImage(MyPictureDetailUtils.adapterImageUrl(mPhotos.get(position), 1, iv.getTag()),
 					iv, CacheManager.instance().setImageOptions(3));
