@@ -6,11 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.view.MotionEvent;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -43,6 +44,7 @@ import org.quavoto.matrix.plugin.social.ui.fragment.SeeMeFragment;
 import org.quavoto.matrix.plugin.social.ui.fragment.nearby_friendFragment;
 import org.quavoto.matrix.plugin.social.util.MyQRUtils;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -123,7 +125,8 @@ public class FriendJobsTest {
 		PluginHost.await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return PluginHost.rowWith(list, text) >= 0;
+				Integer at = shownAt(list, text);
+				return at != null && at >= 0;
 			}
 		});
 		return PluginHost.row(list, PluginHost.rowWith(list, text));
@@ -134,9 +137,19 @@ public class FriendJobsTest {
 		PluginHost.await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return PluginHost.rowWith(list, text) < 0;
+				Integer at = shownAt(list, text);
+				return at != null && at < 0;
 			}
 		});
+	}
+
+	/** PluginHost.rowWith, or null when a reply changes the list while its rows are read (one then is not shown). */
+	private static Integer shownAt(ListView list, String text) {
+		try {
+			return PluginHost.rowWith(list, text);
+		} catch (AssertionError changed) {
+			return null;
+		}
 	}
 
 	static ListView nearby(FragmentActivity main) {
@@ -166,8 +179,7 @@ public class FriendJobsTest {
 
 	static void popupItem(int position) {
 		PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		ListView l = (ListView) w.getContentView().findViewById(R.id.listView);
-		l.performItemClick(null, position, position);
+		PluginHost.tapRow((ListView) w.getContentView().findViewById(R.id.listView), position);
 	}
 
 	/** Past the plugin's guard against double clicks. */
@@ -180,36 +192,71 @@ public class FriendJobsTest {
 		return ShadowDialog.getLatestDialog();
 	}
 
-	// J24 (row follow and say-hi: J28, J29)
+	// J24, on a screen tall enough for a whole page: two people, each listed once; the sex menu shows the woman only,
+	// then both again (row follow and say-hi: J28, J29)
 	@Test
+	@Config(qualifiers = "h2000dp")
 	public void j24BrowseNearbyPeople() {
 		long[] other = new long[1];
+		woman("0024");
 		FragmentActivity main = two("0024", other);
 		ListView list = nearby(main);
+		onceEach(list, "友0024", "女0024");
 		PluginHost.tap(row(list, "友0024").findViewById(R.id.btn_love));
 		toast("关注成功~");
 		PluginHost.tap(row(list, "友0024").findViewById(R.id.btn_hello));
 		toast("打招呼成功了哦~");
 		assertFalse(row(list, "友0024").findViewById(R.id.btn_hello).isEnabled());
-		PluginHost.tap(row(list, "友0024").findViewById(R.id.body));
+		View sex = find(main.getSupportFragmentManager(), nearby_friendFragment.class).getView().findViewById(R.id.rlSelectSex);
+		PluginHost.tap(sex);
+		popupItem(2);
+		only(list, "女0024", "友0024");
+		PluginHost.tap(sex);
+		popupItem(0);
+		onceEach(list, "友0024", "女0024");
+		PluginHost.tap(row(list, "女0024").findViewById(R.id.body));
 		assertTrue(PluginHost.screen(PluginHost.next()) instanceof PersonFragment);
 	}
 
-	// J25: only women: the woman stays, the man goes
+	/** Checks that, once the replies under way have landed, the list shows each text in one row only. */
+	private static void onceEach(ListView list, String... texts) {
+		row(list, texts[0]);
+		settle();
+		for (String text : texts) {
+			int n = 0;
+			for (int i = 0; i < list.getAdapter().getCount(); i++) {
+				n += PluginHost.text(PluginHost.row(list, i)).contains(text) ? 1 : 0;
+			}
+			assertEquals(text, 1, n);
+		}
+	}
+
+	// J25: once the user has scrolled the next page in, only women: the woman stays, the man goes; both again: each once
 	@Test
 	public void j25FilterNearbyPeople() {
 		long[] other = new long[1];
 		woman("0025");
+		for (int i = 0; i < 10; i++) {
+			man("13930025" + i, "众0025" + i);
+		}
 		FragmentActivity main = two("0025", other);
 		ListView list = nearby(main);
 		row(list, "友0025");
-		PluginHost.tap(main.findViewById(R.id.rlSearch));
-		FragmentActivity filter = PluginHost.next();
-		((CheckBox) filter.findViewById(R.id.cb_male)).setChecked(false);
-		PluginHost.tap(filter.findViewById(R.id.rl_sure));
-		PluginHost.idle();
+		scrollOn(list);
+		tapMale(main);
 		assertEquals(2, PrefManager.instance().getSearchUserSex());
 		only(list, "女0025", "友0025");
+		tapMale(main);
+		onceEach(list, "友0025", "女0025");
+	}
+
+	/** On the filter screen, ticks or unticks men and confirms. */
+	private static void tapMale(FragmentActivity main) {
+		PluginHost.tap(main.findViewById(R.id.rlSearch));
+		FragmentActivity filter = PluginHost.next();
+		PluginHost.tap(filter.findViewById(R.id.cb_male));
+		PluginHost.tap(filter.findViewById(R.id.rl_sure));
+		PluginHost.idle();
 	}
 
 	/** A woman ("女"+n) among the people nearby, through the app's own profile request. */
@@ -222,14 +269,49 @@ public class FriendJobsTest {
 		assertEquals(200, PluginHost.post(request, BeanResponse.class).getRespCode());
 	}
 
-	/** Waits until a row of the list shows the one text and none the other. */
+	/** A man nearby who signed up elsewhere and has not started the app since (his profile through the app's request). */
+	private static void man(String phone, String nick) {
+		PluginHost.signIn(phone);
+		UserInfo info = new UserInfo();
+		info.setNickName(nick);
+		info.setSex(1);
+		info.setBirthday("1990-01-01");
+		info.setCityId("115");
+		SetUserInfoRequest request = new SetUserInfoRequest();
+		request.setUserInfo(info);
+		assertEquals(200, PluginHost.post(request, BeanResponse.class).getRespCode());
+	}
+
+	/** Drags the list up with a finger until its next page has come in. */
+	private static void scrollOn(final ListView list) {
+		final int rows = list.getAdapter().getCount();
+		PluginHost.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				long t = SystemClock.uptimeMillis();
+				float x = list.getWidth() / 2f, y = list.getHeight() * 0.9f;
+				list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+				for (int i = 1; i <= 8; i++) {
+					y -= list.getHeight() * 0.1f;
+					list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y, 0));
+				}
+				// the finger rests before it lifts, so the list does not fling on
+				list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_MOVE, x, y, 0));
+				list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y, 0));
+				return list.getAdapter().getCount() > rows;
+			}
+		});
+	}
+
+	/** Waits until a row of the list shows the one text and none the other (read once the replies under way have landed). */
 	private static void only(final ListView list, final String stays, final String goes) {
 		PluginHost.await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
+				settle();
 				String all = "";
 				for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-					all += PluginHost.text(list.getAdapter().getView(i, null, list));
+					all += PluginHost.text(PluginHost.row(list, i));
 				}
 				return all.contains(stays) && !all.contains(goes);
 			}
@@ -374,7 +456,7 @@ public class FriendJobsTest {
 		row((ListView) PluginHost.next().findViewById(R.id.list), "友0032");
 	}
 
-	// J33: block (the blocked one then gets 313), blacklist, unblock
+	// J33: block (the blocked one then gets 313); Settings → 黑名单 → unblock, after which the other may follow again
 	@Test
 	public void j33BlockAndBlacklist() {
 		long[] other = new long[1];
@@ -389,13 +471,19 @@ public class FriendJobsTest {
 		PluginHost.tap(person(main, me).findViewById(R.id.rlBtnAttention));
 		toast("被拒绝");
 		main = as("13900033", "我0033");
-		ContainerHelper.launchFragment(main, null, BlackListFragment.class);
+		PluginHost.tap(main.findViewById(R.id.linearButton3));
+		PluginHost.tap(main, R.id.rlBtnSet);
+		PluginHost.tap(PluginHost.next().findViewById(R.id.blacklist_rl));
 		FragmentActivity black = PluginHost.next();
+		assertTrue(PluginHost.screen(black) instanceof BlackListFragment);
 		ListView list = (ListView) black.findViewById(R.id.list);
-		View r = row(list, "友0033");
-		list.performItemClick(r, 0, 0);
+		row(list, "友0033");
+		PluginHost.tapRow(list, PluginHost.rowWith(list, "友0033"));
 		PluginHost.tap(dialog().findViewById(R.id.outblacklist_rl));
 		gone(list, "友0033");
+		main = as("13910033", "友0033");
+		PluginHost.tap(person(main, me).findViewById(R.id.rlBtnAttention));
+		toast("关注成功了哦~");
 	}
 
 	// J34: scanning the other's card makes both follow each other (both lists show it); a second scan is 316

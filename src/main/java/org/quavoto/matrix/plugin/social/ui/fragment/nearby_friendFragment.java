@@ -543,8 +543,9 @@ public class nearby_friendFragment extends SFragment<nearby_friendController>
 	// 调用控制层方法，刷新显示列表
 	private void reFreshList() 
 	{
-		// A refresh always starts again from the controller's page 1 and tells the controller to
-		// replace its user list instead of appending to it.
+		// A refresh always starts again from page 1 (here and in the controller) and tells the
+		// controller to replace its user list instead of appending to it.
+		pageStart = 1;
 		getController().setPageID(1);
 		getController().setNeedRefreshUserList(true);
 		getController().refresh(distance, 0, m_iSelectSexID, m_iTypeID, minAge,maxAge, loginTime);

@@ -30,6 +30,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	private TextView mFooterHint;
 	private int mHeaderHeight;
 	private int mVisible = 0;
+	private int mScrollState = SCROLL_STATE_IDLE;
 	private float mLastY = -1;
 	private boolean mRefreshEnable = true, mRefreshing = false;
 	private boolean mLoadEnable = false, mLoading = false, mFooterAdded = false;
@@ -150,6 +151,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		mScrollState = scrollState;
 		if (mScrollListener != null) {
 			mScrollListener.onScrollStateChanged(view, scrollState);
 		}
@@ -157,7 +159,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		if (totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount
+		// 只在用户滑动时加载更多：短列表一布局最后一行就可见
+		if (mScrollState != SCROLL_STATE_IDLE && totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount
 				&& getLastVisiblePosition() == totalItemCount - 1 && totalItemCount > getHeaderViewsCount() + getFooterViewsCount()) {
 			startLoadMore();
 		}
