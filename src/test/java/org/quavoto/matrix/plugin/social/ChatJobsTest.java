@@ -283,6 +283,12 @@ public class ChatJobsTest {
 		assertTrue(shown.getDrawable() instanceof BitmapDrawable);
 		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(View.GONE, shown.getVisibility());
+		PluginHost.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ((TalkReadOnlyOneFragment) PluginHost.screen(reader)).getController().isRead(); // kept on the cache's thread
+			}
+		});
 		PluginHost.tap(reader.findViewById(R.id.read_btn));
 		assertEquals("只能查看一次图片", toast());
 		Field limits = Class.forName("org.quavoto.matrix.server.NoticeActions").getDeclaredField("limits");

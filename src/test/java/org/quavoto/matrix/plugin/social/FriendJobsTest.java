@@ -125,8 +125,7 @@ public class FriendJobsTest {
 		PluginHost.await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				Integer at = shownAt(list, text);
-				return at != null && at >= 0;
+				return PluginHost.rowWith(list, text) >= 0;
 			}
 		});
 		return PluginHost.row(list, PluginHost.rowWith(list, text));
@@ -137,19 +136,9 @@ public class FriendJobsTest {
 		PluginHost.await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				Integer at = shownAt(list, text);
-				return at != null && at < 0;
+				return PluginHost.rowWith(list, text) < 0;
 			}
 		});
-	}
-
-	/** PluginHost.rowWith, or null when a reply changes the list while its rows are read (one then is not shown). */
-	private static Integer shownAt(ListView list, String text) {
-		try {
-			return PluginHost.rowWith(list, text);
-		} catch (AssertionError changed) {
-			return null;
-		}
 	}
 
 	static ListView nearby(FragmentActivity main) {

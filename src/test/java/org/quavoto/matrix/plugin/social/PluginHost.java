@@ -155,19 +155,24 @@ public final class PluginHost {
 
 	/** The row a list or grid shows for the position (its adapter's, headers counted), scrolled to as a user does. */
 	public static View row(AdapterView<?> list, int position) {
-		list.setSelection(position);
-		idle();
-		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		View row = shown(list, position);
 		if (row == null) {
 			throw new AssertionError("row " + position + " is not shown");
 		}
 		return row;
 	}
 
-	/** The position of the first row whose text holds the words, or -1. */
+	private static View shown(AdapterView<?> list, int position) {
+		list.setSelection(position);
+		idle();
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	/** The position of the first row whose text holds the words, or -1 (a reply may change the list meanwhile). */
 	public static int rowWith(AdapterView<?> list, String words) {
 		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-			if (text(row(list, i)).contains(words)) {
+			View row = shown(list, i);
+			if (row != null && text(row).contains(words)) {
 				return i;
 			}
 		}
