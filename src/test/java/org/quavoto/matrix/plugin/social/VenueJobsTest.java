@@ -203,6 +203,7 @@ public class VenueJobsTest {
 		});
 		PluginHost.tapRow(list, at(list, review));
 		FragmentActivity detail = PluginHost.next();
+		awaitRows((ListView) detail.findViewById(R.id.lv_commentList), 0, ""); // no replies yet; the loaded page clears the box
 		send(detail, R.id.reply_et, " ", R.id.send_rl);
 		assertEquals("请输入点什么再回复吧！", toast());
 		send(detail, R.id.reply_et, "谢谢推荐", R.id.send_rl);

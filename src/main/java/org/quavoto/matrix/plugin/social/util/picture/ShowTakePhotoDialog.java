@@ -109,6 +109,9 @@ public class ShowTakePhotoDialog {
 					Uri.fromFile(mTmpFile));
 			// The request is started through the Fragment, so the result arrives in that
 			// Fragment's onActivityResult with code 2.
+			if (mLister != null) {
+				mLister.beferoStartActivity(1);
+			}
 			mFragment.startActivityForResult(cameraIntent, 2);
 		} else {
 			MyToastUtils.getShortToastByString(mFragmentActivity, "没有系统相机");
@@ -146,6 +149,9 @@ public class ShowTakePhotoDialog {
 		intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_MODE,
 				MultiImageSelectorActivity.MODE_SINGLE);
 		// Code 99 marks the picker result in AfteronActivityResult.
+		if (mLister != null) {
+			mLister.beferoStartActivity(2);
+		}
 		mFragment.startActivityForResult(intent, 99);
 	}
 
