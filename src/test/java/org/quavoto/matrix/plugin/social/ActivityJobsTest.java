@@ -230,7 +230,7 @@ public class ActivityJobsTest {
 		ListView list = list(main, PartyFragment.class, R.id.lv_party);
 		FriendJobsTest.row(list, small);
 		filter(main, 0);
-		FriendJobsTest.gone(list, small);
+		PluginHost.awaitNoRow(list, small);
 		assertTrue(PluginHost.text(FriendJobsTest.row(list, big)).contains("人数不限"));
 		DynamicJobsTest.tap(list, big);
 		FragmentActivity d = loaded(PluginHost.next());
@@ -333,7 +333,7 @@ public class ActivityJobsTest {
 		tap(d.getString(R.string.mydelete));
 		PluginHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.rlBtnSure));
 		awaitToast(d.getString(R.string.delete_succ));
-		FriendJobsTest.gone(list, "我也去");
+		PluginHost.awaitNoRow(list, "我也去");
 	}
 
 	@Test // J91: dates open to both sexes stay, a women-only one goes
@@ -344,7 +344,7 @@ public class ActivityJobsTest {
 		ListView list = list(main, DateFragment.class, R.id.lv_date);
 		FriendJobsTest.row(list, girls);
 		filter(main, 2);
-		FriendJobsTest.gone(list, girls);
+		PluginHost.awaitNoRow(list, girls);
 		FriendJobsTest.row(list, all);
 	}
 

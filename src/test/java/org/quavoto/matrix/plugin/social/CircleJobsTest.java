@@ -74,7 +74,7 @@ public class CircleJobsTest {
 		final ListView list = (ListView) page.getView().findViewById(R.id.list);
 		((EditText) search.findViewById(R.id.search_et)).setText(name);
 		click(search.findViewById(R.id.search));
-		awaitRow(list, name);
+		PluginHost.awaitRow(list, name);
 		((EditText) search.findViewById(R.id.search_et)).setText("没有这个圈" + RND.nextInt(99999));
 		click(search.findViewById(R.id.search));
 		final View none = page.getView().findViewById(R.id.ll_no_search);
@@ -227,7 +227,7 @@ public class CircleJobsTest {
 		FragmentActivity manage = PluginHost.next();
 		assertTrue(PluginHost.screen(manage) instanceof PersonManageFragment);
 		ListView list = (ListView) manage.findViewById(R.id.list);
-		awaitRow(list, "成员");
+		PluginHost.awaitRow(list, "成员");
 		assertEquals("2", text(manage, R.id.membernum_tv));
 		click(PluginHost.row(list, PluginHost.rowWith(list, "成员")).findViewById(R.id.delete));
 		Dialog sure = ShadowDialog.getLatestDialog();
@@ -252,9 +252,8 @@ public class CircleJobsTest {
 		asOwner();
 		FragmentActivity notices = open(main, CircleDynamicFragment.class);
 		ListView list = (ListView) notices.findViewById(R.id.list);
-		awaitRow(list, "让我进去");
-		click(PluginHost.row(list, PluginHost.rowWith(list, "让我进去")).findViewById(R.id.agree_tv));
-		awaitNoRow(list, "让我进去");
+		click(PluginHost.row(list, PluginHost.awaitRow(list, "让我进去")).findViewById(R.id.agree_tv));
+		PluginHost.awaitNoRow(list, "让我进去");
 
 		notices = open(member(applicantPhone, applicantNick), CircleDynamicFragment.class);
 		list = (ListView) notices.findViewById(R.id.list);
@@ -367,11 +366,10 @@ public class CircleJobsTest {
 		ListView replies = (ListView) detail.findViewById(R.id.xlvList);
 		((EditText) detail.findViewById(R.id.etInputMessage)).setText("我来");
 		click(detail.findViewById(R.id.btnSend));
-		awaitRow(replies, "我来");
-		clickRow(replies, PluginHost.rowWith(replies, "我来"));
+		clickRow(replies, PluginHost.awaitRow(replies, "我来"));
 		choose("删除");
 		awaitToast("删除圈子留言评论成功");
-		awaitNoRow(replies, "我来");
+		PluginHost.awaitNoRow(replies, "我来");
 	}
 
 	/** J55: my joined / created circles, and another user's circles */
@@ -383,7 +381,7 @@ public class CircleJobsTest {
 		click(main.findViewById(R.id.rl_circle_my));
 		FragmentActivity mine = PluginHost.next();
 		assertEquals("我的圈子", text(mine, R.id.tvMyCircleTitle));
-		awaitRow((ListView) find(mine.getSupportFragmentManager(), MyAddCircleFragment.class).getView().findViewById(R.id.list), name);
+		PluginHost.awaitRow((ListView) find(mine.getSupportFragmentManager(), MyAddCircleFragment.class).getView().findViewById(R.id.list), name);
 
 		HashMap<String, String> his = new HashMap<String, String>();
 		his.put("circleIsHis", "true");
@@ -391,7 +389,7 @@ public class CircleJobsTest {
 		ContainerHelper.launchFragmentToPut(mine, null, MyCircleFragment.class, "userMapInfo", his);
 		FragmentActivity theirs = PluginHost.next();
 		assertEquals("TA的圈子", text(theirs, R.id.tvMyCircleTitle));
-		awaitRow((ListView) find(theirs.getSupportFragmentManager(), MyCreateCircleFragment.class).getView().findViewById(R.id.list), name);
+		PluginHost.awaitRow((ListView) find(theirs.getSupportFragmentManager(), MyCreateCircleFragment.class).getView().findViewById(R.id.list), name);
 	}
 
 	// ---- shared steps
@@ -567,8 +565,7 @@ public class CircleJobsTest {
 		CircleFragment page = circlePage(main);
 		page.onRefresh();
 		ListView list = (ListView) page.getView().findViewById(R.id.xList);
-		awaitRow(list, name);
-		clickRow(list, PluginHost.rowWith(list, name));
+		clickRow(list, PluginHost.awaitRow(list, name));
 		return loaded(PluginHost.next());
 	}
 
@@ -615,22 +612,6 @@ public class CircleJobsTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		PluginHost.tapRow(list, i);
 		PluginHost.idle();
-	}
-
-	private static void awaitRow(final ListView list, final String text) {
-		PluginHost.await(new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter() != null && PluginHost.rowWith(list, text) >= 0;
-			}
-		});
-	}
-
-	private static void awaitNoRow(final ListView list, final String text) {
-		PluginHost.await(new Callable<Boolean>() {
-			public Boolean call() {
-				return PluginHost.rowWith(list, text) < 0;
-			}
-		});
 	}
 
 	/** The list holds n items besides its header and footer views. */

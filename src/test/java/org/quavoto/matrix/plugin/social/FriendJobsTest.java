@@ -121,24 +121,8 @@ public class FriendJobsTest {
 	}
 
 	/** The row the list shows with the text, waiting for it. */
-	static View row(final ListView list, final String text) {
-		PluginHost.await(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return PluginHost.rowWith(list, text) >= 0;
-			}
-		});
-		return PluginHost.row(list, PluginHost.rowWith(list, text));
-	}
-
-	/** Waits until no row of the list shows the text. */
-	static void gone(final ListView list, final String text) {
-		PluginHost.await(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return PluginHost.rowWith(list, text) < 0;
-			}
-		});
+	static View row(ListView list, String text) {
+		return PluginHost.row(list, PluginHost.awaitRow(list, text));
 	}
 
 	static ListView nearby(FragmentActivity main) {
@@ -466,10 +450,9 @@ public class FriendJobsTest {
 		FragmentActivity black = PluginHost.next();
 		assertTrue(PluginHost.screen(black) instanceof BlackListFragment);
 		ListView list = (ListView) black.findViewById(R.id.list);
-		row(list, "友0033");
-		PluginHost.tapRow(list, PluginHost.rowWith(list, "友0033"));
+		PluginHost.tapRow(list, PluginHost.awaitRow(list, "友0033"));
 		PluginHost.tap(dialog().findViewById(R.id.outblacklist_rl));
-		gone(list, "友0033");
+		PluginHost.awaitNoRow(list, "友0033");
 		main = as("13910033", "友0033");
 		PluginHost.tap(person(main, me).findViewById(R.id.rlBtnAttention));
 		toast("关注成功了哦~");

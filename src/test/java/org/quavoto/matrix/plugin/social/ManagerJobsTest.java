@@ -76,7 +76,7 @@ public class ManagerJobsTest {
 		FragmentActivity managers = PluginHost.next();
 		ListView list = (ListView) managers.findViewById(R.id.lv_manager);
 		awaitRows(list, 2, "夜客7901");
-		PluginHost.tapRow(list, at(list, "夜客7901"));
+		PluginHost.tapRow(list, PluginHost.awaitRow(list, "夜客7901"));
 		FragmentActivity other = PluginHost.next();
 		assertTrue(PluginHost.screen(other) instanceof UserManagerFragment);
 		awaitText(other, "夜客7901");
@@ -125,7 +125,7 @@ public class ManagerJobsTest {
 		ListView rows = (ListView) offers.findViewById(R.id.lv_favorlist);
 		awaitRows(rows, 1, "午夜场套餐");
 		assertTrue(rows(rows).contains("每天21:00到04:00有效"));
-		PluginHost.hold(row(rows, "午夜场套餐"));
+		PluginHost.hold(FriendJobsTest.row(rows, "午夜场套餐"));
 		PluginHost.tap(popup(offers, "popupWindow").findViewById(R.id.tv_delete));
 		awaitToast("删除成功");
 		awaitRows(rows, 0, "");

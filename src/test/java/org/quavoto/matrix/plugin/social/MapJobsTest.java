@@ -153,7 +153,7 @@ public class MapJobsTest {
 		FragmentActivity main = VenueJobsTest.member("13800011901");
 		ListView list = (ListView) VenueJobsTest.find(main, NightFragment.class).getView().findViewById(R.id.list);
 		VenueJobsTest.awaitRows(list, 2, "湖畔音乐酒吧");
-		PluginHost.tap(VenueJobsTest.row(list, "湖畔音乐酒吧").findViewById(R.id.search));
+		PluginHost.tap(FriendJobsTest.row(list, "湖畔音乐酒吧").findViewById(R.id.search));
 		FragmentActivity map = PluginHost.next();
 		assertTrue(PluginHost.screen(map) instanceof MapNightLocationFragment);
 		String shown = VenueJobsTest.text(map);
@@ -197,16 +197,16 @@ public class MapJobsTest {
 		province = PluginHost.next();
 		ListView list = (ListView) province.findViewById(R.id.area);
 		assertEquals(34, list.getCount());
-		PluginHost.tapRow(list, VenueJobsTest.at(list, "宁夏"));
+		PluginHost.tapRow(list, PluginHost.awaitRow(list, "宁夏"));
 		FragmentActivity city = PluginHost.next();
 		assertEquals("银川市石嘴山市吴忠市固原市中卫市", VenueJobsTest.rows((ListView) city.findViewById(R.id.area)).replace("\n", ""));
 		city.onBackPressed();
 		giveBack(province, city);
 		assertFalse(province.isFinishing());
-		PluginHost.tapRow(list, VenueJobsTest.at(list, "黑龙江"));
+		PluginHost.tapRow(list, PluginHost.awaitRow(list, "黑龙江"));
 		city = PluginHost.next();
 		ListView cities = (ListView) city.findViewById(R.id.area);
-		PluginHost.tapRow(cities, VenueJobsTest.at(cities, "哈尔滨市"));
+		PluginHost.tapRow(cities, PluginHost.awaitRow(cities, "哈尔滨市"));
 		giveBack(province, city);
 		giveBack(detail, province);
 		assertEquals("黑龙江-哈尔滨市", text(detail, R.id.tvAreaShow));
@@ -214,7 +214,7 @@ public class MapJobsTest {
 		PluginHost.tap(detail.findViewById(R.id.rlBtnArea));
 		province = PluginHost.next();
 		list = (ListView) province.findViewById(R.id.area);
-		PluginHost.tapRow(list, VenueJobsTest.at(list, "香港"));
+		PluginHost.tapRow(list, PluginHost.awaitRow(list, "香港"));
 		giveBack(detail, province);
 		assertEquals("香港", text(detail, R.id.tvAreaShow));
 	}

@@ -179,6 +179,27 @@ public final class PluginHost {
 		return -1;
 	}
 
+	/** Waits until a row the list shows holds the words; returns its position. */
+	public static int awaitRow(final AdapterView<?> list, final String words) {
+		await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return rowWith(list, words) >= 0;
+			}
+		});
+		return rowWith(list, words);
+	}
+
+	/** Waits until no row the list shows holds the words. */
+	public static void awaitNoRow(final AdapterView<?> list, final String words) {
+		await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return rowWith(list, words) < 0;
+			}
+		});
+	}
+
 	/** Taps the row the list or grid shows for the position, as a finger on it does. */
 	public static void tapRow(AdapterView<?> list, int position) {
 		View row = row(list, position);

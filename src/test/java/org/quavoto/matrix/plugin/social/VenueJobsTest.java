@@ -98,7 +98,7 @@ public class VenueJobsTest {
 		FragmentActivity main = member("13800006901");
 		NightFragment night = find(main, NightFragment.class);
 		ListView list = (ListView) night.getView().findViewById(R.id.list);
-		PluginHost.tapRow(list, at(list, "湖畔音乐酒吧"));
+		PluginHost.tapRow(list, PluginHost.awaitRow(list, "湖畔音乐酒吧"));
 		FragmentActivity page = PluginHost.next();
 		awaitText(page, "湖畔音乐酒吧，位于");
 		assertTrue(PluginHost.screen(page) instanceof NightDetailsFragment);
@@ -194,14 +194,14 @@ public class VenueJobsTest {
 		PluginHost.tap(page.findViewById(R.id.ll_user_comment));
 		FragmentActivity reviews = PluginHost.next();
 		ListView list = (ListView) reviews.findViewById(R.id.lv_comment);
-		PluginHost.tap(row(list, review).findViewById(R.id.ll_support));
+		PluginHost.tap(FriendJobsTest.row(list, review).findViewById(R.id.ll_support));
 		final NightCommentAdapter adapter = (NightCommentAdapter) field(PluginHost.screen(reviews), "adapter");
 		PluginHost.await(new Callable<Boolean>() {
 			public Boolean call() {
 				return adapter.ktvEvaluations.get(0).getLaud() == 1;
 			}
 		});
-		PluginHost.tapRow(list, at(list, review));
+		PluginHost.tapRow(list, PluginHost.awaitRow(list, review));
 		FragmentActivity detail = PluginHost.next();
 		awaitRows((ListView) detail.findViewById(R.id.lv_commentList), 0, ""); // no replies yet; the loaded page clears the box
 		send(detail, R.id.reply_et, " ", R.id.send_rl);
@@ -240,7 +240,7 @@ public class VenueJobsTest {
 		awaitRows((ListView) page.findViewById(R.id.lv_coupon), 1, "欢唱四小时套餐");
 		PluginHost.tap(page.findViewById(R.id.ll_more_coupon));
 		ListView list = (ListView) PluginHost.next().findViewById(R.id.lv_favorlist);
-		PluginHost.tapRow(list, at(list, "欢唱四小时套餐"));
+		PluginHost.tapRow(list, PluginHost.awaitRow(list, "欢唱四小时套餐"));
 		awaitText(PluginHost.next(), "含果盘一份、啤酒12瓶");
 	}
 
@@ -269,7 +269,7 @@ public class VenueJobsTest {
 		PluginHost.tap(create.findViewById(R.id.rlAddressBtn));
 		FragmentActivity places = PluginHost.next();
 		ListView list = (ListView) places.findViewById(R.id.xlist);
-		PluginHost.tapRow(list, at(list, "武林夜色酒吧"));
+		PluginHost.tapRow(list, PluginHost.awaitRow(list, "武林夜色酒吧"));
 		FragmentActivity venue = PluginHost.next();
 		awaitText(venue, "欢迎光临");
 		PluginHost.tap(venue.findViewById(R.id.rl_add_activity));
@@ -293,7 +293,7 @@ public class VenueJobsTest {
 		awaitRows(list, 1, "欢唱四小时套餐");
 		PluginHost.tap(pick.findViewById(R.id.tv_submit));
 		assertEquals("您还未选择套餐", toast());
-		PluginHost.tap(row(list, "欢唱四小时套餐").findViewById(R.id.rl_select));
+		PluginHost.tap(FriendJobsTest.row(list, "欢唱四小时套餐").findViewById(R.id.rl_select));
 		PluginHost.tap(pick.findViewById(R.id.tv_submit));
 		awaitToast("扫码签到成功");
 		scan(main, MyQRUtils.getKTVInfoQRDataEn(30.2791, 120.1694, PrefManager.instance().getLastSkyId(), 1, "星光量贩KTV"));
@@ -385,21 +385,6 @@ public class VenueJobsTest {
 			out.append(PluginHost.text(PluginHost.row(list, i)));
 		}
 		return out.toString();
-	}
-
-	/** The position of the row the list shows with the text, once it shows it. */
-	static int at(final ListView list, final String part) {
-		PluginHost.await(new Callable<Boolean>() {
-			public Boolean call() {
-				return PluginHost.rowWith(list, part) >= 0;
-			}
-		});
-		return PluginHost.rowWith(list, part);
-	}
-
-	/** The row the list shows with the text. */
-	static View row(ListView list, String part) {
-		return PluginHost.row(list, at(list, part));
 	}
 
 	static Object field(Object o, String name) throws Exception {
