@@ -6,11 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -215,7 +213,7 @@ public class FriendJobsTest {
 		FragmentActivity main = two("0025", other);
 		ListView list = nearby(main);
 		row(list, "友0025");
-		scrollOn(list);
+		PluginHost.scrollOn(list);
 		tapMale(main);
 		assertEquals(2, PrefManager.instance().getSearchUserSex());
 		only(list, "女0025", "友0025");
@@ -253,27 +251,6 @@ public class FriendJobsTest {
 		SetUserInfoRequest request = new SetUserInfoRequest();
 		request.setUserInfo(info);
 		assertEquals(200, PluginHost.post(request, BeanResponse.class).getRespCode());
-	}
-
-	/** Drags the list up with a finger until its next page has come in. */
-	private static void scrollOn(final ListView list) {
-		final int rows = list.getAdapter().getCount();
-		PluginHost.await(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				long t = SystemClock.uptimeMillis();
-				float x = list.getWidth() / 2f, y = list.getHeight() * 0.9f;
-				list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-				for (int i = 1; i <= 8; i++) {
-					y -= list.getHeight() * 0.1f;
-					list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y, 0));
-				}
-				// the finger rests before it lifts, so the list does not fling on
-				list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_MOVE, x, y, 0));
-				list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y, 0));
-				return list.getAdapter().getCount() > rows;
-			}
-		});
 	}
 
 	/** Waits until a row of the list shows the one text and none the other (read once the replies under way have landed). */

@@ -8,12 +8,15 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -209,6 +212,27 @@ public final class PluginHost {
 		} else {
 			list.performItemClick(row, position, list.getItemIdAtPosition(position));
 		}
+	}
+
+	/** Drags the list up with a finger until its next page has come in. */
+	public static void scrollOn(final ListView list) {
+		final int rows = list.getAdapter().getCount();
+		PluginHost.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				long t = SystemClock.uptimeMillis();
+				float x = list.getWidth() / 2f, y = list.getHeight() * 0.9f;
+				list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+				for (int i = 1; i <= 8; i++) {
+					y -= list.getHeight() * 0.1f;
+					list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y, 0));
+				}
+				// the finger rests before it lifts, so the list does not fling on
+				list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_MOVE, x, y, 0));
+				list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y, 0));
+				return list.getAdapter().getCount() > rows;
+			}
+		});
 	}
 
 	private static boolean showsSomething(View view) {
