@@ -223,19 +223,28 @@ public class ActivityJobsTest {
 		}
 	}
 
-	@Test // J90, J94: a woman filters parties by size; the unlimited one stays, shown so, and opens
+	@Test // J90, J94: a woman filters parties by size; the unlimited one stays, shown so; a row of each page opens its own
 	public void j90BrowsePartiesAndOpenDetail() {
 		String small = early("小派对", 0, 5), big = early("大派对", 0, 100000);
+		for (int i = 0; i < 10; i++) { // later, newest first: with the big one they fill page 1 (10 rows), 填充0号 is on page 2
+			PluginHost.signIn(phone());
+			add(act("填充" + i + "号", 0, 0, 0));
+		}
 		FragmentActivity main = woman();
 		ListView list = list(main, PartyFragment.class, R.id.lv_party);
 		FriendJobsTest.row(list, small);
 		filter(main, 0);
 		PluginHost.awaitNoRow(list, small);
 		assertTrue(PluginHost.text(FriendJobsTest.row(list, big)).contains("人数不限"));
+		PluginHost.scrollOn(list);
+		assertTrue(PluginHost.awaitRow(list, "填充0号") > 10); // below the header and page 1's 10 rows
 		DynamicJobsTest.tap(list, big);
 		FragmentActivity d = loaded(PluginHost.next());
 		waitText(d, big);
 		waitText(d, "人数不限");
+		click(d, R.id.rlBtnBack);
+		DynamicJobsTest.tap(list, "填充0号");
+		waitText(loaded(PluginHost.next()), "填充0号");
 	}
 
 	/** A new organiser's activity, named with his phone, starting before the others listed; returns its name. */

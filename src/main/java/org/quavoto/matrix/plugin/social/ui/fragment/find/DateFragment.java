@@ -161,8 +161,8 @@ public class DateFragment extends SFragment<DataController> implements XListView
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position is offset by one, as index 0 belongs to the list header; the lookup
-                // goes to the controller list, not the adapter list.
-                ContainerHelper.launchFragmentToPut(getActivity(), null, ActEachdetailFragment.class, "activityId", ((Activitylist) getController().getActivityList().get(position - 1)).getActivityid());
+                // goes to the adapter list, which holds every page shown.
+                ContainerHelper.launchFragmentToPut(getActivity(), null, ActEachdetailFragment.class, "activityId", ((Activitylist) adapter.activityList.get(position - 1)).getActivityid());
             }
         });
     }

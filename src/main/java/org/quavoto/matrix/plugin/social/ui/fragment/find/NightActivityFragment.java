@@ -147,9 +147,9 @@ public class NightActivityFragment extends SFragment<NightActivityController> im
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 // position minus one skips the list header row; the row is read from the
-                // controller list.
+                // adapter list.
                 ContainerHelper.launchFragmentToPut(getActivity(), null, PartDetailsFragment.class,
-                        "activityId",(((Activitylist) getController().getActivitylist().get(position-1)).getActivityid()));
+                        "activityId",(((Activitylist) adapter.activitylist.get(position-1)).getActivityid()));
             }
         });
     }

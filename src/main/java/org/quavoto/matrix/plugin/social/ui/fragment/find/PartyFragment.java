@@ -102,8 +102,8 @@ public class PartyFragment extends SFragment<PartyController> implements View.On
 				// Subtracting 1 skips the XListView header row. For example, a tap on list
 				// position 1 opens activity index 0.
 				ContainerHelper.launchFragmentToPut(getActivity(),
-						null, PartDetailsFragment.class, "activityId", getController()
-								.getActivitylist().get(position - 1)
+						null, PartDetailsFragment.class, "activityId", adapter.activitylist
+								.get(position - 1)
 								.getActivityid());
 			}
 		});

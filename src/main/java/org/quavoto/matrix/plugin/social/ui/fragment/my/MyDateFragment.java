@@ -77,8 +77,8 @@ public class MyDateFragment extends SFragment<MyDateController> implements View.
             public void onItemClick(AdapterView<?> parent, final View view,
                                     int position, long id) {
                 // The row position is one ahead of the list index, so row 1 opens item 0 of the
-                // controller's list.
-                ContainerHelper.launchFragmentToPut(getActivity(),null ,ActEachdetailFragment.class,"activityId",Long.valueOf(getController().getActivitylist().get(position-1).getActivityid()));
+                // adapter's list.
+                ContainerHelper.launchFragmentToPut(getActivity(),null ,ActEachdetailFragment.class,"activityId",Long.valueOf(adapter.activityList.get(position-1).getActivityid()));
             }
         });
     }

@@ -65,7 +65,7 @@ public class PersonDateFragment extends SFragment<PersonDateController> implemen
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //跳转到详情
-                ContainerHelper.launchFragmentToPut(getActivity(), null, ActEachdetailFragment.class, "activityId", Long.valueOf(getController().getActivitylist().get(position - 1).getActivityid()));
+                ContainerHelper.launchFragmentToPut(getActivity(), null, ActEachdetailFragment.class, "activityId", Long.valueOf(adapter.activityList.get(position - 1).getActivityid()));
             }
         });
     }
