@@ -42,7 +42,6 @@ import org.quavoto.matrix.plugin.social.ui.fragment.SeeMeFragment;
 import org.quavoto.matrix.plugin.social.ui.fragment.nearby_friendFragment;
 import org.quavoto.matrix.plugin.social.util.MyQRUtils;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -163,21 +162,27 @@ public class FriendJobsTest {
 		return ShadowDialog.getLatestDialog();
 	}
 
-	// J24, on a screen tall enough for a whole page: two people, each listed once; the sex menu shows the woman only,
-	// then both again (row follow and say-hi: J28, J29)
+	// J24: each person listed once, also after the next page is scrolled in, a row's 喜欢 and 打招呼 are tapped and the
+	// user comes back to the tab; the sex menu shows the woman only, then both again (row follow and say-hi: J28, J29)
 	@Test
-	@Config(qualifiers = "h2000dp")
 	public void j24BrowseNearbyPeople() {
 		long[] other = new long[1];
 		woman("0024");
+		for (int i = 0; i < 10; i++) {
+			man("13940024" + i, "众0024" + i);
+		}
 		FragmentActivity main = two("0024", other);
 		ListView list = nearby(main);
-		onceEach(list, "友0024", "女0024");
+		row(list, "友0024");
+		PluginHost.scrollOn(list);
+		String next = ((TextView) PluginHost.row(list, list.getAdapter().getCount() - 2).findViewById(R.id.name)).getText().toString();
 		PluginHost.tap(row(list, "友0024").findViewById(R.id.btn_love));
 		toast("关注成功~");
 		PluginHost.tap(row(list, "友0024").findViewById(R.id.btn_hello));
 		toast("打招呼成功了哦~");
 		assertFalse(row(list, "友0024").findViewById(R.id.btn_hello).isEnabled());
+		PluginHost.tap(main.findViewById(R.id.linearButton3));
+		onceEach(nearby(main), "友0024", "女0024", next);
 		View sex = find(main.getSupportFragmentManager(), nearby_friendFragment.class).getView().findViewById(R.id.rlSelectSex);
 		PluginHost.tap(sex);
 		popupItem(2);
@@ -268,10 +273,11 @@ public class FriendJobsTest {
 		});
 	}
 
-	// J26
+	// J26: the search lists the user whose name holds the words and leaves another one out; a listed one is followed
 	@Test
 	public void j26SearchUsersByName() {
 		long[] other = new long[1];
+		man("13940026", "路人0026");
 		FragmentActivity main = two("0026", other);
 		PluginHost.tap(main.findViewById(R.id.linearButton1));
 		PluginHost.idle();
@@ -284,6 +290,8 @@ public class FriendJobsTest {
 		((EditText) search.findViewById(R.id.search_et)).setText("友0026");
 		PluginHost.tap(button);
 		ListView list = (ListView) find(search.getSupportFragmentManager(), SearchPersonFragment.class).getView().findViewById(R.id.list);
+		PluginHost.awaitRow(list, "友0026");
+		assertEquals(-1, PluginHost.rowWith(list, "路人0026"));
 		PluginHost.tap(row(list, "友0026").findViewById(R.id.btn_love));
 		toast("关注成功~");
 	}

@@ -144,7 +144,7 @@ public class nearby_friendFragment extends SFragment<nearby_friendController>
 			if (result)
 			{
 				// 1 means a follow was made and anything else means a cancel. The cache is updated
-				// with the same code so initAdapterData can show the new state.
+				// with the same code so the redrawn rows can show the new state.
 				if (follow == 1) 
 				{
 					MyToastUtils.showToast(getActivity(),"关注成功~");
@@ -158,7 +158,7 @@ public class nearby_friendFragment extends SFragment<nearby_friendController>
 					CacheManager.instance().setFollowingJoinOrCancel(SkyID, 2);
 				}
 				//修改完缓存要刷新列表中数据
-				initAdapterData();
+				mAdapter.notifyDataSetChanged();
 			}
 			else
 			{
@@ -173,7 +173,7 @@ public class nearby_friendFragment extends SFragment<nearby_friendController>
 			if (result) 
 			{
 				MyToastUtils.showToast(getActivity(),"打招呼成功了哦~");
-				initAdapterData();
+				mAdapter.notifyDataSetChanged();
 			} 
 			else 
 			{
@@ -265,16 +265,18 @@ public class nearby_friendFragment extends SFragment<nearby_friendController>
 
 	/**
 	 * The first resume after a login happened elsewhere triggers a full reload, and m_bIsLogin
-	 * keeps that from repeating. Any other resume only redraws rows from the controller's current
-	 * data, so follow and say-hi state from the cache shows up again.
+	 * keeps that from repeating. Any other resume only redraws the rows shown (or sets up the
+	 * adapter if none is set yet), so follow and say-hi state from the cache shows up again.
 	 */
 	public void onResume() {
 		super.onResume();
 		if (!m_bIsLogin && LoginCheck.isLogin()) {
 			m_bIsLogin = true;
 			reFreshList();
-		} else {
+		} else if (mAdapter == null) {
 			initAdapterData();
+		} else {
+			mAdapter.notifyDataSetChanged();
 		}
 	}
 
