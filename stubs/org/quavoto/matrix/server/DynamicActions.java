@@ -132,7 +132,7 @@ class DynamicActions {
 		});
 		my("getfrienddynamics", (q, me) -> {
 			long id = me.getLongValue("skyId");
-			JSONArray a = cursor(where(dynamics, d -> d.getLongValue("skyId") == id || follows(id, d.getLongValue("skyId"))), q.getLongValue("minId"), q.getLongValue("maxId"), d -> show(d, q));
+			JSONArray a = cursor(where(dynamics, d -> d.getLongValue("skyId") == id || follows(id, d.getLongValue("skyId"))), q.getLongValue("minId"), q.getLongValue("maxId"), FEED, d -> show(d, q));
 			return ok("userDynamics", a, "userInfos", authors(a, q));
 		});
 		on("getuserdynamicone", (q, me) -> {
@@ -157,7 +157,7 @@ class DynamicActions {
 		});
 		my("getnewuserreplys", (q, me) -> {
 			List<JSONObject> l = toMe(me.getLongValue("skyId"), 0);
-			return ok("userDynamicReplys", cursor(l, q.getLongValue("minId"), q.getLongValue("maxId"), Store::out), "total", l.size());
+			return ok("userDynamicReplys", cursor(l, q.getLongValue("minId"), q.getLongValue("maxId"), FEED, Store::out), "total", l.size());
 		});
 		on("getuserdynamiclauds", (q, me) -> lauders(dynamics, q));
 	}

@@ -25,7 +25,7 @@ public class Store {
 		JSONObject run(JSONObject q, JSONObject me) throws Exception;
 	}
 
-	static final int SIZE = 10;
+	static final int SIZE = 10, FEED = 20;
 	static final Map<Long, JSONObject> users = new LinkedHashMap<Long, JSONObject>();
 	/** "from>to" -> day of the last say-hi / medal */
 	static final Map<String, String> days = new HashMap<String, String>();
@@ -183,7 +183,12 @@ public class Store {
 
 	/** minId > 0: older than minId; maxId > 0: newer than maxId; SIZE rows, newest first. */
 	static JSONArray cursor(List<JSONObject> l, long minId, long maxId, Function<JSONObject, Object> f) {
-		return page(where(l, o -> (minId <= 0 || o.getLongValue("id") < minId) && o.getLongValue("id") > maxId), 1, f);
+		return cursor(l, minId, maxId, SIZE, f);
+	}
+
+	/** The same with n rows: the friends' feed and its replies take FEED a page and end their list on a shorter one. */
+	static JSONArray cursor(List<JSONObject> l, long minId, long maxId, int n, Function<JSONObject, Object> f) {
+		return map(where(l, o -> (minId <= 0 || o.getLongValue("id") < minId) && o.getLongValue("id") > maxId).stream().limit(n).collect(Collectors.toList()), f);
 	}
 
 	static int age(JSONObject u) {

@@ -24,8 +24,10 @@ import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.quavoto.matrix.container.common.msg.BeanResponse;
 import org.quavoto.matrix.plugin.social.container.ContainerHelper;
 import org.quavoto.matrix.plugin.social.data.ObservableManager;
+import org.quavoto.matrix.plugin.social.data.net.msg.AddUserDynamicRequest;
 import org.quavoto.matrix.plugin.social.data.net.msg.bean.UserDynamic;
 import org.quavoto.matrix.plugin.social.ui.fragment.DynamicDetailFragment;
 import org.quavoto.matrix.plugin.social.ui.fragment.DynamicFragment;
@@ -67,8 +69,18 @@ public class DynamicJobsTest {
 	static FragmentActivity detail(FragmentActivity main, long owner, String text) {
 		FragmentActivity d = dynamics(main, owner);
 		tap((ListView) d.findViewById(R.id.xlvList), text);
-		FragmentActivity detail = PluginHost.next();
+		return loaded(PluginHost.next());
+	}
+
+	/** The detail screen once the dynamic's reply is shown (loading cover gone): its header is then the one built from that reply. */
+	static FragmentActivity loaded(final FragmentActivity detail) {
 		assertTrue(PluginHost.screen(detail) instanceof DynamicDetailFragment);
+		PluginHost.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return detail.findViewById(R.id.rlLoading).getVisibility() == View.GONE;
+			}
+		});
 		return detail;
 	}
 
@@ -126,17 +138,34 @@ public class DynamicJobsTest {
 		assertEquals(120.17, posted.getLongitude(), 1e-9);
 	}
 
-	// J35: the friends' feed shows what the people I follow write
+	// J35: the friends' feed shows what the people I follow write, more than a page scrolled in, each once
 	@Test
 	public void j35FriendsFeed() {
 		long[] other = new long[1];
 		FragmentActivity main = FriendJobsTest.two("0035", other);
 		PluginHost.tap(FriendJobsTest.person(main, other[0]).findViewById(R.id.rlBtnAttention));
 		toast("关注成功了哦~");
-		write(as("13910035", "友0035"), "友的动态0035");
+		PluginHost.signIn("13910035");
+		for (int i = 1; i <= 21; i++) { // the feed shows 20 a page
+			UserDynamic d = new UserDynamic();
+			d.setContent("友的动态<" + i + ">");
+			AddUserDynamicRequest add = new AddUserDynamicRequest();
+			add.setUserDynamic(d);
+			assertEquals(200, PluginHost.post(add, BeanResponse.class).getRespCode());
+		}
 		main = as("13900035", "我0035");
 		ContainerHelper.launchFragment(main, null, FriendDynamicFragment.class);
-		row((ListView) PluginHost.next().findViewById(R.id.xlvList), "友的动态0035");
+		ListView list = (ListView) PluginHost.next().findViewById(R.id.xlvList);
+		row(list, "<21>");
+		PluginHost.scrollOn(list); // page 2: the oldest
+		FriendJobsTest.settle();
+		String all = "";
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			all += PluginHost.text(PluginHost.row(list, i));
+		}
+		for (int i = 1; i <= 21; i++) {
+			assertEquals("<" + i + ">", 2, all.split("<" + i + ">", -1).length);
+		}
 	}
 
 	// J36, J41: another's dynamics; report one
@@ -183,7 +212,7 @@ public class DynamicJobsTest {
 		toast("动态删除成功");
 	}
 
-	// J39: the replies others wrote on my dynamics, each opening its dynamic
+	// J39: the replies others wrote on my dynamics, more than a page scrolled in, each opening its dynamic
 	@Test
 	public void j39RepliesToMyDynamics() {
 		long[] other = new long[1];
@@ -191,12 +220,17 @@ public class DynamicJobsTest {
 		long me = PluginHost.signIn("13900039");
 		write(main, "我的动态0039");
 		main = as("13910039", "友0039");
-		reply(detail(main, me, "我的动态0039"), "友的回复0039");
+		FragmentActivity detail = detail(main, me, "我的动态0039");
+		reply(detail, "友的回复0039");
+		for (int i = 1; i <= 20; i++) { // the list shows 20 a page
+			reply(detail, "回复<" + i + ">");
+		}
 		main = as("13900039", "我0039");
 		ContainerHelper.launchFragment(main, null, FriendDynamicReplyFragment.class);
-		tap((ListView) PluginHost.next().findViewById(R.id.xlList), "友的回复0039");
-		FragmentActivity detail = PluginHost.next();
-		assertTrue(PluginHost.screen(detail) instanceof DynamicDetailFragment);
-		assertEquals("我0039", ((TextView) detail.findViewById(R.id.tvName)).getText().toString());
+		ListView list = (ListView) PluginHost.next().findViewById(R.id.xlList);
+		row(list, "<20>");
+		PluginHost.scrollOn(list); // page 2: the oldest
+		tap(list, "友的回复0039");
+		assertEquals("我0039", ((TextView) loaded(PluginHost.next()).findViewById(R.id.tvName)).getText().toString());
 	}
 }

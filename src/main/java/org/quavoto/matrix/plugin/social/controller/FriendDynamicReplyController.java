@@ -94,9 +94,8 @@ public class FriendDynamicReplyController extends SController {
 		if ( !(lstCache.size() > S_ONE_PAGE_SHOW_MAX * (m_iPageId - 1))) {
 			return  false;
 		}
-		// Uses strict >, so a cache of exactly 40 makes page 2 the last page, with no network call
-		// on the next load-more.
-		if (lstCache.size() > S_ONE_PAGE_SHOW_MAX * m_iPageId) {
+		// A full page is not the last: the next load-more asks the network for older replies.
+		if (lstCache.size() >= S_ONE_PAGE_SHOW_MAX * m_iPageId) {
 			mShowFriendDynamicReplyList.addAll(lstCache.subList(S_ONE_PAGE_SHOW_MAX * (m_iPageId - 1),
 					S_ONE_PAGE_SHOW_MAX * m_iPageId));
 			if (this.listener != null) {
