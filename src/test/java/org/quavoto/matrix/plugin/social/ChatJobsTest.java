@@ -94,28 +94,15 @@ public class ChatJobsTest {
 		PluginHost.tap(talk.findViewById(R.id.btnSend));
 	}
 
-	/** The text of every row of the activity's list, each as the list shows it. */
-	private static String rows(FragmentActivity a, int listId) {
-		return shownRows((ListView) a.findViewById(listId));
-	}
-
-	private static String shownRows(ListView list) {
-		StringBuilder out = new StringBuilder();
-		for (int i = 0; list != null && list.isShown() && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-			out.append(PluginHost.text(PluginHost.row(list, i)));
-		}
-		return out.toString();
-	}
-
-	/** Waits until a row of the chat shows the bubble (view id), as the list shows it; returns that bubble. */
+	/** Waits until a row the chat shows on the screen holds the bubble (view id); returns that bubble. */
 	private static View bubble(FragmentActivity a, final int id) {
 		final ListView list = (ListView) a.findViewById(R.id.xlvTalkList);
 		final View[] hit = new View[1];
 		PluginHost.await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount() && hit[0] == null; i++) {
-					View v = PluginHost.row(list, i).findViewById(id);
+				for (int i = 0; i < list.getChildCount() && hit[0] == null; i++) { // a landing reply may lay the rows out anew
+					View v = list.getChildAt(i).findViewById(id);
 					hit[0] = v != null && v.isShown() ? v : null;
 				}
 				return hit[0] != null;
@@ -128,12 +115,14 @@ public class ChatJobsTest {
 		awaitText(a, text, true);
 	}
 
-	/** Waits until the screen (its chat list included) shows the text, or no longer shows it. */
+	/** Waits until the screen (a row of its chat list included) shows the text, or no longer shows it. */
 	private static void awaitText(final FragmentActivity a, final String text, final boolean shown) {
+		final ListView talk = (ListView) a.findViewById(R.id.xlvTalkList);
 		PluginHost.await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return (PluginHost.text(a.getWindow().getDecorView()) + rows(a, R.id.xlvTalkList)).contains(text) == shown;
+				return (PluginHost.text(a.getWindow().getDecorView()).contains(text)
+						|| talk != null && talk.isShown() && PluginHost.rowWith(talk, text) >= 0) == shown;
 			}
 		});
 	}
@@ -147,6 +136,7 @@ public class ChatJobsTest {
 		long a = HostProgram.account.getSkyId();
 
 		FragmentActivity self = talk(main, a, 0);
+		awaitText(self, "甲五六");
 		say(self, "hi");
 		assertEquals("再怎么和自己说话也是没人理的啦~", toast());
 
@@ -349,12 +339,17 @@ public class ChatJobsTest {
 	@Test
 	public void j59ConversationListAndJ63Counters() {
 		FragmentActivity main = delivered("13800005902", "13800005901", "在吗");
-		awaitText(main, "1");
-		assertEquals(View.VISIBLE, main.findViewById(R.id.msg_point).getVisibility());
+		final TextView counter = (TextView) main.findViewById(R.id.msg_point);
+		PluginHost.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return counter.isShown() && counter.getText().toString().equals("1");
+			}
+		});
 		PluginHost.tap(main.findViewById(R.id.linearButton2));
 		PluginHost.idle();
 		ListView list = (ListView) find(main, Message_newTalkFragment.class).getView().findViewById(R.id.XList);
-		int row = PluginHost.rowWith(list, "在吗");
+		int row = PluginHost.awaitRow(list, "在吗");
 		assertTrue(row > 0);
 		PluginHost.tapRow(list, row);
 		assertTrue(PluginHost.screen(PluginHost.next()) instanceof TalkFragment);
@@ -440,10 +435,6 @@ public class ChatJobsTest {
 		});
 	}
 
-	private static String listText(Fragment page, int listId) {
-		return shownRows((ListView) page.getView().findViewById(listId));
-	}
-
 	/** J60: the notices page lists the new system notice; its row opens the notices. */
 	@Test
 	public void j60NotificationCategories() {
@@ -453,16 +444,10 @@ public class ChatJobsTest {
 		PluginHost.idle();
 		PluginHost.tap(main.findViewById(R.id.rlRight));
 		PluginHost.idle();
-		final Fragment sys = find(main, Message_newSysFragment.class);
+		Fragment sys = find(main, Message_newSysFragment.class);
 		sys.onResume();
-		PluginHost.await(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return listText(sys, R.id.XList).contains("感谢您的反馈");
-			}
-		});
 		ListView heads = (ListView) sys.getView().findViewById(R.id.XList);
-		PluginHost.tapRow(heads, PluginHost.rowWith(heads, "感谢您的反馈"));
+		PluginHost.tapRow(heads, PluginHost.awaitRow(heads, "感谢您的反馈"));
 		assertTrue(PluginHost.screen(PluginHost.next()) instanceof SysNotifyFragment);
 	}
 
@@ -496,16 +481,10 @@ public class ChatJobsTest {
 		PluginHost.idle();
 		PluginHost.tap(main.findViewById(R.id.rlRight));
 		PluginHost.idle();
-		final Fragment sys = find(main, Message_newSysFragment.class);
+		Fragment sys = find(main, Message_newSysFragment.class);
 		sys.onResume();
-		PluginHost.await(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return listText(sys, R.id.XList).contains("聚会通知");
-			}
-		});
 		ListView heads = (ListView) sys.getView().findViewById(R.id.XList);
-		PluginHost.tapRow(heads, PluginHost.rowWith(heads, "聚会通知"));
+		PluginHost.tapRow(heads, PluginHost.awaitRow(heads, "聚会通知"));
 		FragmentActivity msgs = PluginHost.next();
 		assertEquals("聚会动态", ((TextView) msgs.findViewById(R.id.tvTitleName)).getText().toString());
 		Class<?>[] pages = { Message_dynamic_BaoMingFragment.class, Message_dynamic_PingLunFragment.class,
@@ -515,17 +494,13 @@ public class ChatJobsTest {
 		for (int i = 0; i < 4; i++) { // the first page loads itself; the others are pulled down
 			PluginHost.tap(msgs.findViewById(tabs[i]));
 			PluginHost.idle();
-			final Fragment page = find(msgs, pages[i]);
-			final String text = shown[i];
+			Fragment page = find(msgs, pages[i]);
 			if (i > 0) {
 				((XListView.IXListViewListener) page).onRefresh();
 			}
-			PluginHost.await(new Callable<Boolean>() {
-				@Override
-				public Boolean call() {
-					return listText(page, R.id.XList).contains(text) && listText(page, R.id.XList).contains("来聚会");
-				}
-			});
+			ListView list = (ListView) page.getView().findViewById(R.id.XList);
+			PluginHost.awaitRow(list, shown[i]);
+			PluginHost.awaitRow(list, "来聚会");
 		}
 	}
 
@@ -535,12 +510,7 @@ public class ChatJobsTest {
 		FragmentActivity main = PluginHost.member("13800006101", "公告");
 		feedback(main);
 		ContainerHelper.launchFragment(main, null, SysNotifyFragment.class);
-		final FragmentActivity notices = PluginHost.next();
-		PluginHost.await(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return listText(PluginHost.screen(notices), R.id.notice_lv).contains("感谢您的反馈，我们会尽快处理");
-			}
-		});
+		FragmentActivity notices = PluginHost.next();
+		PluginHost.awaitRow((ListView) notices.findViewById(R.id.notice_lv), "感谢您的反馈，我们会尽快处理");
 	}
 }

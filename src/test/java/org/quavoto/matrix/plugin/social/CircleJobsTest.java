@@ -10,20 +10,28 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Random;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
@@ -227,14 +235,19 @@ public class CircleJobsTest {
 		FragmentActivity manage = PluginHost.next();
 		assertTrue(PluginHost.screen(manage) instanceof PersonManageFragment);
 		ListView list = (ListView) manage.findViewById(R.id.list);
-		PluginHost.awaitRow(list, "成员");
+		int row = PluginHost.awaitRow(list, "成员");
 		assertEquals("2", text(manage, R.id.membernum_tv));
-		click(PluginHost.row(list, PluginHost.rowWith(list, "成员")).findViewById(R.id.delete));
+		click(PluginHost.row(list, row).findViewById(R.id.delete));
 		Dialog sure = ShadowDialog.getLatestDialog();
 		assertEquals("是否将该用户移出圈子", ((TextView) sure.findViewById(R.id.tv)).getText().toString());
 		click(sure.findViewById(R.id.sure));
-		awaitText(manage, "1");
-		assertEquals("1", text(manage, R.id.membernum_tv));
+		final TextView count = (TextView) manage.findViewById(R.id.membernum_tv);
+		PluginHost.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return count.getText().toString().equals("1");
+			}
+		});
+		PluginHost.awaitNoRow(list, "成员");
 	}
 
 	/** J50: owner approves a request; the applicant's notice opens the circle chat; 圈子已经被删除 */
@@ -326,9 +339,9 @@ public class CircleJobsTest {
 		PluginHost.await(rows(list, 0));
 	}
 
-	/** J53 */
+	/** J53: two photos picked one after the other through the 添加 cell; the server keeps both */
 	@Test
-	public void j53WriteCircleMessageWithPhotos() {
+	public void j53WriteCircleMessageWithPhotos() throws Exception {
 		String name = ownerWithCircle();
 		click(detail(main).findViewById(R.id.rlBottom));
 		FragmentActivity chat = PluginHost.next();
@@ -339,18 +352,26 @@ public class CircleJobsTest {
 		FragmentActivity write = PluginHost.next();
 		click(write.findViewById(R.id.write_rl));
 		awaitToast("请输入动态内容");
-		android.widget.GridView grid = (android.widget.GridView) write.findViewById(R.id.gv);
-		PluginHost.tapRow(grid, 0);
-		click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_album));
-		pick(write);
-		PluginHost.await(uploaded());
+		GridView grid = (GridView) write.findViewById(R.id.gv);
+		File photos = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+		photo(new File(photos, "first.jpg"), 64, 64);
+		addPhoto(write, grid);
+		photo(new File(photos, "second.jpg"), 48, 32); // a photo the user takes meanwhile
+		addPhoto(write, grid);
+		assertEquals(3, grid.getAdapter().getCount()); // two photos, then 添加
+		List<String> urls = Arrays.asList((String) grid.getAdapter().getItem(0), (String) grid.getAdapter().getItem(1));
 		((EditText) write.findViewById(R.id.content_et)).setText("看我拍的");
 		click(write.findViewById(R.id.write_rl));
 		awaitToast("发送动态成功！");
-		list = board(main);
-		CircleDynamic posted = (CircleDynamic) list.getAdapter().getItem(1);
+		CircleDynamic posted = (CircleDynamic) board(main).getAdapter().getItem(1);
 		assertEquals("看我拍的", posted.getContent());
-		assertEquals(1, posted.getPhotos().size());
+		assertEquals(urls, posted.getPhotos());
+		Set<String> sizes = new HashSet<String>();
+		for (String url : urls) {
+			Bitmap stored = BitmapFactory.decodeStream(new URL(url).openStream());
+			sizes.add(stored.getWidth() + "x" + stored.getHeight());
+		}
+		assertEquals(new HashSet<String>(Arrays.asList("64x64", "48x32")), sizes);
 	}
 
 	/** J54; 获取留言详情失败 */
@@ -363,7 +384,7 @@ public class CircleJobsTest {
 		ListView list = board(main);
 		clickRow(list, 1);
 		FragmentActivity detail = PluginHost.next();
-		ListView replies = (ListView) detail.findViewById(R.id.xlvList);
+		ListView replies = loadedBoard(detail); // its replies are shown
 		((EditText) detail.findViewById(R.id.etInputMessage)).setText("我来");
 		click(detail.findViewById(R.id.btnSend));
 		clickRow(replies, PluginHost.awaitRow(replies, "我来"));
@@ -516,16 +537,28 @@ public class CircleJobsTest {
 		click(create.findViewById(R.id.imgAddImage));
 		choose("相册");
 		pick(create);
+		photo(new File(PrefManager.instance().getCropLocalUri()), 64, 64);
+		result(create, Activity.RESULT_OK, new Intent());
+		PluginHost.await(uploaded());
+	}
+
+	/** A picture file of the size, as a camera or crop app leaves one. */
+	private static void photo(File out, int width, int height) {
 		try {
-			File out = new File(PrefManager.instance().getCropLocalUri());
 			out.getParentFile().mkdirs();
 			FileOutputStream s = new FileOutputStream(out);
-			Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, s);
+			Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, s);
 			s.close();
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
-		result(create, Activity.RESULT_OK, new Intent());
+	}
+
+	/** Taps the photo grid's 添加 cell, picks from the album in the photo dialog, and waits for the upload. */
+	private static void addPhoto(FragmentActivity write, GridView grid) {
+		PluginHost.tapRow(grid, PluginHost.rowWith(grid, "添加"));
+		click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_album));
+		pick(write);
 		PluginHost.await(uploaded());
 	}
 
