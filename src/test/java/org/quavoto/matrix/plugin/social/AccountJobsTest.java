@@ -1,5 +1,6 @@
 package org.quavoto.matrix.plugin.social;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,9 +14,16 @@ import android.support.v4.view.ViewPager;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 
@@ -28,10 +36,14 @@ import org.quavoto.matrix.container.ContainerActivity;
 import org.quavoto.matrix.container.HostProgram;
 import org.quavoto.matrix.container.manager.SecretManager;
 import org.quavoto.matrix.plugin.imsg.manager.MsgManager;
+import org.quavoto.matrix.plugin.social.bean.ConnectionConstant;
 import org.quavoto.matrix.plugin.social.container.ContainerHelper;
 import org.quavoto.matrix.plugin.social.data.cache.CacheManager;
+import org.quavoto.matrix.plugin.social.data.net.msg.BuildCircleRequest;
+import org.quavoto.matrix.plugin.social.data.net.msg.BuildCircleResponse;
 import org.quavoto.matrix.plugin.social.data.net.msg.GetUserInfoRequest;
 import org.quavoto.matrix.plugin.social.data.net.msg.GetUserInfoResponse;
+import org.quavoto.matrix.plugin.social.data.net.msg.bean.Circle;
 import org.quavoto.matrix.plugin.social.data.preference.PrefManager;
 import org.quavoto.matrix.plugin.social.ui.fragment.AddDetailFragment;
 import org.quavoto.matrix.plugin.social.ui.fragment.ChangePWFragment;
@@ -40,7 +52,6 @@ import org.quavoto.matrix.plugin.social.ui.fragment.LoginFragment;
 import org.quavoto.matrix.plugin.social.ui.fragment.MainFragment;
 import org.quavoto.matrix.plugin.social.ui.fragment.QRCodeFragment;
 import org.quavoto.matrix.plugin.social.ui.fragment.SearchFragment;
-import org.quavoto.matrix.plugin.social.ui.fragment.SettingsFragment;
 import org.quavoto.matrix.plugin.social.ui.fragment.reg_phoneFragment;
 import org.quavoto.matrix.plugin.social.util.ProgressDialogUtils;
 import org.robolectric.Robolectric;
@@ -172,11 +183,11 @@ public class AccountJobsTest {
 		assertEquals(SecretManager.getMD5("abcdef"), HostProgram.account.getPassWord());
 	}
 
-	// J07: only a signed-in user may change the password
+	// J07: the host account signed out behind the open Settings: changing the password asks to log in
 	@Test
 	public void j07ChangePasswordAsksToLogIn() {
-		ContainerHelper.launchFragment(PluginHost.anonymous(), null, SettingsFragment.class);
-		FragmentActivity set = PluginHost.next();
+		FragmentActivity set = settings(member("15700000072"), 0);
+		HostProgram.account.loginout();
 		expect(set, R.id.rlResetPassword, "请先登录账号");
 		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 	}
@@ -204,6 +215,8 @@ public class AccountJobsTest {
 		IntentForResult pick = ProfileJobsTest.asked(detail);
 		ProfileJobsTest.deliver(detail, pick, Robolectric.buildActivity(MultiImageSelectorActivity.class, pick.intent).setup().get());
 		ProfileJobsTest.crop(detail);
+		// the crop step uploads its picture made smaller for the screen
+		byte[] cut = Files.readAllBytes(Paths.get(ConnectionConstant.currSamllPath));
 		PluginHost.await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -218,6 +231,11 @@ public class AccountJobsTest {
 		who.setUserSkyId(HostProgram.account.getSkyId());
 		String head = PluginHost.post(who, GetUserInfoResponse.class).getUserInfo().getHeadUrl();
 		assertTrue(head, head.startsWith("http://127.0.0.1:"));
+		Path served = Files.createTempFile("head", ".jpg");
+		try (InputStream in = new URL(head).openStream()) {
+			Files.copy(in, served, StandardCopyOption.REPLACE_EXISTING);
+		}
+		assertArrayEquals(cut, Files.readAllBytes(served));
 		FragmentActivity main = PluginHost.start();
 		assertEquals("115", CacheManager.instance().getUser().getCityId());
 		assertEquals("a0081", CacheManager.instance().getUser().getNickName());
@@ -285,23 +303,27 @@ public class AccountJobsTest {
 		assertTrue(PluginHost.screen(loginScreen()) instanceof LoginFragment);
 	}
 
-	// J131
+	// J131: the word finds the venues, circles and people whose names hold it, each on its own tab
 	@Test
 	public void j131SearchScreen() {
+		circleOf("15700001312", "星光君", "星光圈");
+		circleOf("15700001313", "夜猫君", "夜猫圈");
 		FragmentActivity main = member("15700001311");
 		PluginHost.tap(tab(main, 0).findViewById(R.id.ll_night));
 		PluginHost.tap(tab(main, 0).findViewById(R.id.rl_search));
 		FragmentActivity search = PluginHost.next();
 		assertTrue(PluginHost.screen(search) instanceof SearchFragment);
 		assertEquals("取消", text(search, R.id.search));
-		type(search, R.id.search_et, "a13");
+		type(search, R.id.search_et, "星光");
 		assertEquals("搜索", text(search, R.id.search));
-		PluginHost.idle();
+		found(search, 0, "星光量贩KTV", "金曲时代KTV");
+		PluginHost.tap(search.findViewById(R.id.searchcircle));
+		found(search, 1, "星光圈", "夜猫圈");
+		PluginHost.tap(search.findViewById(R.id.searchperson));
+		found(search, 2, "星光君", "夜猫君");
 		PluginHost.tap(search.findViewById(R.id.delete_iv));
 		assertEquals("", text(search, R.id.search_et));
 		assertEquals(View.GONE, search.findViewById(R.id.delete_iv).getVisibility());
-		PluginHost.tap(search.findViewById(R.id.searchperson));
-		assertEquals(2, ((ViewPager) search.findViewById(R.id.realtabcontent_msg)).getCurrentItem());
 		PluginHost.tap(search.findViewById(R.id.search));
 		assertTrue(search.isFinishing());
 
@@ -309,6 +331,27 @@ public class AccountJobsTest {
 		info.put("currIndex", "1");
 		ContainerHelper.launchFragmentToPut(main, null, SearchFragment.class, "userMapInfo", info);
 		assertEquals(1, ((ViewPager) PluginHost.next().findViewById(R.id.realtabcontent_msg)).getCurrentItem());
+	}
+
+	/** A member (nick) who made a circle (name) through the plugin's request. */
+	private static void circleOf(String phone, String nick, String name) {
+		PluginHost.member(phone, nick);
+		Circle c = new Circle();
+		c.setCircleName(name);
+		c.setBrief("圈");
+		BuildCircleRequest build = new BuildCircleRequest();
+		build.setCircle(c);
+		assertEquals(200, PluginHost.post(build, BuildCircleResponse.class).getRespCode());
+	}
+
+	/** 搜索 tapped on the tab shown: its list shows the hit and leaves the miss out. */
+	private static void found(FragmentActivity search, int tab, String hit, String miss) {
+		assertEquals(tab, ((ViewPager) search.findViewById(R.id.realtabcontent_msg)).getCurrentItem());
+		PluginHost.tap(search.findViewById(R.id.search));
+		ListView list = (ListView) PluginHost.screen(search).getChildFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.realtabcontent_msg + ":" + tab).getView().findViewById(R.id.list);
+		PluginHost.awaitRow(list, hit);
+		assertEquals(-1, PluginHost.rowWith(list, miss));
 	}
 
 	// J132

@@ -92,13 +92,14 @@ public class ProfileJobsTest {
 		return PluginHost.next();
 	}
 
-	/** MeFragment with its data shown. */
+	/** MeFragment with its data shown, its photos' reply (which comes after the data's) in too. */
 	private static FragmentActivity myProfile(String phone, String nick) {
 		final FragmentActivity me = click(meTab(phone, nick), R.id.rlHeadBar);
 		PluginHost.await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return me.findViewById(R.id.svPageLayer).getVisibility() == View.VISIBLE;
+				return me.findViewById(R.id.svPageLayer).getVisibility() == View.VISIBLE
+						&& ((MeFragment) PluginHost.screen(me)).getController().getUserPhotos() != null;
 			}
 		});
 		return me;
@@ -220,11 +221,11 @@ public class ProfileJobsTest {
 		IntentForResult toProvince = shadowOf(me).getNextStartedActivityForResult();
 		FragmentActivity province = Robolectric.buildActivity(ContainerActivity.class, toProvince.intent).setup().get();
 		ListView list = (ListView) province.findViewById(R.id.area);
-		PluginHost.tapRow(list, PluginHost.rowWith(list, "浙江"));
+		PluginHost.tapRow(list, PluginHost.awaitRow(list, "浙江"));
 		IntentForResult toCity = shadowOf(province).getNextStartedActivityForResult();
 		FragmentActivity city = Robolectric.buildActivity(ContainerActivity.class, toCity.intent).setup().get();
 		list = (ListView) city.findViewById(R.id.area);
-		PluginHost.tapRow(list, PluginHost.rowWith(list, "宁波"));
+		PluginHost.tapRow(list, PluginHost.awaitRow(list, "宁波"));
 		deliver(province, toCity, city);
 		deliver(me, toProvince, province);
 		awaitToast("所在地修改成功");

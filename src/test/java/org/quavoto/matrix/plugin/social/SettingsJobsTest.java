@@ -15,7 +15,7 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.RadioButton;
+import android.widget.ListView;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
@@ -71,12 +71,11 @@ public class SettingsJobsTest {
 		return toast();
 	}
 
-	private static FragmentActivity report(FragmentActivity from, Class<?> screen, String id, String sourceType) {
-		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("tipOffId", id);
-		map.put("sourceType", sourceType);
-		map.put("url", "http://127.0.0.1/p.jpg");
-		ContainerHelper.launchFragmentToPut(from, null, screen, "userInfoMap", map);
+	/** 更多 on a user's page, then 举报TA: the report form. */
+	private static FragmentActivity reportUser(FragmentActivity page) {
+		PluginHost.tap(page.findViewById(R.id.rlBtnMore));
+		ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listView);
+		PluginHost.tapRow(menu, PluginHost.awaitRow(menu, "举报TA"));
 		return PluginHost.next();
 	}
 
@@ -147,20 +146,24 @@ public class SettingsJobsTest {
 		assertEquals("feedback " + HostProgram.account.getSkyId() + " 地图打不开", received("kind", "from", "text"));
 	}
 
-	/** J129: a reason is needed; the report reaches the server with its reason; a second report of the same thing is told apart (311). */
+	/** J129: a user's page → 更多 → 举报TA; a reason is needed; the report reaches the server with the user and the reason tapped; a second report of him is told apart (311). */
 	@Test
 	public void j129ReportUser() throws Exception {
-		FragmentActivity main = PluginHost.member("13800012901", "举报者");
-		FragmentActivity tip = report(main, TipOffFragment.class, "100", "0");
+		PluginHost.member("13800012902", "被举报");
+		long other = HostProgram.account.getSkyId();
+		FragmentActivity page = FriendJobsTest.person(PluginHost.member("13800012901", "举报者"), other);
+		FragmentActivity tip = reportUser(page);
+		assertTrue(PluginHost.screen(tip) instanceof TipOffFragment);
 		PluginHost.tap(tip.findViewById(R.id.send));
 		assertEquals("请选择举报原因", toast());
-		((RadioButton) tip.findViewById(R.id.radiobtn2)).setChecked(true);
+		PluginHost.tap(tip.findViewById(R.id.radiobtn2));
 		assertEquals("提交成功", submit(tip, R.id.send));
 		assertTrue(tip.isFinishing());
-		assertEquals("tipoff " + HostProgram.account.getSkyId() + " 0 100 2", received("kind", "from", "sourceType", "tipOffId", "type"));
+		assertEquals("tipoff " + HostProgram.account.getSkyId() + " 0 " + other + " 2", received("kind", "from", "sourceType", "tipOffId", "type"));
 
-		FragmentActivity again = report(main, TipOffFragment.class, "100", "0");
-		((RadioButton) again.findViewById(R.id.radiobtn3)).setChecked(true);
+		FriendJobsTest.later();
+		FragmentActivity again = reportUser(page);
+		PluginHost.tap(again.findViewById(R.id.radiobtn3));
 		assertEquals("你已经举报过该信息", submit(again, R.id.send));
 		assertFalse(again.isFinishing());
 	}
@@ -188,7 +191,7 @@ public class SettingsJobsTest {
 		assertTrue(PluginHost.screen(rep) instanceof ReportFragment);
 		PluginHost.tap(rep.findViewById(R.id.send));
 		assertEquals("请选择举报原因", toast());
-		((RadioButton) rep.findViewById(R.id.radiobtn1)).setChecked(true);
+		PluginHost.tap(rep.findViewById(R.id.radiobtn1));
 		assertEquals("提交成功", submit(rep, R.id.send));
 		assertTrue(rep.isFinishing());
 		assertEquals("tipoff " + HostProgram.account.getSkyId() + " 5 " + owner + " 1 http://127.0.0.1/p.jpg",
