@@ -44,13 +44,12 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(SocialTestRunner.class)
 public class ManagerJobsTest {
 
-	/** J84, J86, J87: apply with the form's checks, then the manager home opens; edit my introduction. */
+	/** J84, J86, J87: apply with the form's checks, then the manager home opens with my phone and venue; edit my introduction. */
 	@Test
 	public void j84ApplyJ86ManagerHomeJ87EditIntro() throws Exception {
 		FragmentActivity main = member("13800008401");
 		FragmentActivity home = apply(main, 1);
-		awaitText(home, "星光量贩KTV");
-		assertEquals("13912345678", ((TextView) home.findViewById(R.id.tv_phone)).getText().toString());
+		assertEquals("星光量贩KTV", ((TextView) home.findViewById(R.id.ktvname)).getText().toString());
 
 		PluginHost.tap(home.findViewById(R.id.rl_edit_my));
 		FragmentActivity edit = PluginHost.next();
@@ -84,6 +83,12 @@ public class ManagerJobsTest {
 		PluginHost.tap(home.findViewById(R.id.rl_edit_night));
 		FragmentActivity edit = PluginHost.next();
 		awaitText(edit, "武林夜色酒吧");
+		final Object editor = PluginHost.screen(edit);
+		PluginHost.await(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return field(editor, "labelList") != null; // the facility labels the form sends its ticks as
+			}
+		});
 		assertEquals("800", ((TextView) edit.findViewById(R.id.et_pub_box_money)).getText().toString());
 		send(edit, R.id.et_content, "太短", R.id.tv_submit);
 		assertEquals("品牌故事不得少于15字", toast());
@@ -258,7 +263,7 @@ public class ManagerJobsTest {
 		return shadowOf(a).getNextStartedActivityForResult().intent;
 	}
 
-	/** The "be a venue manager" form through its checks to a sent application; returns the manager home. */
+	/** The "be a venue manager" form through its checks to a sent application; returns the manager home with its data shown. */
 	static FragmentActivity apply(FragmentActivity main, int ktvRow) throws Exception {
 		return apply(main, 0, ktvRow);
 	}
@@ -286,8 +291,13 @@ public class ManagerJobsTest {
 		PluginHost.tap(form.findViewById(R.id.save));
 		awaitToast("申请成功，请等待审核");
 		PluginHost.tap(main, R.id.rlBtnBeNightLead);
-		FragmentActivity home = PluginHost.next();
+		final FragmentActivity home = PluginHost.next();
 		assertTrue(PluginHost.screen(home) instanceof ManagerFragment);
+		PluginHost.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return "13912345678".equals(((TextView) home.findViewById(R.id.tv_phone)).getText().toString());
+			}
+		});
 		return home;
 	}
 

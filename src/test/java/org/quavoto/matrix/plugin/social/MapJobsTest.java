@@ -7,19 +7,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
+
+import com.amap.api.services.core.AMapException;
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.core.PoiItem;
+import com.amap.api.services.poisearch.PoiResult;
+import com.amap.api.services.poisearch.PoiSearch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.quavoto.matrix.plugin.social.container.ContainerHelper;
 import org.quavoto.matrix.plugin.social.controller.common.SelectHistoryAddressController;
+import org.quavoto.matrix.plugin.social.data.net.msg.bean.UserDynamic;
 import org.quavoto.matrix.plugin.social.data.preference.PrefManager;
 import org.quavoto.matrix.plugin.social.ui.fragment.DynamicWriteFragment;
 import org.quavoto.matrix.plugin.social.ui.fragment.KtvFragment;
@@ -33,19 +43,33 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J. Map / location: J116–J120 (the AMap search services can't be reached here: their failure branches). */
+/** J. Map / location: J116–J120 (the AMap search services can't be reached here: their failure branches, and J116's search answered in the map service's place). */
 @RunWith(SocialTestRunner.class)
 public class MapJobsTest {
 
 	/** What the screens show for AMap's "connection failed" (1806). */
 	private static final String FAILED = "未知错误，请稍后重试!错误码为1806";
 
-	/** J116: the address picker's search box and map-centre lookup; a failed search goes back to the map. */
+	/**
+	 * J116: the place picker, opened from the dynamic form as a user does: its search box check and failed lookups
+	 * (AMap can't be reached here) go back to the map; a search answered with the places the map service sends
+	 * lists them, and the place tapped is the form's and what the server keeps.
+	 */
 	@Test
 	public void j116PickAddressOnMap() throws Exception {
 		FragmentActivity main = VenueJobsTest.member("13800011601");
-		ContainerHelper.launchFragment(main, null, DynamicWriteFragment.class);
-		PluginHost.tap(PluginHost.next().findViewById(R.id.area_rl));
+		PluginHost.tap(main.findViewById(R.id.linearButton3));
+		PluginHost.tap(main, R.id.rlHeadBar);
+		final FragmentActivity profile = PluginHost.next();
+		PluginHost.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return profile.findViewById(R.id.svPageLayer).getVisibility() == View.VISIBLE;
+			}
+		});
+		PluginHost.tap(profile.findViewById(R.id.rlBtnDongTai));
+		FragmentActivity form = PluginHost.next();
+		assertTrue(PluginHost.screen(form) instanceof DynamicWriteFragment);
+		PluginHost.tap(form.findViewById(R.id.area_rl));
 		FragmentActivity map = PluginHost.next();
 		assertTrue(PluginHost.screen(map) instanceof MapSelectAddressFragment);
 		assertEquals("地点选择", text(map, R.id.tvTitleName));
@@ -69,6 +93,44 @@ public class MapJobsTest {
 		pause();
 		PluginHost.tap(map.findViewById(R.id.rlCommit));
 		assertEquals("提交", text(map, R.id.tvCommit));
+		pause();
+		((TextView) map.findViewById(R.id.etSearch)).setText("西湖");
+		PluginHost.tap(map.findViewById(R.id.btnSearch));
+		answer(map, "西湖", new PoiItem("B0FFF1", new LatLonPoint(30.2591, 120.1520), "断桥残雪", "北山街"),
+				new PoiItem("B0FFF2", new LatLonPoint(30.2786, 120.1706), "西湖文化广场", "中山北路"));
+		ListView places = (ListView) map.findViewById(R.id.addressList);
+		PluginHost.tapRow(places, PluginHost.awaitRow(places, "西湖文化广场"));
+		PluginHost.idle();
+		assertTrue(map.isFinishing());
+		assertEquals("西湖文化广场", text(form, R.id.address_tv));
+		((TextView) form.findViewById(R.id.content_et)).setText("今晚在西湖边唱歌");
+		PluginHost.tap(form.findViewById(R.id.write_rl));
+		PluginHost.awaitToast("发送动态成功！");
+		ListView mine = (ListView) DynamicJobsTest.dynamics(main, PrefManager.instance().getLastSkyId()).findViewById(R.id.xlvList);
+		UserDynamic posted = (UserDynamic) mine.getItemAtPosition(PluginHost.awaitRow(mine, "今晚在西湖边唱歌"));
+		assertEquals("西湖文化广场", posted.getAddress());
+		assertEquals(30.2786, posted.getLatitude(), 1e-9);
+		assertEquals(120.1706, posted.getLongitude(), 1e-9);
+	}
+
+	/**
+	 * The map service's answer to the place search the screen just sent. The SDK's own reply (a failed connection
+	 * here) is taken off the main thread's queue before it runs, and the screen's search callback gets the SDK's
+	 * result objects in its place, on the main thread, as the SDK's message handler hands them over.
+	 */
+	private static void answer(FragmentActivity map, String words, PoiItem... places) throws Exception {
+		Handler sdk = com.amap.api.col.s.s.a(); // the search SDK's MessageHandler; what 600 is a place search's reply
+		for (int i = 0; !sdk.hasMessages(600); i++) { // PluginHost.await would run the main loop, and the reply with it
+			assertTrue("the place search sent no reply", i < 500);
+			Thread.sleep(20);
+		}
+		sdk.removeMessages(600);
+		PoiSearch.Query asked = new PoiSearch.Query(words, "", "杭州");
+		asked.setPageSize(10);
+		PoiResult result = PoiResult.createPagedResult(asked, null, null, null, 10, places.length,
+				new ArrayList<PoiItem>(Arrays.asList(places)));
+		((PoiSearch.OnPoiSearchListener) VenueJobsTest.field(PluginHost.screen(map), "mMapSearchListener"))
+				.onPoiSearched(result, AMapException.CODE_AMAP_SUCCESS);
 	}
 
 	/** J117: a venue's map → walking route (search fails), swap the ends, take the start from the address history, clear it. */

@@ -130,9 +130,17 @@ public class MoneyJobsTest {
 		Thread.sleep(510);
 	}
 
+	/** "Recommend" from "me", once it shows what an invitation earns (its loading cover goes with that). */
+	static FragmentActivity recommend(FragmentActivity main) {
+		PluginHost.tap(main, R.id.rlBtnTuiJie);
+		FragmentActivity rec = PluginHost.next();
+		waitText(rec, R.id.tvYaoQingGet, "5");
+		return rec;
+	}
+
 	/** Invites a friend through WeChat from "recommend": the share starts (and fails here). */
 	private static void shareOnWeChat(FragmentActivity main) {
-		FragmentActivity invite = open(open(main, R.id.rlBtnTuiJie), R.id.rlBtnInvitePerson);
+		FragmentActivity invite = open(recommend(main), R.id.rlBtnInvitePerson);
 		assertTrue(PluginHost.screen(invite) instanceof InviteAppFriendFragment);
 		expect(invite, R.id.rlBtnWeiXinFriend, "分享失败");
 	}
@@ -235,13 +243,12 @@ public class MoneyJobsTest {
 	@Test // J107, J115: a WeChat invitation that starts gives a coupon of type 2, once a day
 	public void j107EarnCouponsByRecommending() {
 		FragmentActivity main = me(phone(), "推荐人");
-		FragmentActivity rec = open(main, R.id.rlBtnTuiJie);
-		waitText(rec, R.id.tvYaoQingGet, "5");
+		FragmentActivity rec = recommend(main);
 		assertEquals("10", text(rec, R.id.tvHisRegGet));
 		waitText(rec, R.id.tvAlreadyGetCount, "¥0.00");
 		shareOnWeChat(main);
 		shareOnWeChat(main);
-		rec = open(main, R.id.rlBtnTuiJie);
+		rec = recommend(main);
 		waitText(rec, R.id.tvAlreadyGetCount, "¥5.00");
 		waitRows(open(rec, R.id.tvBtnGetInfo), 1);
 	}
@@ -297,6 +304,7 @@ public class MoneyJobsTest {
 		FragmentActivity detail = collect(main);
 		assertTrue(PluginHost.screen(detail) instanceof F2FGetMoneyDetailFragment);
 		waitText(detail, R.id.tvActName, "收钱派对");
+		waitText(detail, R.id.tvPayMoneyCnt, "0.00"); // the totals' reply ("0" before it)
 		assertEquals("0", text(detail, R.id.tvPayPersonCnt));
 		ImageView code = (ImageView) detail.findViewById(R.id.imgErWeiMa);
 		assertTrue(code.isShown());
@@ -372,6 +380,7 @@ public class MoneyJobsTest {
 	public void j110CashOutCap() {
 		ContainerHelper.launchFragment(me(phone(), "提现人"), null, UserCashOutFragment.class);
 		FragmentActivity out = PluginHost.next();
+		waitText(out, R.id.tvHasYuE, "0.00");
 		ShadowToast.reset();
 		type(out, R.id.edtCanCashNum, "60000");
 		assertEquals("50000", text(out, R.id.edtCanCashNum));

@@ -110,8 +110,7 @@ public class ShareJobsTest {
 		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
 		FragmentActivity main = VenueJobsTest.member("13800012301");
 		PluginHost.tap(main.findViewById(R.id.linearButton3));
-		PluginHost.tap(main, R.id.rlBtnTuiJie);
-		PluginHost.tap(PluginHost.next().findViewById(R.id.rlBtnInvitePerson));
+		PluginHost.tap(MoneyJobsTest.recommend(main).findViewById(R.id.rlBtnInvitePerson));
 		FragmentActivity invite = PluginHost.next();
 		ShadowToast.reset();
 		for (int id : new int[] { R.id.rlBtnQQSpace, R.id.rlBtnSina, R.id.rlBtnErWeiMa }) {

@@ -105,7 +105,7 @@ public class VenueJobsTest {
 		awaitRows((ListView) page.findViewById(R.id.lv_coupon), 1, "双人畅饮套餐");
 	}
 
-	/** J70, J77: follow a venue, see it among the venues I follow, unfollow it. */
+	/** J70, J77: follow a venue, see it among the venues I follow, unfollow it: the list opened again has none. */
 	@Test
 	public void j70FollowVenueJ77VenuesIFollow() throws Exception {
 		FragmentActivity main = member("13800007001");
@@ -114,10 +114,11 @@ public class VenueJobsTest {
 		awaitToast("关注成功!");
 		PluginHost.tap(main.findViewById(R.id.linearButton3));
 		PluginHost.tap(main, R.id.rlBtnFollowNight);
-		FragmentActivity mine = PluginHost.next();
-		awaitText(mine, "金曲时代KTV");
+		awaitRows((ListView) PluginHost.next().findViewById(R.id.list), 1, "金曲时代KTV");
 		PluginHost.tap(page.findViewById(R.id.ll_night_attention));
 		awaitToast("已取消关注!");
+		PluginHost.tap(main, R.id.rlBtnFollowNight);
+		awaitRows((ListView) PluginHost.next().findViewById(R.id.list), 0, "");
 	}
 
 	/**
