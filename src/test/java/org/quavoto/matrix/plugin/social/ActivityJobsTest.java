@@ -143,20 +143,10 @@ public class ActivityJobsTest {
 	}
 
 	private static FragmentActivity detail(FragmentActivity from, long id) {
-		return loaded(open(from, PartDetailsFragment.class, "activityId", id));
+		return PluginHost.loaded(open(from, PartDetailsFragment.class, "activityId", id));
 	}
 
 	/** Waits until a detail page has its activity (the loading cover is gone). */
-	private static FragmentActivity loaded(final FragmentActivity a) {
-		PluginHost.await(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return a.findViewById(R.id.rlLoading).getVisibility() == View.GONE;
-			}
-		});
-		return a;
-	}
-
 	private static void waitText(final Activity a, final String text) {
 		PluginHost.await(new Callable<Boolean>() {
 			@Override
@@ -239,12 +229,12 @@ public class ActivityJobsTest {
 		PluginHost.scrollOn(list);
 		assertTrue(PluginHost.awaitRow(list, "填充0号") > 10); // below the header and page 1's 10 rows
 		DynamicJobsTest.tap(list, big);
-		FragmentActivity d = loaded(PluginHost.next());
+		FragmentActivity d = PluginHost.loaded(PluginHost.next());
 		waitText(d, big);
 		waitText(d, "人数不限");
 		click(d, R.id.rlBtnBack);
 		DynamicJobsTest.tap(list, "填充0号");
-		waitText(loaded(PluginHost.next()), "填充0号");
+		waitText(PluginHost.loaded(PluginHost.next()), "填充0号");
 	}
 
 	/** A new organiser's activity, named with his phone, starting before the others listed; returns its name. */

@@ -374,13 +374,7 @@ public class ChatJobsTest {
 	public void j64CustomerService() {
 		FragmentActivity main = PluginHost.member("13800006401", "提现人");
 		ContainerHelper.launchFragment(main, null, UserCashOutFragment.class);
-		final FragmentActivity cash = PluginHost.next();
-		PluginHost.await(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return cash.findViewById(R.id.rlLoading).getVisibility() == View.GONE;
-			}
-		});
+		FragmentActivity cash = PluginHost.loaded(PluginHost.next());
 		PluginHost.tap(cash.findViewById(R.id.tvTalkWithKeFu));
 		FragmentActivity chat = PluginHost.next();
 		assertTrue(PluginHost.screen(chat) instanceof TalkFragment);

@@ -496,27 +496,11 @@ public class CircleJobsTest {
 	}
 
 	private static ListView loadedBoard(FragmentActivity board) {
-		final View loading = board.findViewById(R.id.rlLoading);
-		PluginHost.await(new Callable<Boolean>() {
-			public Boolean call() {
-				return loading.getVisibility() == View.GONE;
-			}
-		});
-		return (ListView) board.findViewById(R.id.xlvList);
+		return (ListView) PluginHost.loaded(board).findViewById(R.id.xlvList);
 	}
 
 	private FragmentActivity detail(FragmentActivity from) {
-		return loaded(open(from, CircleDetailFragment.class, "circleId", circle));
-	}
-
-	private static FragmentActivity loaded(FragmentActivity detail) {
-		final View loading = detail.findViewById(R.id.rlLoading);
-		PluginHost.await(new Callable<Boolean>() {
-			public Boolean call() {
-				return loading.getVisibility() == View.GONE;
-			}
-		});
-		return detail;
+		return PluginHost.loaded(open(from, CircleDetailFragment.class, "circleId", circle));
 	}
 
 	private static CircleFragment circlePage(FragmentActivity main) {
@@ -599,7 +583,7 @@ public class CircleJobsTest {
 		page.onRefresh();
 		ListView list = (ListView) page.getView().findViewById(R.id.xList);
 		clickRow(list, PluginHost.awaitRow(list, name));
-		return loaded(PluginHost.next());
+		return PluginHost.loaded(PluginHost.next());
 	}
 
 	/** The create screen filled in: name, introduction, picture and place. */

@@ -75,13 +75,7 @@ public class DynamicJobsTest {
 	/** The detail screen once the dynamic's reply is shown (loading cover gone): its header is then the one built from that reply. */
 	static FragmentActivity loaded(final FragmentActivity detail) {
 		assertTrue(PluginHost.screen(detail) instanceof DynamicDetailFragment);
-		PluginHost.await(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return detail.findViewById(R.id.rlLoading).getVisibility() == View.GONE;
-			}
-		});
-		return detail;
+		return PluginHost.loaded(detail);
 	}
 
 	static void reply(FragmentActivity detail, String text) {

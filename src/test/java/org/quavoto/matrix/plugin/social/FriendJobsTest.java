@@ -181,8 +181,11 @@ public class FriendJobsTest {
 		PluginHost.tap(row(list, "友0024").findViewById(R.id.btn_hello));
 		toast("打招呼成功了哦~");
 		assertFalse(row(list, "友0024").findViewById(R.id.btn_hello).isEnabled());
-		PluginHost.tap(main.findViewById(R.id.linearButton3));
-		onceEach(nearby(main), "友0024", "女0024", next);
+		PluginHost.tap(row(list, "女0024").findViewById(R.id.body));
+		FragmentActivity person = PluginHost.next();
+		assertTrue(PluginHost.screen(person) instanceof PersonFragment);
+		PluginHost.back(person, main);
+		onceEach(list, "友0024", "女0024", next);
 		View sex = find(main.getSupportFragmentManager(), nearby_friendFragment.class).getView().findViewById(R.id.rlSelectSex);
 		PluginHost.tap(sex);
 		popupItem(2);
@@ -190,8 +193,6 @@ public class FriendJobsTest {
 		PluginHost.tap(sex);
 		popupItem(0);
 		onceEach(list, "友0024", "女0024");
-		PluginHost.tap(row(list, "女0024").findViewById(R.id.body));
-		assertTrue(PluginHost.screen(PluginHost.next()) instanceof PersonFragment);
 	}
 
 	/** Checks that, once the replies under way have landed, the list shows each text in one row only. */

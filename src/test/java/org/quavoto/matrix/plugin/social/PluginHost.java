@@ -33,6 +33,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.regex.Matcher;
@@ -50,10 +52,14 @@ import org.quavoto.matrix.plugin.social.data.net.msg.bean.UserInfo;
 import org.quavoto.matrix.plugin.social.util.MixHelper;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The host's part in tests: starts the plugin as the host does and shows each screen it asks for. */
 public final class PluginHost {
+
+	/** The host activities shown so far, each with its lifecycle. */
+	private static final Map<Activity, ActivityController<ContainerActivity>> SCREENS = new WeakHashMap<>();
 
 	private PluginHost() {
 	}
@@ -379,9 +385,28 @@ public final class PluginHost {
 			}
 		});
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		Activity activity = Robolectric.buildActivity(ContainerActivity.class, intent).setup().get();
+		ActivityController<ContainerActivity> screen = Robolectric.buildActivity(ContainerActivity.class, intent).setup();
+		SCREENS.put(screen.get(), screen);
 		idle();
-		return (FragmentActivity) activity;
+		return screen.get();
+	}
+
+	/** Closes the shown screen and comes back to the one below it, which the host stopped meanwhile and now resumes. */
+	public static void back(FragmentActivity shown, FragmentActivity below) {
+		shown.finish();
+		SCREENS.get(below).pause().stop().restart().start().resume();
+		idle();
+	}
+
+	/** Waits until the screen's loading cover is gone (its data is shown, its header rebuilt); returns the screen. */
+	public static FragmentActivity loaded(final FragmentActivity screen) {
+		await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return screen.findViewById(R.id.rlLoading).getVisibility() == View.GONE;
+			}
+		});
+		return screen;
 	}
 
 	public static Fragment screen(FragmentActivity activity) {
