@@ -119,7 +119,7 @@ public class MapJobsTest {
 	 * result objects in its place, on the main thread, as the SDK's message handler hands them over.
 	 */
 	private static void answer(FragmentActivity map, String words, PoiItem... places) throws Exception {
-		Handler sdk = com.amap.api.col.s.s.a(); // the search SDK's MessageHandler; what 600 is a place search's reply
+		Handler sdk = com.amap.api.col.s.s.a(); // the search SDK's message handler; message 600 is a place search's reply
 		for (int i = 0; !sdk.hasMessages(600); i++) { // PluginHost.await would run the main loop, and the reply with it
 			assertTrue("the place search sent no reply", i < 500);
 			Thread.sleep(20);
