@@ -65,7 +65,6 @@ import org.quavoto.matrix.plugin.social.ui.fragment.SysNotifyFragment;
 import org.quavoto.matrix.plugin.social.ui.fragment.TalkFragment;
 import org.quavoto.matrix.plugin.social.ui.fragment.TalkReadOnlyOneFragment;
 import org.quavoto.matrix.plugin.social.ui.fragment.TalkSendReadOnlyOneFragment;
-import org.quavoto.matrix.plugin.social.ui.fragment.UserCashOutFragment;
 import org.quavoto.matrix.plugin.social.ui.fragment.common.MapLocationNavigateFragment;
 import org.quavoto.matrix.plugin.social.ui.view.XListView;
 import org.robolectric.Robolectric;
@@ -76,7 +75,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** F. Chat / messages: J56–J65. */
+/** F. Chat / messages: J56–J65 (J64, customer service, from the cash-out screen: MoneyJobsTest). */
 @RunWith(SocialTestRunner.class)
 public class ChatJobsTest {
 
@@ -367,20 +366,6 @@ public class ChatJobsTest {
 			}
 		}
 		return null;
-	}
-
-	/** J64: customer service chat; its "suggest" link opens feedback. */
-	@Test
-	public void j64CustomerService() {
-		FragmentActivity main = PluginHost.member("13800006401", "提现人");
-		ContainerHelper.launchFragment(main, null, UserCashOutFragment.class);
-		FragmentActivity cash = PluginHost.loaded(PluginHost.next());
-		PluginHost.tap(cash.findViewById(R.id.tvTalkWithKeFu));
-		FragmentActivity chat = PluginHost.next();
-		assertTrue(PluginHost.screen(chat) instanceof TalkFragment);
-		awaitText(chat, "官方客服");
-		PluginHost.tap(chat.findViewById(R.id.rl_suggest));
-		assertTrue(PluginHost.screen(PluginHost.next()) instanceof FeedbackFragment);
 	}
 
 	/** J65: pushes become notifications in the background, as the J126 settings allow. */

@@ -45,9 +45,11 @@ import org.quavoto.matrix.plugin.social.ui.fragment.AuthFragment;
 import org.quavoto.matrix.plugin.social.ui.fragment.F2FGetMoneyDetailFragment;
 import org.quavoto.matrix.plugin.social.ui.fragment.F2FPayMoneyFragment;
 import org.quavoto.matrix.plugin.social.ui.fragment.F2FPayOverFragment;
+import org.quavoto.matrix.plugin.social.ui.fragment.FeedbackFragment;
 import org.quavoto.matrix.plugin.social.ui.fragment.InviteAppFriendFragment;
 import org.quavoto.matrix.plugin.social.ui.fragment.QRCodeFragment;
 import org.quavoto.matrix.plugin.social.ui.fragment.RecommendFragment;
+import org.quavoto.matrix.plugin.social.ui.fragment.TalkFragment;
 import org.quavoto.matrix.plugin.social.ui.fragment.UserCashOutFragment;
 import org.quavoto.matrix.plugin.kdcommon.MyInterBase64;
 import org.quavoto.matrix.plugin.social.util.MyQRUtils;
@@ -330,8 +332,9 @@ public class MoneyJobsTest {
 		assertTrue(PluginHost.screen(open(wallet, R.id.tvBtnToAuth)) instanceof AuthFragment);
 	}
 
-	@Test // J111, J110: the verification form's checks, then cash out in hundreds within the withdrawable money
-	public void j111AuthJ110CashOut() throws Exception {
+	@Test // J111, J110, J64: the verification form's checks; cash out in hundreds within the withdrawable money, more than
+	// 50000 cut to 50000 as it is typed; the cash-out screen's customer service chat, whose "suggest" link opens feedback
+	public void j111AuthJ110CashOutJ64CustomerService() throws Exception {
 		FragmentActivity main = collected(130);
 		FragmentActivity wallet = open(main, R.id.rlBtnQianBao);
 		waitText(wallet, R.id.tvYuENum, "¥130.00");
@@ -363,6 +366,14 @@ public class MoneyJobsTest {
 		waitText(out, R.id.tvHasYuE, "130.00");
 		assertEquals("zs@example.com", text(out, R.id.tvAuthZhangHao));
 		expect(out, R.id.rlBtnSure, out.getString(R.string.frag_usercashout_entermoney));
+		type(out, R.id.edtCanCashNum, "60000");
+		assertEquals("50000", text(out, R.id.edtCanCashNum));
+		assertEquals(out.getString(R.string.outcash_max_5wan), toast());
+		pause();
+		FragmentActivity chat = open(out, R.id.tvTalkWithKeFu);
+		assertTrue(PluginHost.screen(chat) instanceof TalkFragment);
+		waitText(chat, R.id.tvTitleName, "官方客服");
+		assertTrue(PluginHost.screen(open(chat, R.id.rl_suggest)) instanceof FeedbackFragment);
 		String[][] cases = { { "50", out.getString(R.string.usercashout_100_bei) }, { "200", out.getString(R.string.frag_usercashout_outofmoney) },
 				{ "1e", out.getString(R.string.frag_usercashout_entertruemoney) }, { "100", out.getString(R.string.frag_usercashout_commitok) } };
 		for (String[] c : cases) {
@@ -374,17 +385,6 @@ public class MoneyJobsTest {
 		wallet = open(main, R.id.rlBtnQianBao);
 		waitText(wallet, R.id.tvYuENum, "¥30.00");
 		waitRows(wallet, 3);
-	}
-
-	@Test // J110: more than 50000 is cut to 50000 as it is typed
-	public void j110CashOutCap() {
-		ContainerHelper.launchFragment(me(phone(), "提现人"), null, UserCashOutFragment.class);
-		FragmentActivity out = PluginHost.next();
-		waitText(out, R.id.tvHasYuE, "0.00");
-		ShadowToast.reset();
-		type(out, R.id.edtCanCashNum, "60000");
-		assertEquals("50000", text(out, R.id.edtCanCashNum));
-		assertEquals(out.getString(R.string.outcash_max_5wan), toast());
 	}
 
 	@Test // J114: a gift the user got at a venue (J83's request) is redeemed once, then it was taken; one not the user's is refused
