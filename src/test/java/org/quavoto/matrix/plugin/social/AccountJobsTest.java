@@ -39,11 +39,8 @@ import org.quavoto.matrix.plugin.imsg.manager.MsgManager;
 import org.quavoto.matrix.plugin.social.bean.ConnectionConstant;
 import org.quavoto.matrix.plugin.social.container.ContainerHelper;
 import org.quavoto.matrix.plugin.social.data.cache.CacheManager;
-import org.quavoto.matrix.plugin.social.data.net.msg.BuildCircleRequest;
-import org.quavoto.matrix.plugin.social.data.net.msg.BuildCircleResponse;
 import org.quavoto.matrix.plugin.social.data.net.msg.GetUserInfoRequest;
 import org.quavoto.matrix.plugin.social.data.net.msg.GetUserInfoResponse;
-import org.quavoto.matrix.plugin.social.data.net.msg.bean.Circle;
 import org.quavoto.matrix.plugin.social.data.preference.PrefManager;
 import org.quavoto.matrix.plugin.social.ui.fragment.AddDetailFragment;
 import org.quavoto.matrix.plugin.social.ui.fragment.ChangePWFragment;
@@ -306,8 +303,8 @@ public class AccountJobsTest {
 	// J131: the word finds the venues, circles and people whose names hold it, each on its own tab
 	@Test
 	public void j131SearchScreen() {
-		circleOf("15700001312", "星光君", "星光圈");
-		circleOf("15700001313", "夜猫君", "夜猫圈");
+		ChatJobsTest.circle("15700001312", "15700001314", "星光圈");
+		ChatJobsTest.circle("15700001313", "15700001315", "夜猫圈");
 		FragmentActivity main = member("15700001311");
 		PluginHost.tap(tab(main, 0).findViewById(R.id.ll_night));
 		PluginHost.tap(tab(main, 0).findViewById(R.id.rl_search));
@@ -320,7 +317,7 @@ public class AccountJobsTest {
 		PluginHost.tap(search.findViewById(R.id.searchcircle));
 		found(search, 1, "星光圈", "夜猫圈");
 		PluginHost.tap(search.findViewById(R.id.searchperson));
-		found(search, 2, "星光君", "夜猫君");
+		found(search, 2, "星光圈主", "夜猫圈主");
 		PluginHost.tap(search.findViewById(R.id.delete_iv));
 		assertEquals("", text(search, R.id.search_et));
 		assertEquals(View.GONE, search.findViewById(R.id.delete_iv).getVisibility());
@@ -331,17 +328,6 @@ public class AccountJobsTest {
 		info.put("currIndex", "1");
 		ContainerHelper.launchFragmentToPut(main, null, SearchFragment.class, "userMapInfo", info);
 		assertEquals(1, ((ViewPager) PluginHost.next().findViewById(R.id.realtabcontent_msg)).getCurrentItem());
-	}
-
-	/** A member (nick) who made a circle (name) through the plugin's request. */
-	private static void circleOf(String phone, String nick, String name) {
-		PluginHost.member(phone, nick);
-		Circle c = new Circle();
-		c.setCircleName(name);
-		c.setBrief("圈");
-		BuildCircleRequest build = new BuildCircleRequest();
-		build.setCircle(c);
-		assertEquals(200, PluginHost.post(build, BuildCircleResponse.class).getRespCode());
 	}
 
 	/** 搜索 tapped on the tab shown: its list shows the hit and leaves the miss out. */

@@ -146,7 +146,6 @@ public class ActivityJobsTest {
 		return PluginHost.loaded(open(from, PartDetailsFragment.class, "activityId", id));
 	}
 
-	/** Waits until a detail page has its activity (the loading cover is gone). */
 	private static void waitText(final Activity a, final String text) {
 		PluginHost.await(new Callable<Boolean>() {
 			@Override

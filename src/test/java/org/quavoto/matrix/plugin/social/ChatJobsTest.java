@@ -168,7 +168,7 @@ public class ChatJobsTest {
 	}
 
 	/** A circle (name) the owner (nickname name主) made and the member (name友) joined with the owner's yes; returns its id. */
-	private static int circle(String owner, String member, String name) {
+	static int circle(String owner, String member, String name) {
 		PluginHost.member(owner, name + "主");
 		Circle c = new Circle();
 		c.setCircleName(name);

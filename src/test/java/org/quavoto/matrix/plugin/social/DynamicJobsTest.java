@@ -18,6 +18,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
@@ -126,7 +127,7 @@ public class DynamicJobsTest {
 		ListView list = (ListView) dynamics(main, me).findViewById(R.id.xlvList);
 		row(list, "今晚去唱歌0037");
 		UserDynamic posted = (UserDynamic) list.getItemAtPosition(PluginHost.rowWith(list, "今晚去唱歌0037"));
-		assertEquals(java.util.Arrays.asList(photo), posted.getPhotos());
+		assertEquals(Arrays.asList(photo), posted.getPhotos());
 		assertEquals("西湖文化广场", posted.getAddress());
 		assertEquals(30.28, posted.getLatitude(), 1e-9);
 		assertEquals(120.17, posted.getLongitude(), 1e-9);
@@ -152,14 +153,11 @@ public class DynamicJobsTest {
 		ListView list = (ListView) PluginHost.next().findViewById(R.id.xlvList);
 		row(list, "<21>");
 		PluginHost.scrollOn(list); // page 2: the oldest
-		FriendJobsTest.settle();
-		String all = "";
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			all += PluginHost.text(PluginHost.row(list, i));
+		String[] each = new String[21];
+		for (int i = 0; i < 21; i++) {
+			each[i] = "<" + (i + 1) + ">";
 		}
-		for (int i = 1; i <= 21; i++) {
-			assertEquals("<" + i + ">", 2, all.split("<" + i + ">", -1).length);
-		}
+		FriendJobsTest.onceEach(list, each);
 	}
 
 	// J36, J41: another's dynamics; report one

@@ -196,7 +196,7 @@ public class FriendJobsTest {
 	}
 
 	/** Checks that, once the replies under way have landed, the list shows each text in one row only. */
-	private static void onceEach(ListView list, String... texts) {
+	static void onceEach(ListView list, String... texts) {
 		row(list, texts[0]);
 		settle();
 		for (String text : texts) {

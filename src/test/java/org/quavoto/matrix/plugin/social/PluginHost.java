@@ -223,7 +223,7 @@ public final class PluginHost {
 	/** Drags the list up with a finger until its next page has come in. */
 	public static void scrollOn(final ListView list) {
 		final int rows = list.getAdapter().getCount();
-		PluginHost.await(new Callable<Boolean>() {
+		await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				long t = SystemClock.uptimeMillis();

@@ -19,7 +19,6 @@ import android.widget.ListView;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -29,11 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.quavoto.matrix.container.HostProgram;
 import org.quavoto.matrix.container.common.msg.BeanResponse;
-import org.quavoto.matrix.plugin.social.container.ContainerHelper;
 import org.quavoto.matrix.plugin.social.data.net.msg.AddPhotoRequest;
 import org.quavoto.matrix.plugin.social.ui.fragment.AboutFragment;
 import org.quavoto.matrix.plugin.social.ui.fragment.FeedbackFragment;
-import org.quavoto.matrix.plugin.social.ui.fragment.PersonFragment;
 import org.quavoto.matrix.plugin.social.ui.fragment.SetMessageFragment;
 import org.quavoto.matrix.plugin.social.ui.fragment.SettingsFragment;
 import org.quavoto.matrix.plugin.social.ui.fragment.TipOffFragment;
@@ -176,10 +173,8 @@ public class SettingsJobsTest {
 		AddPhotoRequest add = new AddPhotoRequest();
 		add.setUrl("http://127.0.0.1/p.jpg");
 		assertEquals(200, PluginHost.post(add, BeanResponse.class).getRespCode());
-		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("skyId", "" + owner);
-		ContainerHelper.launchFragmentToPut(PluginHost.member("13800013001", "看照片"), null, PersonFragment.class, "userInfoMap", map);
-		final GridView photos = (GridView) PluginHost.next().findViewById(R.id.gvHorizontalPeoplePhotos);
+		final GridView photos = (GridView) FriendJobsTest.person(PluginHost.member("13800013001", "看照片"), owner)
+				.findViewById(R.id.gvHorizontalPeoplePhotos);
 		PluginHost.await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
