@@ -63,7 +63,7 @@ public class ActivityManager {
 			for (int i = selectIndex; i < activities.size(); i++) {
 				activities.get(i).second.finish();
 			}
-			activities = activities.subList(0, selectIndex);
+			activities.subList(selectIndex, activities.size()).clear();
 		}
 
 		activities.add(new Pair<String, Activity>(activityName, activity));
