@@ -44,9 +44,9 @@ public class PluginPushObserver implements IReceiverObservable.IReceiverObserver
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Reads extras before any null check, so an intent without extras throws here; the later
+        // An intent without extras yields a null action and is ignored; the later
         // extra != null checks never see a null bundle.
-        String action = intent.getExtras().getString("action");
+        String action = intent.getExtras() != null ? intent.getExtras().getString("action") : null;
         LogPluginPush(MyBaseLog.Source.Position1());
         LogPluginPush("onReceive: START");
         if (action != null) {
