@@ -297,9 +297,9 @@ public class ActEachDetailController extends  SController{
 				if (p_msg.getRespCode() == 200) {
 					
 					// 更新评论数
-					mActDetailSingle.setCommentnum(mActDetailSingle.getCommentnum()+1);
+					if (mActDetailSingle != null) mActDetailSingle.setCommentnum(mActDetailSingle.getCommentnum()+1);
 					// 列表数据有更新, 需要刷上
-					ArrayList<ActDetailSingle> mList = AppCacheManager.instance().getNeedRefreshActivity(m_lActID);
+					ArrayList<ActDetailSingle> mList = mActDetailSingle == null ? null : AppCacheManager.instance().getNeedRefreshActivity(m_lActID);
 					if (mList != null && mList.size() != 0) {
 						for (ActDetailSingle item : mList) {
 							item.setCommentnum(mActDetailSingle.getCommentnum()); 
@@ -402,8 +402,8 @@ public class ActEachDetailController extends  SController{
 			public void onReceive(ActCommentDeleteResponse p_msg) {
 				if (p_msg.getRespCode() == 200) {
 					//评论自减
-					mActDetailSingle.setCommentnum(Math.max(0, mActDetailSingle.getCommentnum() - 1));
-					ArrayList<ActDetailSingle> mList = AppCacheManager.instance().getNeedRefreshActivity(m_lActID);
+					if (mActDetailSingle != null) mActDetailSingle.setCommentnum(Math.max(0, mActDetailSingle.getCommentnum() - 1));
+					ArrayList<ActDetailSingle> mList = mActDetailSingle == null ? null : AppCacheManager.instance().getNeedRefreshActivity(m_lActID);
 					if (mList != null && mList.size() != 0) {
 						for (ActDetailSingle item : mList) {
 							item.setCommentnum(mActDetailSingle.getCommentnum()); 
