@@ -132,8 +132,10 @@ public class AuditController extends SController {
                         if (reList != null && reList.size() != 0) {
                             for (Circle c : reList) {
                                 boolean bNeedAdd = true;
-                                // getMembers() is iterated before the null check just below, so a
-                                // circle with null members fails here first.
+                                // A circle with no member list yet is given an empty one before
+                                // it is searched.
+                                if (c.getMembers() == null)
+                                    c.setMembers(new ArrayList<UserInfo>());
                                 for (UserInfo u : c.getMembers()) {
                                     if (u.getSkyId() == circleJoinMsg.getSkyId()) {
                                         bNeedAdd = false;
