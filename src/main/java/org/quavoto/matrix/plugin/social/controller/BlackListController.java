@@ -135,9 +135,9 @@ public class BlackListController extends SController {
 
                 if (response.getRespCode() == 200) {
                     // Removes only the first matching entry, relying on skyIds being unique after
-                    // the merge. The cached list must not be null on success.
+                    // the merge. Nothing is removed when no list has been cached yet.
                     ArrayList<LockInfo> blackList = CacheManager.instance().getBlackList();
-                    for (int i= 0; i<blackList.size();i++) {
+                    for (int i= 0; blackList != null && i<blackList.size();i++) {
                         if (skyId == blackList.get(i).getSkyId()) {
                             blackList.remove(i);
                             break;
