@@ -63,8 +63,8 @@ public class CircleController extends SController {
     }
 
     /**
-     * Advances the page before the request; a failed request does not roll it back, so the next
-     * call asks for the page after the failed one.
+     * Advances the page before the request; a network failure rolls it back, so the next call asks
+     * for the failed page again.
      */
     public void listGetMoreData() {
         if (m_bGettingData) {
@@ -143,6 +143,9 @@ public class CircleController extends SController {
                     @Override
                     public void onNetFailed() {
                         m_bGettingData = false;
+                        if (!m_bNeedRefresh && m_iPageId > 1) {
+                            m_iPageId = m_iPageId - 1;
+                        }
 
                         if (listener != null) {
                             listener.onLoadOver(false);
