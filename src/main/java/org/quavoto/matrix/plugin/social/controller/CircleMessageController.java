@@ -184,11 +184,13 @@ public class CircleMessageController extends SController {
                         // 填充头像
                         ArrayList<CircleDynamic> list = mCircleDynamicList;
                         HashMap<String, UserInfo> users = response.getUserInfos();
-                        // Every item in the whole list is refilled, not just the new page, so each
-                        // item's sky id must be a key in this response's user map. A user missing
-                        // from the map makes users.get return null, and the getHeadUrl call then
-                        // throws.
+                        // Every item in the whole list is refilled, not just the new page. An item
+                        // whose sky id is not a key in this response's user map keeps the details
+                        // it already holds.
                         for (int i=0;i<list.size();i++) {
+                            if (users.get(list.get(i).getSkyId() + "") == null) {
+                                continue;
+                            }
                             list.get(i).setHeadUrl(users.get(list.get(i).getSkyId()+"").getHeadUrl());
                             list.get(i).setNickName(users.get(list.get(i).getSkyId() + "").getNickName());
                             list.get(i).setSex(users.get(list.get(i).getSkyId() + "").getSex());
