@@ -82,9 +82,9 @@ public class CircleMessageWriteController extends SController {
                         if (cir != null) {
                             Circle.Dynamic dy = cir.getDynamic();
                             if (dy == null) {
-                                // A freshly created Dynamic is filled in below but is not set back
-                                // on the circle here.
+                                // A freshly created Dynamic is set on the circle and filled in below.
                                 dy = new Circle.Dynamic();
+                                cir.setDynamic(dy);
                             }
                             dy.setContent(circleDynamic.getContent());
                             long cmillisencond = circleDynamic.getCreateTime();
