@@ -118,9 +118,8 @@ public class CircleSetController extends SController {
             @Override
             public void onRefresh(boolean result, String msg) {
                 if(result) {
-                    // The fetched circle is discarded here, so mCircle is not replaced by the
-                    // refreshed copy.
-                    getCircleIn();
+                    // The fetched circle replaces mCircle with the refreshed copy.
+                    mCircle = getCircleIn();
                     if (mListener != null) {
                         mListener.onRefreshCircle(result,msg);
                     }
