@@ -93,9 +93,9 @@ public class DataController extends SController {
 		NetManager.i().postMsgWithAsync(request, new NRL<DateResponse>(DateResponse.class) {
 			@Override
 			public void onReceive(DateResponse response) {
-				// The load-over call runs whatever the response code is, and unlike refresh it
-				// does not check mListener for null.
-				if (response.getActivitylist() != null) {
+				// The load-over call runs whatever the response code is, and like refresh it
+				// checks mListener for null.
+				if (response.getActivitylist() != null && mListener != null) {
 					if (response.getActivitylist().size() < 10)
 						mListener.onLoadOver(false);
 					else
