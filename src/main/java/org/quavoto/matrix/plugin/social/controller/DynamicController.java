@@ -149,7 +149,7 @@ public class DynamicController extends SController {
 		else
 			m_bInLoad = true;
 		m_bRefresh = false;
-		// The page is advanced before the request and is not rolled back if the request fails.
+		// The page is advanced before the request and is rolled back if the request fails.
 		m_iPage++;
 		if (mUserDynamicList.size() != 0) {
 			// The id of the last item is passed as minId; with an empty list, 0 is passed, the
@@ -211,6 +211,8 @@ public class DynamicController extends SController {
 				}
 				// The refresh flag and the in-load flag are reset for every reply code, which
 				// allows the next load.
+				if (response.getRespCode() != 200 && !m_bRefresh)
+					m_iPage--;
 				m_bRefresh = false;
 				m_bInLoad = false;
 				if (mListener != null)
@@ -220,8 +222,10 @@ public class DynamicController extends SController {
 
 			@Override
 			public void onNetFailed() {
-				// Only the in-load flag is cleared here; m_bRefresh keeps its value until the next
-				// toRefreshList or toMoreList call.
+				// The in-load flag is cleared and a load-more page is rolled back here; m_bRefresh
+				// keeps its value until the next toRefreshList or toMoreList call.
+				if (!m_bRefresh)
+					m_iPage--;
 				m_bInLoad = false;
 				if (mListener != null) {
 					mListener.onLoadOver(false);
