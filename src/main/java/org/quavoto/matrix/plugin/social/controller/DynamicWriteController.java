@@ -60,7 +60,7 @@ public class DynamicWriteController extends SController {
 								response.getUserDynamic().setContent(userDynamic.getContent());
 								// Copying the photo list keeps later edits to the caller's list
 								// out of the cache.
-								response.getUserDynamic().setPhotos(new ArrayList<String>(userDynamic.getPhotos()));
+								response.getUserDynamic().setPhotos(userDynamic.getPhotos() == null ? null : new ArrayList<String>(userDynamic.getPhotos()));
 								response.getUserDynamic().setLatitude(userDynamic.getLatitude());
 								response.getUserDynamic().setLongitude(userDynamic.getLongitude());
 								// A brand-new dynamic starts with zero replies.
@@ -71,7 +71,8 @@ public class DynamicWriteController extends SController {
 								response.getUserDynamic().setSex(userDynamic.getSex());
 								response.getUserDynamic().setBirthday(userDynamic.getBirthday());
 								response.getUserDynamic().setAddress(userDynamic.getAddress());
-								response.getUserDynamic().setDistance(MixHelper.getDistanceFromTwoLaLon(userDynamic.getLatitude(), userDynamic.getLongitude(), CacheManager.instance().getUser().getLatitude(), CacheManager.instance().getUser().getLongitude()));
+								if (CacheManager.instance().getUser() != null)
+									response.getUserDynamic().setDistance(MixHelper.getDistanceFromTwoLaLon(userDynamic.getLatitude(), userDynamic.getLongitude(), CacheManager.instance().getUser().getLatitude(), CacheManager.instance().getUser().getLongitude()));
 								userDynamicList.add(0, response.getUserDynamic());
 							}
 							
