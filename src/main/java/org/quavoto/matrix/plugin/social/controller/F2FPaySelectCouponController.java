@@ -106,6 +106,8 @@ public class F2FPaySelectCouponController extends SController {
 							mListener.onLoadOver(false);
 					}
 				}else{
+					if(m_iPageStart > 1)
+						m_iPageStart--;
 
 					if(mListener!= null)
 						mListener.onLoadOver(false);								
@@ -119,6 +121,8 @@ public class F2FPaySelectCouponController extends SController {
 
 			@Override
 			public void onNetFailed() {
+				if(m_iPageStart > 1)
+					m_iPageStart--;
 				m_bGettingData = false;
 				if(mListener!= null){
 					mListener.onNetFailed();									
