@@ -181,6 +181,7 @@ public class FriendDynamicController extends SController {
 				// After a load-more this rebuilds the current page from the cache, which now
 				// includes the older items just fetched.
 				resetFriendDynamicList();
+				if (msg.getRespCode() != 200 && !m_bNeedRefresh) {m_iPageId--;}
 				if (mListener != null) {
 					mListener.onRefreshFriendDynamic(msg.getRespCode() == 200 ? true : false, SocialConstants.getErrorMsg(msg.getRespCode()));
 				}
@@ -189,6 +190,7 @@ public class FriendDynamicController extends SController {
 			@Override
 			public void onNetFailed() {
 				m_bGettingData = false;
+				if (!m_bNeedRefresh) {m_iPageId--;}
 				if (mListener != null) {
 					mListener.onLoadOver(false);
 					mListener.onNetFailed();
