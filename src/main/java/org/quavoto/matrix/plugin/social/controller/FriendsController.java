@@ -196,8 +196,10 @@ public class FriendsController extends SController {
 
             @Override
             public void onNetFailed() {
-                // Clearing the flag on net failure lets the user retry; loadMoreFowllowing has
-                // already advanced the page number.
+                // Clearing the flag on net failure lets the user retry; the page number that
+                // loadMoreFowllowing advanced is stepped back so the retry asks for the same page.
+                if(mPageIdFollowing > 1)
+                    --mPageIdFollowing;
                 mIsLoadingFollowing = false;
                 if(listener!=null) {
                     listener.onLoadOver(false);
