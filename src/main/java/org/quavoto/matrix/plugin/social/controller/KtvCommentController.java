@@ -68,6 +68,7 @@ public class KtvCommentController extends SController {
                         for (KtvEvaluation t : ktvEvaluationList) {
                             if (t.getSkyId() == ktvEvaluation.getSkyId()) { // 本次是更新状态
                                 no = false;
+                                ktvEvaluationList.remove(t);
                                 break;
                             }
                         }
@@ -77,8 +78,8 @@ public class KtvCommentController extends SController {
                             // unchanged.
                             CacheManager.instance().setmEvaluationTotal(CacheManager.instance().getmEvaluationTotal() + 1);
                         }
-                        // Always added at the top, even on an update, so the older entry from the
-                        // same sky id stays in the list as well.
+                        // Always added at the top; on an update the older entry from the same sky
+                        // id has been removed above.
                         ktvEvaluationList.add(0, ktvEvaluation);
                     }
                 }
