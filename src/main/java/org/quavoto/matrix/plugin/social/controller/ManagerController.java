@@ -286,14 +286,18 @@ public class ManagerController extends SController{
 					setCircles(response.getCircles());
 				}
 				
-				// Unlike the other callbacks, the listener is not null-checked here, so a reply
-				// after onDestroy will throw.
-				listener.onGetCircle(response.getRespCode() == 200, SocialConstants.getErrorMsg(response.getRespCode()));
+				// As in the other callbacks, the listener is null-checked here, so a reply
+				// after onDestroy is dropped.
+				if (listener != null) {
+					listener.onGetCircle(response.getRespCode() == 200, SocialConstants.getErrorMsg(response.getRespCode()));
+				}
 			}
 			
 			@Override
 			public void onNetFailed() {
-				listener.onNetFailed();
+				if (listener != null) {
+					listener.onNetFailed();
+				}
 			}
 		});
 	}
@@ -321,13 +325,17 @@ public class ManagerController extends SController{
 				if (response.getRespCode() == 200 && response.getKtv() != null) {
 					setKtvInfo(response.getKtv());
 				}
-				// Same as getCircle: no null check on the listener.
-				listener.onKtvInfo(response.getRespCode() == 200, SocialConstants.getErrorMsg(response.getRespCode()));
+				// Same as getCircle: the listener is null-checked.
+				if (listener != null) {
+					listener.onKtvInfo(response.getRespCode() == 200, SocialConstants.getErrorMsg(response.getRespCode()));
+				}
 			}
 			
 			@Override
 			public void onNetFailed() {
-				listener.onNetFailed();
+				if (listener != null) {
+					listener.onNetFailed();
+				}
 			}
 		});
 	}
@@ -357,12 +365,16 @@ public class ManagerController extends SController{
 				if (response.getOutputlist() != null) {
 					setOutputlist(response.getOutputlist());
 				}
-				listener.onKtvFavor(response.getRespCode() == 200, SocialConstants.getErrorMsg(response.getRespCode()));
+				if (listener != null) {
+					listener.onKtvFavor(response.getRespCode() == 200, SocialConstants.getErrorMsg(response.getRespCode()));
+				}
 			}
 			
 			@Override
 			public void onNetFailed() {
-				listener.onNetFailed();
+				if (listener != null) {
+					listener.onNetFailed();
+				}
 			}
 		});
 	}
