@@ -304,9 +304,9 @@ public class MeController extends SController {
 
                     @Override
                     public void onReceive(DelPhotoResponse respObj) {
-                        if (respObj.getRespCode() == 200) {
-                            // Only runs when the server answered 200. It assumes refreshPhotos has
-                            // already filled mUserPhotos; if it is still null, this loop throws.
+                        if (respObj.getRespCode() == 200 && mUserPhotos != null) {
+                            // Only runs when the server answered 200 and refreshPhotos has
+                            // already filled mUserPhotos; a null list is skipped.
                             // Only the first photo whose URL matches is removed. The break right
                             // after remove is what keeps the for-each iterator from throwing
                             // ConcurrentModificationException, so it must stay directly after the
