@@ -102,8 +102,8 @@ public class MeYuEController extends SController {
 		if(m_bGettingData){
 			return;
 		}else{
-			// The page number advances before the request; a failed load does not roll it back, so
-			// the next call asks for the page after.
+			// The page number advances before the request; a failed load rolls it back, so
+			// the next call asks for the same page again.
 			m_iPageId ++;
 			m_bGettingData = true;
 			refreshList();
@@ -200,6 +200,7 @@ public class MeYuEController extends SController {
 							}
 							if(mListener != null)mListener.onLoadOver(tempBoolean_isLastPage);
 						}else{
+							if(m_iPageId > 1)m_iPageId --;
 							if(mListener != null)mListener.onLoadOver(tempBoolean_isLastPage);
 						}
 						
@@ -210,6 +211,7 @@ public class MeYuEController extends SController {
 					@Override
 					public void onNetFailed() {
 						m_bGettingData = false;
+						if(m_iPageId > 1)m_iPageId --;
 						if(mListener != null){
 							mListener.onLoadOver(false);
 							mListener.onNetFailed();
