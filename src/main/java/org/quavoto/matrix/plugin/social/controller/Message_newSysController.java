@@ -144,8 +144,8 @@ public class Message_newSysController extends SController{
 			
 			// Page m_iPageId covers the first S_ONE_PAGE_SHOW_MAX * m_iPageId cached messages.
 			// With 50 per page, page 2 shows up to 100. If the cache holds no more than the
-			// earlier pages (for example 100 items on page 3), nothing is added, the list stays
-			// cleared and no onLoadOver is sent.
+			// earlier pages (for example 100 items on page 3), the whole cache is shown and
+			// onLoadOver(true) is sent.
 			if (mInThreadMessage_newSingleList.size() > S_ONE_PAGE_SHOW_MAX * (m_iPageId-1)) {
 				// Only when more items remain past this page is the list cut and onLoadOver(false)
 				// reported. An exact fit (100 items on page 2) counts as all loaded.
@@ -158,6 +158,10 @@ public class Message_newSysController extends SController{
 					if (null != mListener)
 						mListener.onLoadOver(true);
 				}
+			} else {
+				mMessage_newSingleList.addAll(mInThreadMessage_newSingleList);
+				if (null != mListener)
+					mListener.onLoadOver(true);
 			}
 		}
 	}
