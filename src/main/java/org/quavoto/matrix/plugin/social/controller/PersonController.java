@@ -348,8 +348,9 @@ public class PersonController  extends SController {
                         }
                     }
 				    
-					// mUserInfo is used without a null check, so a successful follow response that
-					// arrives before refresh has filled mUserInfo throws here.
+					// mUserInfo stays null until refresh has filled it, so the updates below are
+					// skipped when a successful follow response arrives before that.
+					if (mUserInfo != null) {
 					mUserInfo.setFollow(iFollowType);
 					//愈附近用户缓存中也更新信息
 					AppCacheManager.instance().updateEachNearUserInfo(mUserInfo);
@@ -370,6 +371,7 @@ public class PersonController  extends SController {
 	                    LOGD(TAG + "followOrCancel = follow : iRand = " + iRand);
 	                    sendMessage(mUserInfo, AppCommonInfo.m_czAttentionPerson[iRand]);
 					} 
+					}
 				}
 				if (mListener != null) {
 					mListener.onFollowOrCancel(response.getRespCode() == 200,
@@ -480,14 +482,13 @@ public class PersonController  extends SController {
 						}
 						boolean bAdd = true;
 						for(GetLockUsersResponse.LockInfo x : blackList){
-							// Identity is compared against mUserInfo here but against mSkyId when
-							// removing, so both must refer to the same user.
-							if(x.getSkyId() == mUserInfo.getSkyId()){
+							// Identity is compared against mSkyId here, as when removing.
+							if(x.getSkyId() == mSkyId){
 								bAdd = false;
 								break;
 							}
 						}
-						if(bAdd){
+						if(bAdd && mUserInfo != null){
 							GetLockUsersResponse.LockInfo nLock = new GetLockUsersResponse.LockInfo();
 							nLock.setHeadurl(mUserInfo.getHeadUrl());
 							nLock.setNickname(mUserInfo.getNickName());
