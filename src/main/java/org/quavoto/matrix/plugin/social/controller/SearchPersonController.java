@@ -268,11 +268,8 @@ public class SearchPersonController extends SController {
 
 							for (UserInfo theinfo : mUserInfoList) {
 								if (theinfo.getSkyId() == userInfo.getSkyId()) {
-									// Copies the follow state from the passed-in user onto the
-									// matching shown entry, normalised to 1 or 0.
-									theinfo
-											.setFollow(userInfo.getFollow() == 1 ? 1
-													: 0);
+									// Marks the matching shown entry as greeted.
+									theinfo.setSayHi(1);
 									break;
 								}
 							}
