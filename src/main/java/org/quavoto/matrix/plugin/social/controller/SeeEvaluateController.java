@@ -105,7 +105,7 @@ public class SeeEvaluateController extends SController {
 		boolean bGetting = m_bGettingData_s.get(iIndex);
 		if (!bGetting) {
 			int iStart = m_iPageStart_s.get(iIndex);
-			// The page is advanced before sending; if that request fails, the page stays advanced.
+			// The page is advanced before sending; if that request fails, the page is stepped back.
 			m_iPageStart_s.set(iIndex, iStart + 1);
 			m_bGettingData_s.set(iIndex, true);
 			refreshList(iIndex);
@@ -144,6 +144,15 @@ public class SeeEvaluateController extends SController {
 				});
 	}
 
+	private void restorePageStart(int iIndex, int iSentStart) {
+		try {
+			if (iSentStart > 1 && m_iPageStart_s.get(iIndex) == iSentStart) {
+				m_iPageStart_s.set(iIndex, iSentStart - 1);
+			}
+		} catch (Exception e) {
+		}
+	}
+
 	public void refreshList(final int iIndex) {
 		// The server evaluation type is index plus one, so index 0 asks for type 1.
 		int iType = iIndex + 1;
@@ -154,6 +163,7 @@ public class SeeEvaluateController extends SController {
 			// unknown index: request all evaluation types
 			iType = 0;
 		}
+		final int iSentStart = iStart;
 
 		GetPersonEvaluateListRequest aRequest = new GetPersonEvaluateListRequest();
 		aRequest.setSkyId(PrefManager.instance().getLastSkyId());
@@ -208,6 +218,7 @@ public class SeeEvaluateController extends SController {
 									}
 
 								} else {
+									restorePageStart(iIndex, iSentStart);
 									if (mListener != null)
 										mListener.onLoadOver(iIndex, false);
 								}
@@ -230,6 +241,7 @@ public class SeeEvaluateController extends SController {
 
 							@Override
 							public void onNetFailed() {
+								restorePageStart(iIndex, iSentStart);
 								try {
 									m_bGettingData_s.set(iIndex, false);
 								} catch (Exception e) {
