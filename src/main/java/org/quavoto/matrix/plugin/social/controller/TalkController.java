@@ -625,15 +625,19 @@ public class TalkController extends SController {
                         sendMessageCom( msgTalk, false, (msgTalk==null)?0:msgTalk.getId() );
                     } else {
                         AppCommonInfo.LOGD(MyBaseLog.Source.Position1() + "设置图片查看数量失败1");
-                        // listener is not null-checked here, unlike most other callbacks.
-                        listener.onSendMessage( false, "设置图片查看数量失败1", msgTalk );
+                        // listener is null-checked here, as in the other callbacks.
+                        if( listener != null ){
+                            listener.onSendMessage( false, "设置图片查看数量失败1", msgTalk );
+                        }
                     }
                 }
 
                 @Override
                 public void onNetFailed() {
                     AppCommonInfo.LOGD( MyBaseLog.Source.Position1() + "设置图片查看数量失败2" );
-                    listener.onSendMessage(false, "设置图片查看数量失败2", msgTalk);
+                    if( listener != null ){
+                        listener.onSendMessage(false, "设置图片查看数量失败2", msgTalk);
+                    }
                 }
             } );
         } else {
@@ -810,9 +814,8 @@ public class TalkController extends SController {
                 if( (msgList != null) && (msgList.size() != 0) ){
                     boolean bCanRe = false;
 
-                    // Only the first received message is checked to decide whether the batch
-                    // belongs to this conversation. The whole batch is then kept or dropped
-                    // together.
+                    // The first received message decides whether the batch is handled here.
+                    // Each message is then checked again before it is shown.
                     if( ( mCircleId != 0 && mCircleId == msgList.get(0).getCircleId() ) ||
                             (mCircleId == 0 && mSkyId != 0 && mSkyId == msgList.get(0).getTalkWithSkyId()) ){
                         bCanRe = true;
@@ -823,7 +826,10 @@ public class TalkController extends SController {
                             // Messages with ids not greater than the last shown id are skipped,
                             // which drops duplicates already in the list. getListMaxId is called
                             // again on each pass, so the bound rises as messages are appended.
-                            if( msgList.get( i ).getId() > getListMaxId() ){
+                            MessageTalk mRe = msgList.get( i );
+                            if( ( ( mCircleId != 0 && mCircleId == mRe.getCircleId() ) ||
+                                    ( mCircleId == 0 && mSkyId != 0 && mSkyId == mRe.getTalkWithSkyId() ) ) &&
+                                    mRe.getId() > getListMaxId() ){
                                 mShowTalkList.add( msgList.get( i ) );
                             }
                         }
@@ -897,7 +903,9 @@ public class TalkController extends SController {
             public void onReceive(IsFollowResponse response) {
                 // Response code 304 is treated as meaning the user already follows the other
                 // person.
-                listener.onFollow(response.getRespCode() == 304, SocialConstants.getErrorMsg(response.getRespCode()));
+                if (listener != null) {
+                    listener.onFollow(response.getRespCode() == 304, SocialConstants.getErrorMsg(response.getRespCode()));
+                }
             }
 
             @Override
