@@ -140,13 +140,17 @@ public class UserMangerController extends SController {
                         setCircles(androidRespose.getCircles());
                     }
                 }
-                listener.onGetCircle(androidRespose.getRespCode() == 200,
-                        SocialConstants.getErrorMsg(androidRespose.getRespCode()));
+                if (listener != null) {
+                    listener.onGetCircle(androidRespose.getRespCode() == 200,
+                            SocialConstants.getErrorMsg(androidRespose.getRespCode()));
+                }
             }
 
             @Override
             public void onNetFailed() {
-                listener.onNetFailed();
+                if(listener != null){
+                    listener.onNetFailed();
+                }
             }
         });
 
@@ -174,13 +178,17 @@ public class UserMangerController extends SController {
                 if (androidRespose.getOutputlist() != null) {
                     setOutputlist(androidRespose.getOutputlist());
                 }
-                listener.onKtvFavor(androidRespose.getRespCode() == 200,
-                        SocialConstants.getErrorMsg(androidRespose.getRespCode()));
+                if (listener != null) {
+                    listener.onKtvFavor(androidRespose.getRespCode() == 200,
+                            SocialConstants.getErrorMsg(androidRespose.getRespCode()));
+                }
             }
 
             @Override
             public void onNetFailed() {
-                listener.onNetFailed();
+                if(listener != null){
+                    listener.onNetFailed();
+                }
             }
         });
 
