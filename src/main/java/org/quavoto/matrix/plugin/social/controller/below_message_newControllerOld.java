@@ -137,9 +137,13 @@ public class below_message_newControllerOld extends SController {
             if (mMessage_newSingleList.size() != 0) {
                 mMessage_newSingleList.clear();
             }
+            while (m_iPageId > 1 && MessagelistTmp.size() <= S_ONE_PAGE_SHOW_MAX * (m_iPageId - 1)) {
+                m_iPageId--;
+            }
             // Shows only when the cache holds more than the earlier pages cover. With
-            // S_ONE_PAGE_SHOW_MAX 50 and page 3, that means more than 100 entries. Otherwise the
-            // shown list stays cleared and onLoadOver is not called.
+            // S_ONE_PAGE_SHOW_MAX 50 and page 3, that means more than 100 entries. The page is
+            // lowered above until this holds, so only an empty cache leaves the shown list cleared
+            // without onLoadOver.
             if (MessagelistTmp.size() > S_ONE_PAGE_SHOW_MAX * (m_iPageId - 1)) {
                 if (MessagelistTmp.size() > S_ONE_PAGE_SHOW_MAX * m_iPageId) {
                     // Shows the first 50 * page entries, not just the newest page, and reports
