@@ -48,20 +48,17 @@ public class SearchNightAddressController extends SController {
 
 					@Override
 					public void onReceive(GetKtvListResponse response) {
-						// Any non-200 response, or a null list, produces no callback at all, so
-						// the listener is not told the search ended.
-						if (response.getRespCode() == 200) {
-
-							if (response.getKtvs() != null) {
-								if (listener != null) {
-									listener.onKtvInfo(
-											response.getRespCode() == 200 ? true
-													: false, SocialConstants
-													.getErrorMsg(response
-															.getRespCode()),
-											response.getKtvs());
-								}
-							}
+						// Every response is reported to the listener; a missing list is passed
+						// on as an empty one.
+						if (listener != null) {
+							ArrayList<Ktv> ktvs = response.getKtvs() != null ? response
+									.getKtvs() : new ArrayList<Ktv>();
+							listener.onKtvInfo(
+									response.getRespCode() == 200 ? true
+											: false, SocialConstants
+											.getErrorMsg(response
+													.getRespCode()),
+									ktvs);
 						}
 					}
 				});
