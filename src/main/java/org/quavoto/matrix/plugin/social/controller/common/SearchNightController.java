@@ -64,19 +64,14 @@ public class SearchNightController extends SController {
 
 		    @Override
 		    public void onReceive(GetKtvListResponse response) {
-			// As in the other venue search, non-200 or null lists produce no callback.
-			if (response.getRespCode() == 200) {
-
-			    if (response.getKtvs() != null) {
-				if (listener != null) {
-				    listener.onKtvInfo(
-					    response.getRespCode() == 200 ? true
-						    : false, SocialConstants
-						    .getErrorMsg(response
-							    .getRespCode()),
-					    response.getKtvs());
-				}
-			    }
+			// Non-200 or null lists are reported to the listener as a failure.
+			if (listener != null) {
+			    boolean ok = response.getRespCode() == 200
+				    && response.getKtvs() != null;
+			    listener.onKtvInfo(ok, SocialConstants
+				    .getErrorMsg(response.getRespCode()),
+				    ok ? response.getKtvs()
+					    : new ArrayList<Ktv>());
 			}
 		    }
 		});
