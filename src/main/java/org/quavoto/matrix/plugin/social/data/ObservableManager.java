@@ -63,8 +63,9 @@ public class ObservableManager {
         if (instance == null) {
             synchronized (ObservableManager.class) {
                 if (instance == null) {
-                    instance = new ObservableManager();
-                    instance.init();
+                    ObservableManager created = new ObservableManager();
+                    created.init();
+                    instance = created;
                 }
             }
         }
