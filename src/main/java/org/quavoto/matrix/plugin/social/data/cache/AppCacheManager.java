@@ -100,7 +100,7 @@ public class AppCacheManager {
                 }
             }
         }
-        if (mActDetailSingle != null) {
+        if (mActDetailSingle != null && mActDetailSingle.getActivityid() == activityid) {
             mActivityList.add(mActDetailSingle);
         }
         if (mAct_myActManageSingleFQ != null) {
@@ -119,10 +119,10 @@ public class AppCacheManager {
                 }
             }
         }
-        if (mMyDynamicActDetailSingle != null) {
+        if (mMyDynamicActDetailSingle != null && mMyDynamicActDetailSingle.getActivityid() == activityid) {
             mActivityList.add(mMyDynamicActDetailSingle);
         }
-        if (mFriendDynamicActDetailSingle != null) {
+        if (mFriendDynamicActDetailSingle != null && mFriendDynamicActDetailSingle.getActivityid() == activityid) {
             mActivityList.add(mFriendDynamicActDetailSingle);
         }
         return mActivityList;
@@ -158,16 +158,16 @@ public class AppCacheManager {
                 }
             }
         }
-        if (mEachCircleDetail != null) {
+        if (mEachCircleDetail != null && mEachCircleDetail.getId() == circleId) {
             mCircleList.add(mEachCircleDetail);
         }
-        if (mEachCircleDetailSet != null) {
+        if (mEachCircleDetailSet != null && mEachCircleDetailSet.getId() == circleId) {
             mCircleList.add(mEachCircleDetailSet);
         }
-        if (mMyDynamicCircleDetail != null) {
+        if (mMyDynamicCircleDetail != null && mMyDynamicCircleDetail.getId() == circleId) {
             mCircleList.add(mMyDynamicCircleDetail);
         }
-        if (mFriendDynamicCircleDetail != null) {
+        if (mFriendDynamicCircleDetail != null && mFriendDynamicCircleDetail.getId() == circleId) {
             mCircleList.add(mFriendDynamicCircleDetail);
         }
         return mCircleList;
@@ -372,7 +372,10 @@ public class AppCacheManager {
             public void onReceive(GetUserInfoResponse response) {
                 if (response.getRespCode() == 200 && response.getUserInfo() != null) {
                     AppCommonInfo.LOGW(TAG + "本地没有skyid = " + skyId + "对应的用户信息，，，重新请求数据 ---- 成功");
-                    mInstance.updateUserInfo(response.getUserInfo());
+                    AppCacheManager cache = mInstance;
+                    if (cache != null) {
+                        cache.updateUserInfo(response.getUserInfo());
+                    }
                 } else {
                     AppCommonInfo.LOGW(TAG + "本地没有skyid = " + skyId + "对应的用户信息，，，重新请求数据 ---- 失败 ----" + SocialConstants.getErrorMsg(response.getRespCode()));
                 }
@@ -446,7 +449,10 @@ public class AppCacheManager {
             public void onReceive(GetCircleInfoResponse response) {
                 if (response.getRespCode() == 200 && response.getCircle() != null) {
                     AppCommonInfo.LOGW(TAG + "本地没有circleId = " + circleId + "对应的圈子信息，，，重新请求数据 ---- 成功 ----");
-                    mInstance.updateCircle(response.getCircle());
+                    AppCacheManager cache = mInstance;
+                    if (cache != null) {
+                        cache.updateCircle(response.getCircle());
+                    }
                     ArrayList<String> pushList = BaiDuPushUtil.getmBDPushTags();
                     String circleTag = "circle_" + response.getCircle().getId();
                     if (response.getCircle().getMembers() != null) {
