@@ -176,8 +176,9 @@ public final class CacheManager {
         if (mInstance == null) {
             synchronized (CacheManager.class) {
                 if (mInstance == null) {
-                    mInstance = new CacheManager();
-                    mInstance.init(SocialConstants.application);
+                    CacheManager manager = new CacheManager();
+                    manager.init(SocialConstants.application);
+                    mInstance = manager;
                 }
             }
         }
