@@ -37,9 +37,10 @@ public class Act_MesDAO_Date extends All_DataDAO {
         if (mInstance == null) {
             synchronized (Act_MesDAO.class) {
                 if (mInstance == null) {
-                    mInstance = new Act_MesDAO_Date();
+                    Act_MesDAO_Date created = new Act_MesDAO_Date();
                     AppCommonInfo.LOGW("Act_MesDAO init START");
-                    mInstance.init();
+                    created.init();
+                    mInstance = created;
                 }
             }
         }
