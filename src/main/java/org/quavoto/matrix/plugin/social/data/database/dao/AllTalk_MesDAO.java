@@ -35,9 +35,10 @@ public class AllTalk_MesDAO extends All_DataDAO {
 			{
 				if(mInstance == null)
 				{
-					mInstance = new AllTalk_MesDAO();
+					AllTalk_MesDAO dao = new AllTalk_MesDAO();
 					AppCommonInfo.LOGW(TAG + "init START");
-					mInstance.init();
+					dao.init();
+					mInstance = dao;
 				}
 			}
 		}
