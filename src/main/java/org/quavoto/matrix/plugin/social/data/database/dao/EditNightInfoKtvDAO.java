@@ -47,7 +47,7 @@ public class EditNightInfoKtvDAO extends All_DataDAO {
 		}
 		
 		EditNightInfoKtvBean  bean = null;
-		// Only the first row for skyId is used. The cursor is not closed on either path here.
+		// Only the first row for skyId is used. The cursor is closed once the row is read.
 		if(cr.moveToNext()){
 			bean = new EditNightInfoKtvBean();
 			// Ordinal-based reads require EditNightInfoKtvTbl.COLID to list columns in the table's
@@ -69,6 +69,7 @@ public class EditNightInfoKtvDAO extends All_DataDAO {
 			bean.setBoxBigRightRight(cr.getString(EditNightInfoKtvTbl.COLID.BOX_BIG_RIGHT_RIGHT.ordinal()));
 		}
 		
+		cr.close();
 		return bean;
 	}
 	
