@@ -45,7 +45,7 @@ private static volatile EditNightInfoPubDAO instance = null;
 		}
 		
 		EditNightInfoPubBean bean = null;
-		// Only the first row is used, and the cursor is never closed in this method.
+		// Only the first row is used, and the cursor is closed once it has been read.
 		if(cr.moveToNext()) {
 			bean = new EditNightInfoPubBean();
 			// Columns are read by COLID ordinal, so the enum order must match the table layout.
@@ -60,6 +60,7 @@ private static volatile EditNightInfoPubDAO instance = null;
 			bean.setBoxRight(cr.getString(EditNightInfoPubTbl.COLID.BOX_RIGHT.ordinal()));
 			bean.setBoxMoney(cr.getString(EditNightInfoPubTbl.COLID.BOX_MONEY.ordinal()));
 		}
+		cr.close();
 		
 		return bean;
 	}
