@@ -81,13 +81,14 @@ public class DBManager {
     public String queryTalkKeyword(String targetId) {
         String info = "";
         if (db != null) {
-            // The cursor is never closed in this or the other query methods.
+            // The cursor is closed once its rows are read, here and in the other query methods.
             Cursor cursor = db.query("table_talk_keyword", null,
                     "skyId=?", new String[]{targetId}, null,
                     null, null);
             while (cursor.moveToNext()) {
                 info = cursor.getString(cursor.getColumnIndex("skyId"));
             }
+            cursor.close();
         }
         return info;
     }
@@ -150,6 +151,7 @@ public class DBManager {
                 brief = cursor.getString(cursor
                         .getColumnIndex("brief"));
             }
+            cursor.close();
         }
         // Latitude is the existence test. A row saved with latitude 0, or with a negative
         // (southern-hemisphere) value, is reported as absent.
@@ -240,6 +242,7 @@ public class DBManager {
                 boxBigRightRight = cursor.getString(cursor
                         .getColumnIndex("boxBigRightRight"));
             }
+            cursor.close();
         }
 
         info.setSkyId(skyId);
@@ -290,6 +293,7 @@ public class DBManager {
                 cost = cursor
                         .getString(cursor.getColumnIndex("cost"));
             }
+            cursor.close();
         }
         if (!TextUtils.isEmpty(startTime)) {
             info = new EditNightInfoBoxTimesBean();
@@ -348,6 +352,7 @@ public class DBManager {
                 boxMoney = cursor.getString(cursor
                         .getColumnIndex("boxMoney"));
             }
+            cursor.close();
         }
 
         info.setSkyId(skyId);
@@ -419,6 +424,7 @@ public class DBManager {
                 richMoney = cursor.getString(cursor
                         .getColumnIndex("richMoney"));
             }
+            cursor.close();
         }
 
         info.setSkyId(skyId);
@@ -471,6 +477,7 @@ public class DBManager {
                         .getColumnIndex("serverScore"));
                 avgSpend = cursor.getString(cursor.getColumnIndex("avgSpend"));
             }
+            cursor.close();
         }
         if (envScore > 0) {
             info = new NightCommentBean();
