@@ -32,15 +32,15 @@ public final class NetManager {
 
 	/**
 	 * Double-checked locking relies on instance being volatile. init runs inside the lock before
-	 * any other thread can see the instance, but instance is assigned before init, so executor is
-	 * set after publication.
+	 * the instance is assigned, so executor is set before any other thread can see the instance.
 	 */
 	public static NetManager i() {
 		if (instance == null) {
 			synchronized (NetManager.class) {
 				if (instance == null) {
-					instance = new NetManager();
-					instance.init();
+					NetManager manager = new NetManager();
+					manager.init();
+					instance = manager;
 				}
 			}
 		}
