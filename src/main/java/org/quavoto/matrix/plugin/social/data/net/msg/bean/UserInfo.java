@@ -520,7 +520,7 @@ public class UserInfo implements Serializable {
 	}
 
 	// 最新的动态
-	public static class UserShowDynamic {
+	public static class UserShowDynamic implements Serializable {
 
 		private String dyurl;
 		private String dycontent;
@@ -553,7 +553,7 @@ public class UserInfo implements Serializable {
 	}
 
 	// 最新的活动
-	public static class UserShowActivity {
+	public static class UserShowActivity implements Serializable {
 
 		private int activitycost;
 		private String activityimg;
@@ -595,7 +595,7 @@ public class UserInfo implements Serializable {
 	}
 
 	// 个人入驻的权限
-	public static class UserShowJoinCircle {
+	public static class UserShowJoinCircle implements Serializable {
 
 	}
 }
