@@ -24,9 +24,9 @@ public class NetUserNotify {
 			@Override
 			public void onReceive(UserNotifyResponse response) {
 				if (response.getRespCode() == 200) {
-					// Looks up the near-user cache by the request's skyId. If nothing is cached,
+					// Looks up the near-user cache by the greeted user's toSkyId. If nothing is cached,
 					// only the listener is notified.
-					UserInfo user = AppCacheManager.instance().getEachNearUserInfoBySkyId(request.getSkyId());
+					UserInfo user = AppCacheManager.instance().getEachNearUserInfoBySkyId(request.getToSkyId());
 					if (user != null) {
 						user.setSayHi(1);
 						UserInfo in = AppCacheManager.instance().getUserInfoBySkyId(user.getSkyId());
