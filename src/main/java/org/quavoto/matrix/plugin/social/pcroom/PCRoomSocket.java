@@ -177,10 +177,11 @@ public class PCRoomSocket extends MpSocket implements ProtocolDef,
     @Override
     public void onConnectionDidFinished(MpSocket conn, boolean success) {
         Log.d(TAG, "Room Socket Connect Finishied.");
-        // Results arriving outside LOGINING are ignored. A failed connect reports the error but
-        // leaves the state at LOGINING, so isRoomIdle stays false.
+        // Results arriving outside LOGINING are ignored. A failed connect returns the state to
+        // IDLE and reports the error.
         if (isRoomLogining()) {
             if (!success) {
+                setState(RoomStateChangedListener.ROOM_STA_IDLE, "Socket Connect Failed.");
                 if (getmEvtListener() != null) {
                     getmEvtListener().onLoginFailed(ROOM_LOGIN_ERR_CONNECT_FAILED,
                             "Socket Connect Failed.");
@@ -344,6 +345,9 @@ public class PCRoomSocket extends MpSocket implements ProtocolDef,
      */
     public void close(boolean isQuickLogout) {
         disconnectServer(true);
+        if (!isRoomIdle()) {
+            setState(RoomStateChangedListener.ROOM_STA_IDLE, "Socket Closed.");
+        }
     }
 
     /**
