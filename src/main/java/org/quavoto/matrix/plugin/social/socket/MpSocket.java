@@ -168,24 +168,41 @@ public class MpSocket implements WatchDog.WatchDogListener {
 			// Assumed success; any exception while opening the socket or starting the threads
 			// turns it into CONNECT_FAILED.
 			int msgWhat = CONNECT_SUCCESS;
+			Socket s = null;
 
 			try {
-				socket = new Socket(svr_ip, svr_port);
-				InputStream ins = socket.getInputStream();
-				reader = new MpSocketReader(MpSocket.this, ins, isWriteFile);
-				reader.start();
-				OutputStream outs = socket.getOutputStream();
-				writer = new MpSocketWriter(MpSocket.this, outs);
-				writer.start();
+				s = new Socket(svr_ip, svr_port);
+				synchronized (MpSocket.this) {
+					if (Thread.currentThread().isInterrupted()) {
+						throw new IOException("connect cancelled");
+					}
+					socket = s;
+					InputStream ins = socket.getInputStream();
+					reader = new MpSocketReader(MpSocket.this, ins, isWriteFile);
+					reader.start();
+					OutputStream outs = socket.getOutputStream();
+					writer = new MpSocketWriter(MpSocket.this, outs);
+					writer.start();
+				}
 			} catch (Exception e) {
 				Log.v(TAG, "run,e:" + e.toString());
 				msgWhat = CONNECT_FAILED;
 				e.printStackTrace();
+				if (s != null && s != socket) {
+					try {
+						s.close();
+					} catch (IOException e1) {
+					}
+				}
 			}
 
 			// Cleared before posting the result so isConnecting() is false by the time the
 			// listener runs, letting it call connectServer() again.
-			mFuture = null;
+			synchronized (MpSocket.this) {
+				if (!Thread.currentThread().isInterrupted()) {
+					mFuture = null;
+				}
+			}
 			connectionHandler.sendEmptyMessage(msgWhat);
 
 		}
@@ -196,10 +213,12 @@ public class MpSocket implements WatchDog.WatchDogListener {
 		// attempt is not restarted or queued.
 		if (!isConnected()) {
 
-			if (mFuture == null) {
-				connectionHandler.sendEmptyMessage(CONNECT_BEGIN);
-				mFuture = ExecuterServerManager.getInstance().submit(
-						connectRunnable, true);
+			synchronized (this) {
+				if (mFuture == null) {
+					connectionHandler.sendEmptyMessage(CONNECT_BEGIN);
+					mFuture = ExecuterServerManager.getInstance().submit(
+							connectRunnable, true);
+				}
 			}
 		}
 	}
@@ -256,8 +275,8 @@ public class MpSocket implements WatchDog.WatchDogListener {
 				connectionHandler.sendEmptyMessage(CONNECT_BROKEN);
 			}
 		} else {
-			// No socket yet means a connect may be in flight; cancelling with interrupt stops it,
-			// though a socket it opens afterwards is not closed here.
+			// No socket yet means a connect may be in flight; cancelling with interrupt makes
+			// the connect task close any socket it opens afterwards.
 			if (mFuture != null) {
 				mFuture.cancel(true);
 				mFuture = null;
