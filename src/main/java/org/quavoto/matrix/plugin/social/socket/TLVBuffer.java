@@ -33,7 +33,7 @@ public class TLVBuffer
 		int h=(int)(val>>32);
 		int l=(int)(0xFFFFFFFF&val);
 		byte[] buf = new byte[TLLEN+8];
-		encodeTagAndLen(buf, tag, 4);
+		encodeTagAndLen(buf, tag, 8);
 		ByteUtils.writeUint32ToBytesArray(buf, TLLEN, h);
 		ByteUtils.writeUint32ToBytesArray(buf, TLLEN+4, l);
 		elements.add(buf);
