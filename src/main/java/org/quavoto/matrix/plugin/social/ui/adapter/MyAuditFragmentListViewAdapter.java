@@ -121,6 +121,8 @@ public class MyAuditFragmentListViewAdapter extends BaseAdapter {
                 } else {
                     viewHolder.timetitle_rl.setVisibility(View.VISIBLE);
                 }
+            } else {
+                viewHolder.timetitle_rl.setVisibility(View.VISIBLE);
             }
         }
 
