@@ -137,8 +137,10 @@ public class MySearchNightFragmentListViewAdapter extends BaseAdapter {
 		if (avgScore == 0) {
 			avgScore = 0;
 		} else {
-			// An exact whole score goes up half a step: 4.0 gives 40 % 10 = 0, so 4.5.
-			if ((avgScore % 10) >= 5) {
+			// An exact whole or half score is kept as it is: 4.0 stays 4.0 and 4.5 stays 4.5.
+			if ((avgScore % 5) == 0) {
+				avgScore = avgScore / 10;
+			} else if ((avgScore % 10) >= 5) {
 				avgScore = (int) avgScore / 10 + 1;
 			} else {
 				avgScore = (int) avgScore / 10 + 0.5;
