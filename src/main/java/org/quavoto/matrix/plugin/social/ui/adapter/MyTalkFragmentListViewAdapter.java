@@ -602,18 +602,17 @@ public class MyTalkFragmentListViewAdapter extends BaseAdapter {
                 setSixTalkViewVisible(viewHolder, locateType, TalkViewType.COM_TEXT); //设置可见性
 
             } else if(mesTalk.getType() == 9) {
-                // Assumes the agree-activity payload is present. getName is called with no null
-                // check.
+                // A missing agree-activity payload leaves the name empty.
                 MessageTalk.Type_agreeActivity agreeActivity=mesTalk.getAgreeActivityMesClass();
                 if(locateType == 0) {    //左边布局
 
-                    viewHolder.tv_date_title_l.setText("邀请你"+agreeActivity.getName());
+                    viewHolder.tv_date_title_l.setText("邀请你"+(agreeActivity != null ? agreeActivity.getName() : ""));
                     viewHolder.ll_date_l.setOnClickListener(myTalkonClickListener);
 
                 } else if(locateType == 2) { //右边布局
                     setEachSendType(viewHolder, mesTalk,myTalkonClickListener);
 
-                    viewHolder.tv_date_title_r.setText("邀请你"+agreeActivity.getName());
+                    viewHolder.tv_date_title_r.setText("邀请你"+(agreeActivity != null ? agreeActivity.getName() : ""));
                     viewHolder.ll_date_r.setOnClickListener(myTalkonClickListener);
                 }
                 setSixTalkViewVisible(viewHolder, locateType, TalkViewType.COM_ACT_DATE); //设置可见性
@@ -1266,9 +1265,11 @@ public class MyTalkFragmentListViewAdapter extends BaseAdapter {
 
                 case R.id.rlSharedMap: {
                     stopMediePlay();
-                    // Assumes the map payload is present. getCityName is called with no null
-                    // check.
+                    // A missing map payload opens nothing.
                     MessageTalk.Tpye_MapShared shared = mesTalk.getSharedMapClass();
+                    if(shared == null) {
+                        break;
+                    }
                     navigateData = new HashMap<String, Object>();
                     navigateData.put("cityName", shared.getCityName());
                     navigateData.put("location", new LatLng(shared.getLatitude(), shared.getLongitude()));
