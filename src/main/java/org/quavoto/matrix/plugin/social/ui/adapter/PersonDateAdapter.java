@@ -134,12 +134,13 @@ public class PersonDateAdapter extends BaseAdapter{
 		holder.tv_attention_number.setText(activity.getLooknum()+"");
 		holder.tv_comment_number.setText(activity.getCommentnum()+"");
 		int state = activity.getState();
-		// State 1 and unlisted states leave tv_state untouched, so a recycled row can keep a label
+		// State 1 clears tv_state; unlisted states leave it untouched, so a recycled row can keep a label
 		// such as "已取消" from an earlier entry.
 		if (type==1) {
 			switch (state) {
 			case 1:
 				//报名中
+				holder.tv_state.setText("");
 				break;
 			case 6:
 				//已完成
@@ -161,6 +162,7 @@ public class PersonDateAdapter extends BaseAdapter{
 			switch (state) {
 			case 1:
 				//报名中
+				holder.tv_state.setText("");
 				break;
 			case 6:
 				//已完成
