@@ -1411,6 +1411,7 @@ public class ActCreateFragment extends SFragment<ActCreateController> implements
 				HashMap<String, Object> map = new HashMap<String, Object>();
 	
 				map.put("curSelectType", m_iCurSelectType);
+				map.put("nightType", nightType);
 				map.put("curSelectPersonType", m_iCurSelectPersonType);
 				map.put("curSelectPersonSex", m_iCurSelectPersonSex);
 				map.put("curSelectPersonCnt", m_iCurSelectPersonCnt);
@@ -1452,6 +1453,7 @@ public class ActCreateFragment extends SFragment<ActCreateController> implements
 				JSONObject jsonObject = JSON.parseObject(saveData);
 				
 				int curSelectType = jsonObject.getIntValue("curSelectType");
+				int savedNightType = jsonObject.containsKey("nightType") ? jsonObject.getIntValue("nightType") : nightType;
 				int curSelectPersonType = jsonObject.getIntValue("curSelectPersonType");
 				int curSelectPersonSex = jsonObject.getIntValue("curSelectPersonSex");
 				int curSelectPersonCnt = jsonObject.getIntValue("curSelectPersonCnt");
@@ -1481,6 +1483,7 @@ public class ActCreateFragment extends SFragment<ActCreateController> implements
 					
 					
 					m_iCurSelectPersonCnt = curSelectPersonCnt;
+					nightType = savedNightType;
 					m_iNewSelectPersonCnt = newSelectPersonCnt;
 					m_lCurSelectAddLatitude = curSelectAddLatitude;
 					m_lCurSelectAddLongitude = curSelectAddLongitude;
