@@ -114,6 +114,10 @@ public class ActEachDetailManage_BaoMingFragment extends SFragment<ActEachDetail
 			onLoad();
 			if (result) //成功
 			{
+				if (!getController().getNeedRefreshList())
+				{
+					m_iPageStart++;
+				}
 				initEachData();
 			}
 			else  //失败
@@ -508,14 +512,14 @@ public class ActEachDetailManage_BaoMingFragment extends SFragment<ActEachDetail
 	public void getMoreList()
 	{
 		LOGD(TAG+"getMoreList START");
-		// When paging, needRefreshList is false and the page number goes up by one; on a pull to
+		// When paging, needRefreshList is false and the next page is requested, the page number
+		// going up by one once that page arrives; on a pull to
 		// refresh it is true and the page goes back to 1, which the controller can use to tell
 		// whether to append or replace.
 		getController().setNeedRefreshList(false);     //不刷新
-		m_iPageStart++;
 		// Both list calls send the current user's position and the activity start time along with
 		// the activity id and page.
-		getController().refreshGetList(m_lActID,m_iPageStart, mUserInfo.getLongitude(), mUserInfo.getLatitude(),m_czActStartTime);
+		getController().refreshGetList(m_lActID,m_iPageStart + 1, mUserInfo.getLongitude(), mUserInfo.getLatitude(),m_czActStartTime);
 	}
 	
 	public void reFreshList()
