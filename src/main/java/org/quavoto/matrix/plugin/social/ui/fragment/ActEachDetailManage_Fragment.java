@@ -232,7 +232,20 @@ public class ActEachDetailManage_Fragment extends
 		// activity's.
 		mFragmentManger = getChildFragmentManager();
 
-		// These casts depend on the field initialisers creating exactly these two types.
+		// After recreation the adapter reuses the pages restored in the child manager, so
+		// configure those instead of the new ones.
+		Fragment restored = findPage(BAOMING_FRAGMENT_ID);
+		if (restored instanceof ActEachDetailManage_BaoMingFragment)
+		{
+			mBaoMingFragment = restored;
+		}
+		restored = findPage(QIANDAO_FRAGMENT_ID);
+		if (restored instanceof ActEachDetailManage_QianDaoFragment)
+		{
+			mQianDaoFragment = restored;
+		}
+
+		// These casts depend on the fields holding exactly these two types.
 		ActEachDetailManage_BaoMingFragment bmF = (ActEachDetailManage_BaoMingFragment) mBaoMingFragment;
 		ActEachDetailManage_QianDaoFragment qdF = (ActEachDetailManage_QianDaoFragment) mQianDaoFragment;
 
@@ -265,6 +278,13 @@ public class ActEachDetailManage_Fragment extends
 		// When mCurIndex is 0 the pager is already there, so onPageSelected may not fire and the
 		// tab highlight keeps its layout state.
 		m_realtabcontent_msg.setCurrentItem(mCurIndex);
+	}
+
+	// Page fragment already held by the child manager at this position, or null.
+	private Fragment findPage(int position)
+	{
+		return mFragmentManger.findFragmentByTag("android:switcher:"
+				+ R.id.realtabcontent_msg + ":" + position);
 	}
 
 	// 当ViewPager中页面的状态发生改变时调用
