@@ -156,6 +156,12 @@ public class ActEachDetailManage_QianDaoFragment extends SFragment<ActEachDetail
 			ProgressDialogUtils.stopProgressDialog();
 			onLoad();
 			
+			if(!result && mbLoadingMore)
+			{
+				m_iPageStart--;
+			}
+			mbLoadingMore = false;
+			
 			if(result)
 			{
 				initEachData();
@@ -171,6 +177,12 @@ public class ActEachDetailManage_QianDaoFragment extends SFragment<ActEachDetail
 		{
 			ProgressDialogUtils.stopProgressDialog();
 			onLoad();
+			
+			if(mbLoadingMore)
+			{
+				m_iPageStart--;
+				mbLoadingMore = false;
+			}
 			
 			MyToastUtils.showToast(getActivity(), "网络连接异常，请检查网络");
 		}
@@ -376,6 +388,8 @@ public class ActEachDetailManage_QianDaoFragment extends SFragment<ActEachDetail
 	
 	
 	private boolean mBFirstInit = true;
+	
+	private boolean mbLoadingMore = false;
 
 	/** 初始化头布局 **/
 	private View initHead()
@@ -640,8 +654,9 @@ public class ActEachDetailManage_QianDaoFragment extends SFragment<ActEachDetail
     public  void  getMoreList()
     {
     	LOGD("ActEachDetailManage_QianDaoFragment getMoreList START");
-    	// The page number goes up before the request; it is not rolled back if the request fails.
+    	// The page number goes up before the request; it is rolled back if the request fails.
     	m_iPageStart++;
+    	mbLoadingMore = true;
     	
     	// mUserInfo must be set before any load, because its coordinates are sent with the
     	// request.
@@ -656,6 +671,7 @@ public class ActEachDetailManage_QianDaoFragment extends SFragment<ActEachDetail
 		getController().setNeedRefreshList(true);
 		
 		m_iPageStart = 1;
+		mbLoadingMore = false;
 		
 		getController().refreshGetList(m_lActID, m_iPageStart, mUserInfo.getLongitude(), mUserInfo.getLatitude(), m_czActStartTime);
 	}
