@@ -216,6 +216,10 @@ public class ActEachDetailRegisterFragment extends
 		{
 			// Both refresh and load-more spinners stop whether or not the request succeeded.
 			onLoad();
+			if (!succeed && m_iPageStart > 1)
+			{
+				m_iPageStart--;
+			}
 			if (getController().getRegisterList() != null)
 			{
 				initData();
@@ -225,7 +229,13 @@ public class ActEachDetailRegisterFragment extends
 		@Override
 		public void onNetFailed()
 		{
-			// On network failure the pull spinners are not stopped here, only the progress dialog.
+			// On network failure the pull spinners and the progress dialog are stopped, and a
+			// failed load-more page is handed back so it is asked for again.
+			onLoad();
+			if (m_iPageStart > 1)
+			{
+				m_iPageStart--;
+			}
 			ProgressDialogUtils.stopProgressDialog();
 			MyToastUtils.showToast(getActivity(), "网络连接异常，请检查网络");
 		}
@@ -243,8 +253,8 @@ public class ActEachDetailRegisterFragment extends
 	private void getMoreList()
 	{
 		LOGD("ActEachDetailRegisterFragment getMoreList START");
-		// The page is incremented before the request is sent and not rolled back on failure, so a
-		// failed load-more skips that page next time.
+		// The page is incremented before the request is sent and rolled back when the request
+		// fails, so a failed load-more asks for that page again next time.
 		m_iPageStart++;
 		// false tells the controller to add results to the list; reFreshList passes true to
 		// replace it.
