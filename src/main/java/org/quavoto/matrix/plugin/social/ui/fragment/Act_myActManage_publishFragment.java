@@ -394,6 +394,7 @@ public class Act_myActManage_publishFragment extends SFragment<Act_myActManage_p
 		public void onNetFailed() {
 			//网络通讯异常，提醒检查网络
 			ProgressDialogUtils.stopProgressDialog();
+			onLoad();
 
 			MyToastUtils.showToast(getActivity(),
 					getActivity().getResources().getString(
