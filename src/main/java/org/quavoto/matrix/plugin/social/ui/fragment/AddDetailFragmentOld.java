@@ -194,6 +194,10 @@ public class AddDetailFragmentOld extends SFragment<MeDetailController> implemen
 		{
 			skyId = userInfo.getSkyId();
 		}
+		else
+		{
+			userInfo = new UserInfo();
+		}
 		photo = (ImageView) mainView.findViewById(R.id.photo);
 		send = (RelativeLayout) mainView.findViewById(R.id.send);
 
@@ -487,6 +491,7 @@ public class AddDetailFragmentOld extends SFragment<MeDetailController> implemen
 		{
 			// czHeadUrl is copied into userInfo by setUserInfo. A non-empty value makes the submit
 			// use type 1.
+			ProgressDialogUtils.stopProgressDialog();
 			czHeadUrl = url;
 			userInfo = getController().getUserInfo();
 			ImageLoader.getInstance().displayImage(czHeadUrl, photo, CacheManager.instance().setImageOptions(2));
