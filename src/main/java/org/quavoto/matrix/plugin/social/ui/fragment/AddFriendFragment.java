@@ -53,7 +53,7 @@ public class AddFriendFragment extends SFragment<AddFriendController> implements
 	
 	/**
 	 * This list is static, so the selection is shared by every instance and outlives this
-	 * fragment. It is cleared only after a successful invite.
+	 * fragment. It is cleared when the screen is freshly opened and after a successful invite.
 	 */
 	public static ArrayList<Long> beInvitedSkyId 		= new ArrayList<Long>();
 	private long 				circleId 				= 0;
@@ -81,6 +81,9 @@ public class AddFriendFragment extends SFragment<AddFriendController> implements
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (savedInstanceState == null) {
+			beInvitedSkyId.clear();
+		}
 		mainView = inflater.inflate(R.layout.addfriendpage, container, false);
 		initWidgets();
 		return mainView;
