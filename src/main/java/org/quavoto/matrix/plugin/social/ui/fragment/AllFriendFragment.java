@@ -51,6 +51,9 @@ public class AllFriendFragment extends SFragment<AllFriendController> implements
                                                      public void onNetFailed() {
                                                          ProgressDialogUtils.stopProgressDialog();
                                                          onLoad();
+                                                         if (!isRefresh) {
+                                                             page--;
+                                                         }
                                                          MyToastUtils.showToast(getActivity(), "网络连接异常，请检查网络");
                                                      }
 
@@ -79,6 +82,9 @@ public class AllFriendFragment extends SFragment<AllFriendController> implements
                                                              }
 
                                                          } else {
+                                                             if (!isRefresh) {
+                                                                 page--;
+                                                             }
                                                              MyToastUtils.showToast(getActivity(), message);
                                                          }
 
