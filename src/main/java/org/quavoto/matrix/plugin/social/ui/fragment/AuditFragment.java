@@ -154,8 +154,8 @@ public class AuditFragment extends SFragment<AuditController> implements
 		@Override
 		public void onNetFailed() {
 			ProgressDialogUtils.stopProgressDialog();
-			// A network failure does not call onLoad, so a pull in progress keeps its loading
-			// header.
+			// A network failure also calls onLoad, so a pull in progress ends its loading header.
+			onLoad();
 			MyToastUtils.showToast(getActivity(), "网络连接异常，请检查网络");
 		}
 
