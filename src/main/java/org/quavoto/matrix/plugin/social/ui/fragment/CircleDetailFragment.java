@@ -145,10 +145,6 @@ public class CircleDetailFragment extends SFragment<CircleDetailController> impl
         public void onNetFailed() {
             ProgressDialogUtils.stopProgressDialog();
             MyToastUtils.showToast(getActivity(), "网络连接异常，请检查网络");
-            // A state query is retried after a network failure only when the controller reports
-            // status -188.
-            if(getController().getCircleStatus() == -188)
-                getController().refreshCircleState();
         }
 
         @Override
@@ -166,8 +162,8 @@ public class CircleDetailFragment extends SFragment<CircleDetailController> impl
 
         @Override
         public void onRefreshCircleState(boolean result, String msg , int status) {
-            // Called with the result of the circle state query. When the query fails, it is sent
-            // again straight away.
+            // Called with the result of the circle state query. When the query fails, the error
+            // message is shown.
             ProgressDialogUtils.stopProgressDialog();
             if(result){
                // For a status other than 1, every cached copy of this circle gets the new status,
@@ -186,7 +182,7 @@ public class CircleDetailFragment extends SFragment<CircleDetailController> impl
                    getController().refresh();
                }
             }else{
-                getController().refreshCircleState();
+                MyToastUtils.showToast(getActivity(), msg);
             }
         }
         
