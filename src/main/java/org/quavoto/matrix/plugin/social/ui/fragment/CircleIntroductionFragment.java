@@ -137,12 +137,13 @@ public class CircleIntroductionFragment extends SFragment<SetCircleController> i
 				editStart = introduction.getSelectionStart();
 				editEnd = introduction.getSelectionEnd();
 				LOGD(TAG + "您输入了" + temp.length() + "个字符");
-				// Input is capped at 100 characters: when an edit pushes past it, the character
-				// just before the cursor is removed and the text is written back with the cursor
-				// restored to its old start offset.
+				// Input is capped at 100 characters: when an edit pushes past it, the excess
+				// characters just before the cursor are removed and the text is written back with
+				// the cursor placed where the removed characters began.
 				if (temp.length() > 100) {
-					s.delete(editStart - 1, editEnd);
-					int tempSelection = editStart;
+					int excess = temp.length() - 100;
+					s.delete(editStart - excess, editEnd);
+					int tempSelection = editStart - excess;
 					introduction.setText(s);
 					introduction.setSelection(tempSelection);
 				}
