@@ -204,7 +204,7 @@ public class CircleMessageDetailFragment extends SFragment<CircleMessageDetailCo
 			super.handleMessage(msg);
 			// Only the message code sent by popEditInput opens the keyboard; other messages are
 			// ignored.
-			if (msg.what == 10086) {
+			if (msg.what == 10086 && m_rlReview != null) {
 				m_rlReview.showInputMethod();
 			}
 		}
