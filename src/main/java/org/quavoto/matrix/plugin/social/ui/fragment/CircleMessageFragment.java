@@ -267,10 +267,10 @@ public class CircleMessageFragment extends SFragment<CircleMessageController> im
 			ProgressDialogUtils.stopProgressDialog();
 			onLoad();
 			MyToastUtils.showToast(getActivity(), "网络连接异常，请检查网络");
-			// While the first page has never loaded, a network failure requests the list again.
-			// Once a page has loaded, only the toast is shown.
+			// While the first page has never loaded, a network failure hides the loading view so
+			// the list can be pulled to refresh. Once a page has loaded, only the toast is shown.
 			if (!m_bPageLoadOK) {
-				reFreshList();
+				m_rlLoading.setVisibility(View.GONE);
 			}
 		}
 		
@@ -589,8 +589,8 @@ public class CircleMessageFragment extends SFragment<CircleMessageController> im
 	
 	protected void toShowReportAndDelete(final CircleDynamic dy)
 	{
-		// The dialog and its single item ("删除" for the user's own post, "举报" for others) are built
-		// only on the first call. Later calls only pass the new item to show().
+		// The dialog is built only on the first call. Its single item ("删除" for the user's own
+		// post, "举报" for others) is set on every call before the item is passed to show().
 		if (mShowReportAndDelete == null) {
 			mShowReportAndDelete = new ShowTipsDialog<CircleDynamic>(getActivity(),
 					new ShowTipsDialog.IShowTipsDialogonClick<CircleDynamic>() {
@@ -619,15 +619,15 @@ public class CircleMessageFragment extends SFragment<CircleMessageController> im
 							}
 						}
 					});
-			ArrayList<String> s = new ArrayList<String>();
-			if (dy.getSkyId() == CacheManager.instance().getUser().getSkyId()) {
-				s.add("删除");
-			} else {
-				s.add("举报");
-			}
 			mShowReportAndDelete.setItemsGravity(ShowTipsDialog.SHOW_GRAVITY.CENTER);
-			mShowReportAndDelete.setItem(s, null, "取消");
 		}
+		ArrayList<String> s = new ArrayList<String>();
+		if (dy.getSkyId() == CacheManager.instance().getUser().getSkyId()) {
+			s.add("删除");
+		} else {
+			s.add("举报");
+		}
+		mShowReportAndDelete.setItem(s, null, "取消");
 		mShowReportAndDelete.show(dy);
 	}
 	private ShowTipsDialog<CircleDynamic> mShowReportAndDelete = null;
