@@ -152,8 +152,8 @@ public class CircleNameFragment extends SFragment<SetCircleController> implement
                 LOGD("CircleNameFragment 您输入了" + temp.length() + "个字符");
                 // Limit the circle name to 20 characters
                 if (temp.length() > 20) {
-                    s.delete(editStart - 1, editEnd);
-                    int tempSelection = editStart;
+                    int tempSelection = editStart - (temp.length() - 20);
+                    s.delete(tempSelection, editEnd);
                     // Setting the text fires this watcher again; that nested call sees at most 20
                     // characters and only refreshes the counter.
                     name.setText(s);
