@@ -117,20 +117,19 @@ public class CircleSetFragment extends SFragment<CircleSetController> implements
 			}
 		}
 
-		// A failed refresh calls onRefreshCircleNetFailed, which requests the circle again at
-		// once; this code sets no limit on the number of retries.
+		// A failed refresh shows a message and is not requested again automatically.
 		public void onRefreshCircle(boolean result,String msg) {
 			if( result )
 			{
 				initData(); // 初始化数据
 			}
 			else
-				mListener.onRefreshCircleNetFailed();
+				MyToastUtils.showToast(getActivity(), msg);
 		}
 
 		@Override
 		public void onRefreshCircleNetFailed() {
-			getController().refreshCircle();
+			MyToastUtils.showToast(getActivity(), "网络连接异常，请检查网络");
 		}
 
 		@Override
@@ -352,7 +351,7 @@ public class CircleSetFragment extends SFragment<CircleSetController> implements
 		if( getController().getCircle() != null )
 			mListener.onRefreshCircle(true,"");
 		else
-			mListener.onRefreshCircleNetFailed();
+			getController().refreshCircle();
 	}
 	private boolean mBFirstInit = true;
 	
