@@ -258,17 +258,16 @@ public class CreateCircleFragment extends SFragment<CreateCircleController>
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				// The selection is read before deleting, so the one character before the cursor
-				// can be removed and the cursor put back where the user was typing.
+				// The selection is read before deleting, so the characters before the cursor can
+				// be removed and the cursor put back where the user was typing.
 				editStart = m_etCircleIntroduction.getSelectionStart();
 				editEnd = m_etCircleIntroduction.getSelectionEnd();
 				LOGD(TAG + "您输入了" + temp.length() + "个字符");
-				// Over 150 characters, one character before the cursor is deleted and the text is
-				// set again. setText fires this watcher once more, so repeated passes trim the
-				// text to 150.
+				// Over 150 characters, the characters past it before the cursor are deleted and
+				// the text is set again, so it is trimmed to 150 at once.
 				if (temp.length() > 150) {
-					s.delete(editStart - 1, editEnd);
-					int tempSelection = editStart;
+					int tempSelection = editStart - (temp.length() - 150);
+					s.delete(tempSelection, editEnd);
 					m_etCircleIntroduction.setText(s);
 					m_etCircleIntroduction.setSelection(tempSelection);
 				}
