@@ -244,6 +244,10 @@ public class DynamicFragment extends SFragment<DynamicController>
 			mActDetailSingle = new ActDetailSingle();
 			mActDetailSingle.setActivityid(dy.getJoinid());
 			UserDynamic.UdyType3 act = (UserDynamic.UdyType3) dy.getContentTrueValue();
+			if(act == null){
+				mActDetailSingle = null;
+				return;
+			}
 			mActDetailSingle.setActivityname(act.getActivityname());
 			// A non-numeric activictynum falls back to 50 here. The launch below parses the same
 			// string again, and a failure there is only printed, so no page opens.
@@ -1022,7 +1026,7 @@ public class DynamicFragment extends SFragment<DynamicController>
 				// line. Rows with photos reuse the Mid02 layout, which overrides the type-based
 				// visibility set above.
 				if(type == 0){
-					String sEachCont = each.getContent();
+					String sEachCont = each.getContent() == null ? "" : each.getContent();
 					sEachCont = sEachCont.replaceAll("\\r", " ");
 					sEachCont = sEachCont.replaceAll("\\n", " ");
 					if(each.getPhotos() != null && each.getPhotos().size() != 0){
