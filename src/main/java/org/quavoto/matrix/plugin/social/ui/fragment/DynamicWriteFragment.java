@@ -175,8 +175,8 @@ public class DynamicWriteFragment extends SFragment<DynamicWriteController> impl
                 // temp is the text from onTextChanged; afterTextChanged always follows it, so temp
                 // is set here.
                 if (temp.length() > 200) {
-                    s.delete(editStart - 1, editEnd);
-                    int tempSelection = editStart;
+                    int tempSelection = editStart - (temp.length() - 200);
+                    s.delete(tempSelection, editEnd);
                     // Resetting the text moves the cursor, so the saved position is restored next.
                     content_et.setText(s);
                     content_et.setSelection(tempSelection);
