@@ -102,7 +102,7 @@ public class EditMyInfoFragment extends SFragment<EditMyInfoController> implemen
                 // Same limit logic as the post editor but with a 500 cap: the character just typed
                 // before the cursor is dropped, and the cursor is restored.
                 if (temp.length() > 500) {
-                    s.delete(editStart - 1, editEnd);
+                    s.delete(editStart - (temp.length() - 500), editEnd);
                     int tempSelection = editStart;
                     et_content.setText(s);
                     et_content.setSelection(tempSelection);
