@@ -1757,6 +1757,7 @@ public class EditNightInfoFragment extends SFragment<EditNightInfoController> im
 					editktvPopupWindow_2.dismiss();
 					setWeek();
 					weekType = 1;
+					selectWeek(weekType);
 				}
 			} else {
 				weekType = 1;
