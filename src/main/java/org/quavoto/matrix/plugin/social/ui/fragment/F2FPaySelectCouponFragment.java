@@ -240,6 +240,7 @@ public class F2FPaySelectCouponFragment extends SFragment<F2FPaySelectCouponCont
 				m_tvHisRegGet.setText("" + regGet);
 				m_tvRegMyGet.setText("" + yqRegSuccGet);
 			} else {
+				m_rlLoading.setVisibility(View.GONE);
 				m_tvHisRegGet.setText("" + 0);
 				m_tvRegMyGet.setText("" + 0);
 			}
@@ -293,10 +294,11 @@ public class F2FPaySelectCouponFragment extends SFragment<F2FPaySelectCouponCont
 				initAdapter();
 			} else {
 				
-				// Compares the total before this coupon is added. It only shows a toast, and the
-				// coupon is still selected below.
+				// Compares the total before this coupon is added. It shows a toast and leaves the
+				// coupon unselected.
 				if (mSelectTotal >= mMaxUse) {
 					MyToastUtils.showToast(getActivity(), MixHelper.getResString(getActivity(), R.string.frag_f2fpayselectcoupon_out_select)); // 已经超过可使用额度
+					return;
 				}
 				
 				each.setIsSelect(1);
