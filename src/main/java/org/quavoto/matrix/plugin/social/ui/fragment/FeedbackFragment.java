@@ -119,10 +119,13 @@ public class FeedbackFragment extends SFragment<MixController> implements
 				// 监测到输入字符大于500
 				if (temp.length() > 500) {
 
-					s.delete(editStart - 1, editEnd);
-					int tempSelection = editStart;
+					int tempSelection = Math.max(0, editStart - (temp.length() - 500));
+					s.delete(tempSelection, editEnd);
+					if (s.length() > 500) {
+						s.delete(500, s.length());
+					}
 					content.setText(s);
-					content.setSelection(tempSelection);
+					content.setSelection(Math.min(tempSelection, content.length()));
 				}
 				m_tvCircleIntroductionCur.setText(content.length() + "");
 			}
