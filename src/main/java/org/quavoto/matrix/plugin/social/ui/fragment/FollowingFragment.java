@@ -177,7 +177,12 @@ public class FollowingFragment extends SFragment<FriendsController> implements V
 	    	// A false return means no request was sent, so the list header and footer are reset at
 	    	// once, because no callback will come.
 	    	if(!getController().loadRefreshFollowing()){
-	    		onLoad();
+	    		list.post(new Runnable() {
+	    			@Override
+	    			public void run() {
+	    				onLoad();
+	    			}
+	    		});
 	    	}
     	}
     }
