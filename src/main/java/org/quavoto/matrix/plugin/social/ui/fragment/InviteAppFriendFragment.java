@@ -206,6 +206,9 @@ public class InviteAppFriendFragment extends SFragment<InviteAppFriendController
 			@Override
 			public void onReceive(SharedBySmsResponse response) {
 				ProgressDialogUtils.stopProgressDialog();
+				if (InviteAppFriendFragment.this.getActivity() == null) {
+					return;
+				}
 				if (response.getRespCode() == 200) {
 					MyToastUtils.showToast(InviteAppFriendFragment.this.getActivity(), InviteAppFriendFragment.this.getActivity().getResources().getString(R.string.to_share_sms_succ));
 				} else {
@@ -216,6 +219,9 @@ public class InviteAppFriendFragment extends SFragment<InviteAppFriendController
 			@Override
 			public void onNetFailed() {
 				ProgressDialogUtils.stopProgressDialog();
+				if (InviteAppFriendFragment.this.getActivity() == null) {
+					return;
+				}
 				MyToastUtils.showToast(InviteAppFriendFragment.this.getActivity(), InviteAppFriendFragment.this.getActivity().getResources().getString(R.string.to_share_sms_fail));
 			}
 		});
