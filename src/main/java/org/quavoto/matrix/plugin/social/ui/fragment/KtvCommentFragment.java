@@ -264,11 +264,11 @@ public class KtvCommentFragment extends SFragment<KtvCommentController> implemen
 
 				editStart = content_et.getSelectionStart();  
 	            editEnd = content_et.getSelectionEnd();  
-	            // Holds the text to 200 characters by deleting the character just before the
-	            // cursor, so a paste past the limit only loses one character per pass.
+	            // Holds the text to 200 characters by deleting the characters over 200 just before
+	            // the cursor, so a paste past the limit is cut back at once.
 	            if (temp.length() > 200) {  
-	                s.delete(editStart - 1, editEnd);  
-	                int tempSelection = editStart;  
+	                int tempSelection = editStart - (temp.length() - 200);  
+	                s.delete(tempSelection, editEnd);  
 	                content_et.setText(s);  
 	                content_et.setSelection(tempSelection);
 	            } 
@@ -463,7 +463,11 @@ public class KtvCommentFragment extends SFragment<KtvCommentController> implemen
 			} else if (avgS == null || "".equals(avgS)) {
 				MyToastUtils.showToast(getActivity(), "人均消费不能为空");
 			} else {
-				getController().evaluation(getKtvEvaluation());
+				try {
+					getController().evaluation(getKtvEvaluation());
+				} catch (NumberFormatException e) {
+					MyToastUtils.showToast(getActivity(), "人均消费格式不正确");
+				}
 			}
 			break;
 		}
