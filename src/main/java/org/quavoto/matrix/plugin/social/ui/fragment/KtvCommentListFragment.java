@@ -111,11 +111,9 @@ public class KtvCommentListFragment extends
 					ktvCommentListFragmentListViewAdapter
 							.notifyDataSetChanged();
 				}
-				// This checks the total shown, not the size of the page just received. Once
-				// load-more has been turned off, nothing in this class turns it back on.
-				if (ktvEvaluations.size() <= 20) {
-					list.setPullLoadEnable(false);
-				}
+				// This checks the size of the page just received: a full page of 10 keeps
+				// load-more on, a shorter page turns it off.
+				list.setPullLoadEnable(ktvEvaluationlist.size() >= 10);
 
 			} else {
 				MyToastUtils.showToast(getActivity(), status);
