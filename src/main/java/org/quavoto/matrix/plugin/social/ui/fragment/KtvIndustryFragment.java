@@ -40,9 +40,8 @@ public class KtvIndustryFragment extends SFragment<KtvIndustryController> implem
 
     @Override
     protected KtvIndustryController createController() {
-        // The controller is built with a null listener, so the listener field below is never given
-        // to it by this class.
-        return new KtvIndustryController(null);
+        // The controller is built with the listener field below, which receives the server results.
+        return new KtvIndustryController(listener);
     }
 
     @Override
