@@ -363,7 +363,7 @@ public class LoginFragment extends SFragment<LoginController>
 				MyToastUtils.showToast(getActivity(), "请输入密码");
 				return;
 			}
-			if (psw.length() < 6 || psw.length() > 12) {
+			if (!m_bMD5OK && (psw.length() < 6 || psw.length() > 12)) {
 				MyToastUtils.showToast(getActivity(), "密码为6~12位数字/英文组合");
 				return;
 			}
@@ -580,7 +580,7 @@ public class LoginFragment extends SFragment<LoginController>
 	}
 
 	private  void getWXUrl(){
-		if ( !"".equals(wxHeadUrl)){
+		if ( !TextUtils.isEmpty(wxHeadUrl)){
 			new Thread() {
 				@Override
 				public void run() {
@@ -622,6 +622,8 @@ public class LoginFragment extends SFragment<LoginController>
 					}
 				}
 			}.start();
+		} else {
+			WXUserInfo();
 		}
 
 
