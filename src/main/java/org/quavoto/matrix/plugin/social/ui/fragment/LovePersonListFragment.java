@@ -104,7 +104,7 @@ public class LovePersonListFragment extends SFragment<LovePersonListController>
 				}
 				// XListView positions start at 1 because of its header row, hence get(position -
 				// 1) below.
-				if(getController().getLovePerUserList().size() < position){
+				if(position < 1 || getController().getLovePerUserList().size() < position){
 					return ;
 				}
 				
