@@ -323,9 +323,10 @@ public class ManagerDetailFragment extends SFragment<ManagerDetailController> im
 			ContainerHelper.finishActivity(getActivity(), true);
 			break;
 		case R.id.photo_iv:
-			// userInfo is dereferenced directly here, so this click needs user info to have been
-			// loaded.
-			ContainerHelper.launchFragmentToPut(getActivity(), null, PhotoWindowFragment.class, "url", userInfo.getHeadUrl());
+			// The avatar viewer opens only once user info has been loaded.
+			if(userInfo != null) {
+				ContainerHelper.launchFragmentToPut(getActivity(), null, PhotoWindowFragment.class, "url", userInfo.getHeadUrl());
+			}
 			break;
 		case R.id.photo:
 			toShowTakePhotoDialog();
