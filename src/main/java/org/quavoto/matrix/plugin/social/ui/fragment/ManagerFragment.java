@@ -414,6 +414,8 @@ public class ManagerFragment extends SFragment<ManagerController>
 		signature.setText(signatureStr);
 		tv_phone.setText(phoneStr);
 		
+		if(adapter!=null)
+			adapter.outputlist.clear();
 		getController().getKtvFavor(manskyid,ktvId);
 		// The int ktvId is widened to long by way of its decimal string, for example 12 becomes
 		// "12" and then 12L.
