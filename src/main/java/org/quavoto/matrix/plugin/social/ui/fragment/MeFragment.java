@@ -984,8 +984,9 @@ public class MeFragment extends SFragment<MeController> implements View.OnClickL
 		}
 
 		initMyPhotos(photos);
-		// Assumes user info is already loaded.
-		updateMyHeadUrl(getController().getmUserInfo().getHeadUrl());
+		// User info may not be loaded yet; initUserData calls this again once it is.
+		UserInfo userInfo = getController().getmUserInfo();
+		updateMyHeadUrl(userInfo != null ? userInfo.getHeadUrl() : null);
 	}
 
 	/**
