@@ -38,9 +38,9 @@ public class Message_dynamic_QianDaoManageFragment extends SFragment<Message_dyn
 	
 	private View mMainView = null;
 	/**
-	 * Static, so it is shared by every instance and keeps the last inflated pager.
+	 * The pager inflated by this instance.
 	 */
-	private static MyMsgViewPage m_realtabcontent_msg = null;
+	private MyMsgViewPage m_realtabcontent_msg = null;
 	private RelativeLayout m_rlBtnBack = null;
 	private FragmentManager mFragmentManger = null;
 	private Fragment mQianDaoFragment = new ActEachDetailManage_QianDaoFragment();
