@@ -323,6 +323,8 @@ public class Message_dynamic_XiTongFragment extends SFragment<Message_dynamic_Xi
         // 隐藏或显示 type=7, 系统推送退款，要显示退款内容，其它类型隐藏
         private void refreshViewVis(ViewHolder viewHolder, int type) {
 
+            setViewVis(viewHolder.mh_tvConmess, View.VISIBLE);
+
 
             if (type == 7) {
 
