@@ -101,12 +101,12 @@ public class MyInterestFragment extends SFragment<MeDetailController> implements
 				editStart = content.getSelectionStart();
 				editEnd = content.getSelectionEnd();
 				LOGD(TAG + "您输入了" + temp.length() + "个字符");
-				// Caps the text at 50 characters by removing the character just before the cursor,
-				// one per change. With 51 characters and the cursor at 51, it deletes index 50 and
-				// puts the cursor back at 51.
+				// Caps the text at 50 characters by removing the characters over 50 just before the
+				// cursor. With 51 characters and the cursor at 51, it deletes index 50 and puts the
+				// cursor back at 50.
 				if (temp.length() > 50) {
-					s.delete(editStart - 1, editEnd);
-					int tempSelection = editStart;
+					int tempSelection = editStart - (temp.length() - 50);
+					s.delete(tempSelection, editEnd);
 					// setText starts this watcher again, which then sees 50 characters and stops
 					// trimming.
 					content.setText(s);
