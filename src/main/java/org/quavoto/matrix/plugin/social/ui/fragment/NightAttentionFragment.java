@@ -53,6 +53,7 @@ public class NightAttentionFragment extends SListFragment <NightAttentionControl
 			@Override
 			public void onNetFailed() {
 				ProgressDialogUtils.stopProgressDialog();
+				onLoad();
 				MyToastUtils.showToast(getActivity(), "网络连接异常，请检查网络");
 			}
 
