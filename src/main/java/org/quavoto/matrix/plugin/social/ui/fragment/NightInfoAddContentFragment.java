@@ -125,11 +125,13 @@ public class NightInfoAddContentFragment extends SFragment<MixController> implem
 				editStart = content_et.getSelectionStart();  
 				editEnd = content_et.getSelectionEnd(); 
 				LOGD(TAG + "您输入了" + temp.length() + "个字符");   
-				// Only one character, the one just before the cursor, is removed, so a paste that
-				// goes past 500 at once leaves the text over the limit.
+				// The characters over 500, taken from just before the cursor, are removed, so a
+				// paste that goes past 500 at once is cut back to the limit.
 				if (temp.length() > 500) {  
-					s.delete(editStart - 1 , editEnd);   
-					int tempSelection = editStart - 1;   
+					int over = temp.length() - 500;
+					int delStart = Math.max(0, editStart - over);
+					s.delete(delStart, delStart + over);   
+					int tempSelection = delStart;   
 					// setText re-enters this watcher; the nested call sees the shorter text and
 					// does not trim again.
 					content_et.setText(s);   
