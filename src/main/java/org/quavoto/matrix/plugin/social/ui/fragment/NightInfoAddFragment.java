@@ -161,6 +161,14 @@ public class NightInfoAddFragment extends SFragment<NightInfoAddController>
 	}
 
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState == null) {
+			photos.clear();
+		}
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		mainView = inflater.inflate(R.layout.nightinfoaddpage, container, false);
@@ -426,8 +434,9 @@ public class NightInfoAddFragment extends SFragment<NightInfoAddController>
 					List<String> phList = JSON
 							.parseArray(tPhotos, String.class);
 					if (phList != null && phList.size() != 0) {
-						// Appended to the static list, which may already hold the same photos if
-						// it survived, so entries can repeat.
+						// The static list is refilled from the saved copy, so photos it still
+						// holds from before do not repeat.
+						photos.clear();
 						photos.addAll(phList);
 						myNightInfoAddFragmentGridViewAdapter = new MyNightInfoAddFragmentGridViewAdapter(
 								getActivity(), photos);
