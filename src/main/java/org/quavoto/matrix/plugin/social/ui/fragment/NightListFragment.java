@@ -59,9 +59,9 @@ public class NightListFragment extends SFragment<NightListController>
 			onLoad();
 			if (result) {
 				List<KtvCombo> combos = ((NightListController) getController()).getKtvComboList();
-				// An empty page changes nothing: a refresh that returns no rows keeps the old rows
-				// on screen.
-				if (combos.size() > 0) {
+				// An empty page changes nothing when loading more; a refresh that returns no rows
+				// empties the list.
+				if (combos.size() > 0 || isRefresh) {
 					// A refresh swaps the list for the new rows, while loading more adds them
 					// after the current ones.
 					if (isRefresh) {
@@ -78,6 +78,9 @@ public class NightListFragment extends SFragment<NightListController>
 		@Override
 		public void onNetFailed() {
 			ProgressDialogUtils.stopProgressDialog();
+			if (!isRefresh && page > 1) {
+				page -= 1;
+			}
 			onLoad();
 			MyToastUtils.showToast(
 					NightListFragment.this.getActivity(), "网络连接异常，请检查网络");
@@ -219,7 +222,7 @@ public class NightListFragment extends SFragment<NightListController>
 	private void getMoreList(){
 		try {
 			isRefresh = false;
-			// The page number goes up before the request and is not lowered if the request fails.
+			// The page number goes up before the request and is lowered again if the network fails.
 			page += 1;
 			getController().refresh(m_search_et.getText().toString().trim(), page);
 		} catch (Exception e) {
