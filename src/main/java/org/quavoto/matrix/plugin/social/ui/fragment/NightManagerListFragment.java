@@ -118,12 +118,14 @@ public class NightManagerListFragment extends SFragment<NightManagerListControll
 					}
 				}
 			} else {
+				onLoad();
 				MyToastUtils.getShortToastByString(getActivity(), tipString);
 			}
 		}
 
 		@Override
 		public void onNetFailed() {
+			onLoad();
 			MyToastUtils.getShortToastByString(getActivity(), "网络连接失败，请检查后重试!");
 		}
 
