@@ -911,6 +911,7 @@ public class PersonFragment extends SFragment<PersonController> implements
 	public void initGiveXunZhang(boolean isApplyManager) {
 		if (isApplyManager) {
 			m_llGiveXunZhang.setVisibility(View.VISIBLE);
+			m_llPersonXunZhang.setVisibility(View.VISIBLE);
 			m_imgGiveXunZhang.setOnClickListener(this);
 			m_imgGiveXunZhang.setOnTouchListener(new View.OnTouchListener() {
 				@Override
