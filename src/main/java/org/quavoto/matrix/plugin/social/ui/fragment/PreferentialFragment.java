@@ -109,7 +109,7 @@ public class PreferentialFragment extends SFragment<PreferentialController> impl
 					// listener was set.
 					if(skyId!=PrefManager.instance().getLastSkyId()){
 						MyToastUtils.showToast(getActivity(), "只能删除自己的优惠信息");
-					}else{
+					}else if(arg2-1<ktvManFavorList.size()){
 						// Index minus one skips the list's header row; position 1 maps to element
 						// 0.
 						showPhoneDialog(ktvManFavorList.get(arg2-1));
