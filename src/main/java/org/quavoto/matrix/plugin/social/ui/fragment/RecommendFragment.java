@@ -57,16 +57,16 @@ public class RecommendFragment extends SFragment<RecommendController> implements
 		@Override
 		public void onNetFailed() {
 			ProgressDialogUtils.stopProgressDialog();
+			m_rlLoading.setVisibility(View.GONE);
 			MyToastUtils.showToast(getActivity(), MixHelper.getResString(getActivity(), R.string.frag_common_net_error));
 		}
 
 		@Override
 		public void onRefreshCouponList(boolean result, String msg) {
 			ProgressDialogUtils.stopProgressDialog();
+			// The loading overlay is hidden whether the coupon-list load succeeds or fails.
+			m_rlLoading.setVisibility(View.GONE);
 			if (result) {
-				// The loading overlay is hidden only on a successful coupon-list load; on failure
-				// it stays visible behind the toast.
-				m_rlLoading.setVisibility(View.GONE);
 				initCouponData(true);
 			} else {
 				MyToastUtils.showToast(getActivity(), msg);
