@@ -138,7 +138,7 @@ public class SearchNightFragment extends SFragment<SearchNightController> implem
 
     public void refreshNight() {
         // Expected to be dismissed by either onRefresh or onNetFailed. With an empty keyword
-        // reFreshList sends no request, so neither callback closes this dialog.
+        // reFreshList sends no request and closes this dialog itself.
         ProgressDialogUtils.startProgressDialog(getActivity());
         page = 1;
         isRefresh = true;
@@ -189,8 +189,9 @@ public class SearchNightFragment extends SFragment<SearchNightController> implem
             // appending to it.
             getController().refresh(0, page, 0D, 1, queryName);
         } else {
-            // An empty keyword sends no request; this only stops the refresh and load-more
-            // spinners.
+            // An empty keyword sends no request; this only stops the progress dialog and the
+            // refresh and load-more spinners.
+            ProgressDialogUtils.stopProgressDialog();
             onLoad();
         }
     }
@@ -261,6 +262,9 @@ public class SearchNightFragment extends SFragment<SearchNightController> implem
 
         @Override
         public void onNetFailed() {
+            if (!isRefresh) {
+                page--;
+            }
             ProgressDialogUtils.stopProgressDialog();
             onLoad();
             MyToastUtils.showToast(getActivity(), "网络连接异常，请检查网络");
