@@ -247,12 +247,13 @@ public class SearchPersonFragment extends SFragment<SearchPersonController> impl
         // resetQueryName set the flag again.
         mIsChanged = false;//还原
         
-        // An empty query sends no request and only ends the pull animation.
+        // An empty query sends no request; it only closes the progress dialog and ends the pull animation.
         if(!"".equals(queryName)){
             getController().setPageId(1);
             getController().setNeedRefresh(true);
             getController().refreshList(queryName,true);
         }else{
+            ProgressDialogUtils.stopProgressDialog();
             onLoad();
         }
     }
