@@ -57,6 +57,7 @@ public class SelectBindCircleFragment extends SListFragment<SelectBindCircleCont
 		@Override
 		public void onNetFailed() {
 			ProgressDialogUtils.stopProgressDialog();
+			onLoad();
 			MyToastUtils.showToast(getActivity(), MixHelper.getResString(
 					getActivity(), R.string.frag_common_net_error));
 		}
