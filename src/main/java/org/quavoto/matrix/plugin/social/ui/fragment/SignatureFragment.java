@@ -120,15 +120,14 @@ public class SignatureFragment extends SFragment<MeDetailController> implements
 			
 			@Override
 			public void afterTextChanged(Editable s) {
-				// Caps the text at 100 characters by deleting the character just before the
-				// cursor. A paste that goes more than one over the cap is trimmed by one character
-				// only.
+				// Caps the text at 100 characters by deleting the characters over it just before
+				// the cursor, so a paste that goes past the cap is cut back at once.
 				editStart = content.getSelectionStart();
 		        editEnd = content.getSelectionEnd();
 		        LOGD(TAG +"您输入了"+temp.length()+"个字符");
 		        if (temp.length() > 100) {
-		            s.delete(editStart-1, editEnd);
-		            int tempSelection = editStart;
+		            int tempSelection = editStart - (temp.length() - 100);
+		            s.delete(tempSelection, editEnd);
 		            // setText fires this watcher again; it stops once the length is back within
 		            // the cap.
 		            content.setText(s);
