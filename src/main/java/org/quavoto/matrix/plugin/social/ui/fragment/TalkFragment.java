@@ -1267,7 +1267,7 @@ public class TalkFragment extends SFragment<TalkController> implements View.OnCl
 	
 	public void onBackPressed() {
 		// Back first collapses an open bottom panel. The screen closes only when nothing was open.
-		if(!m_myTalkRelativeLayout.hideBottomAll()){
+		if(m_myTalkRelativeLayout == null || !m_myTalkRelativeLayout.hideBottomAll()){
 			if(mListViewAdapt != null){
 				mListViewAdapt.stopMediePlay();
 			}
