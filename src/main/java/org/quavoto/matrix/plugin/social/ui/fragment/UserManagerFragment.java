@@ -271,9 +271,9 @@ public class UserManagerFragment extends SFragment<UserMangerController> impleme
 				if (getController().getCircles() != null
 						&& getController().getCircles().size() > 0) {
 					ll_circle.setVisibility(View.VISIBLE);
-					// Sex 1 selects image option set 1 for the circle cover. Any other value uses
-					// set 2.
-					if (userInfo.getSex() == 1) {
+					// Sex 1 selects image option set 1 for the circle cover. Any other value, or
+					// no profile loaded yet, uses set 2.
+					if (userInfo != null && userInfo.getSex() == 1) {
 						ImageLoader.getInstance().displayImage(
 								MyPictureDetailUtils.adapterImageUrl(
 										getController().getCircles().get(0)
