@@ -185,13 +185,13 @@ public class MapLocationPlanFragment extends SFragment<MapLocationPlanController
 					input.setType(1);
 					input.setTitleName("驾车路线");
 					input.setmDriveRouteResult(mDriveRouteResult.getPaths().get(arg2));
-				}else if(mInput.getPlanType() == 1 && mBusRouteResult != null && mBusRouteResult.getPaths() != null && mBusRouteResult.getPaths().size() >= arg2){
+				}else if(mInput.getPlanType() == 1 && mBusRouteResult != null && mBusRouteResult.getPaths() != null && mBusRouteResult.getPaths().size() > arg2){
 					input.setStartPos(mBusRouteResult.getStartPos());
 					input.setEndPos(mBusRouteResult.getTargetPos());
 					input.setType(2);
 					input.setTitleName("公交路线");
 					input.setmBusRouteResult(mBusRouteResult.getPaths().get(arg2));
-				}else if(mInput.getPlanType() == 2 && mWalkRouteResult != null && mWalkRouteResult.getPaths() != null && mWalkRouteResult.getPaths().size() >= arg2){
+				}else if(mInput.getPlanType() == 2 && mWalkRouteResult != null && mWalkRouteResult.getPaths() != null && mWalkRouteResult.getPaths().size() > arg2){
 					input.setStartPos(mWalkRouteResult.getStartPos());
 					input.setEndPos(mWalkRouteResult.getTargetPos());
 					input.setType(3);
