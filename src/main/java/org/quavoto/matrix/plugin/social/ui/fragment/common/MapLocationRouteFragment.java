@@ -48,8 +48,9 @@ import org.quavoto.matrix.plugin.social.util.MyToastUtils;
 public class MapLocationRouteFragment extends SFragment<MapLocationRouteController> implements IBackPressedListener, View.OnClickListener {
 	private static final String TAG = "MapLocationRouteFragment ";
 	/**
-	 * This is a static hand-off slot shared by every instance. onDestroy resets it to null, so a
-	 * later instance opened without setting it again shows the failure state.
+	 * This is a static hand-off slot shared by every instance. onDestroy resets it to null unless
+	 * the activity is being recreated for a configuration change, so a later instance opened
+	 * without setting it again shows the failure state.
 	 */
 	public static MapLocateRouteInput s_routeInputExtend = null;
 	private View mMainView = null;
@@ -105,7 +106,10 @@ public class MapLocationRouteFragment extends SFragment<MapLocationRouteControll
 		// call forwarded to it.
 		m_myMapView.onDestroy();
 		//onDestroy后对象不会销毁，需手动清除
-		s_routeInputExtend = null;
+		if(getActivity() == null || !getActivity().isChangingConfigurations())
+		{
+			s_routeInputExtend = null;
+		}
 	}
 	
 	@Override
