@@ -350,8 +350,8 @@ public class MapSearchNightFragment extends SFragment<SearchNightController> imp
 			mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
 			mlocationClient.setLocationOption(mLocationOption);
 			mLocationOption.setOnceLocation(true);
-			mlocationClient.startLocation();
 		}
+		mlocationClient.startLocation();
 	}
 
 	private void setUpMap() {
@@ -427,11 +427,13 @@ public class MapSearchNightFragment extends SFragment<SearchNightController> imp
 
 	@Override
 	public void onLocationChanged(AMapLocation amapLocation) {
-		// Fixes that arrive while no map listener is attached are dropped completely, including
-		// those requested by singleLocation after deactivate.
-		if (mListener != null && amapLocation != null) {
+		// Fixes that arrive while no map listener is attached still update the stored position
+		// and address; only the location dot on the map is skipped.
+		if (amapLocation != null) {
 			if (amapLocation != null && amapLocation.getErrorCode() == 0) {
-				mListener.onLocationChanged(amapLocation); // 显示系统小蓝点
+				if (mListener != null) {
+					mListener.onLocationChanged(amapLocation); // 显示系统小蓝点
+				}
 				cityCode = amapLocation.getCityCode();
 				centerLatitude = amapLocation.getLatitude();
 				centerLongitude = amapLocation.getLongitude();
