@@ -758,7 +758,7 @@ public class MapSelectAddressFragment extends
 									int ktvId = Integer.valueOf(mUserData);
 									// The content string is built from the name and the two
 									// coordinates of the chosen item.
-									String wrongAddress = "{地址:" + bActSingle.name +",经度:"+ bActSingle.latitude +",纬度:"+bActSingle.logitude+"}";
+									String wrongAddress = "{地址:" + bActSingle.name +",经度:"+ bActSingle.logitude +",纬度:"+bActSingle.latitude+"}";
 									SubmitKtvErrorRequest request = new SubmitKtvErrorRequest();
 									request.setSkyId(PrefManager.instance().getLastSkyId());
 									request.setSession(PrefManager.instance().getSession());
@@ -773,12 +773,14 @@ public class MapSelectAddressFragment extends
 														MyToastUtils.showToast(getActivity(), "提交错误成功，请等待审核");
 														exitFragment();
 													} else {
+														ProgressDialogUtils.stopProgressDialog();
 														MyToastUtils.showToast(getActivity(), SocialConstants.getErrorMsg(response.getRespCode()));
 													}
 												}
 
 												@Override
 												public void onNetFailed() {
+													ProgressDialogUtils.stopProgressDialog();
 													MyToastUtils.showToast(getActivity(), "网络异常，提交失败");
 												}
 											});
