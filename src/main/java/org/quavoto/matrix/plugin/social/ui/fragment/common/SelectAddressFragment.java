@@ -238,12 +238,12 @@ public class SelectAddressFragment extends SFragment<SelectAddressController> im
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					if (null == SelectAddressFragment.this.mShowAddressList
-							|| SelectAddressFragment.this.mShowAddressList.size() < position - 1) {
+							|| SelectAddressFragment.this.mShowAddressList.size() <= position) {
 						return ;
 					}
 					
 		            Intent intent = new Intent(); 
-		            AddAdapterItem item = SelectAddressFragment.this.mShowAddressList.get(position - 1);
+		            AddAdapterItem item = SelectAddressFragment.this.mShowAddressList.get(position);
 		            // All values are passed back as strings, built by concatenation with "".
 		            intent.putExtra("address", "" + item.address); 
 		            intent.putExtra("latitude", "" + item.latitude); 
