@@ -137,6 +137,7 @@ public class SelectKtvFavorFragment extends
 		outputlist.clear();
 		adapter.mImage_bs.clear();
 		adapter.outputlist.clear();
+		adapter.notifyDataSetChanged();
 		page = 1;
 		getData();
 	}
@@ -185,6 +186,10 @@ public class SelectKtvFavorFragment extends
 
 		@Override
 		public void onNetFailed() {
+			onLoad();
+			if (page > 1) {
+				page--;
+			}
 			MyToastUtils.getShortToastByString(getActivity(), "网络连接失败，请检查后重试!");
 		}
 
