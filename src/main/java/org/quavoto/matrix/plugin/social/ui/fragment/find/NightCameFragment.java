@@ -51,12 +51,14 @@ public class NightCameFragment extends SFragment<NightCameController> implements
                     }
                 }
             } else {
+                onLoad();
                 MyToastUtils.getShortToastByString(getActivity(), msg);
             }
         }
 
         @Override
         public void onNetFailed() {
+            onLoad();
             MyToastUtils.getShortToastByString(getActivity(), "网络连接失败，请检查后重试!");
         }
 
