@@ -164,6 +164,7 @@ public class NightCommentFragment extends SFragment<NightCommentController> impl
 
 		@Override
 		public void onNetFailed() {
+			onLoad();
 			MyToastUtils.getShortToastByString(getActivity(), "网络连接失败，请检查后重试!");
 		}
 
@@ -193,6 +194,7 @@ public class NightCommentFragment extends SFragment<NightCommentController> impl
 					}
 				}
 			} else {
+				onLoad();
 				MyToastUtils.getShortToastByString(getActivity(), msg);
 			}
 		}
