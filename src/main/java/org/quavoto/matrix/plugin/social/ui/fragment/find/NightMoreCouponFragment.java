@@ -114,6 +114,10 @@ public class NightMoreCouponFragment extends SFragment<NightMoreCouponController
 	private NightMoreCouponController.NightMoreCouponListener listener = new NightMoreCouponController.NightMoreCouponListener(){
 		@Override
 		public void onNetFailed() {
+			onLoad();
+			if (page > 1) {
+				page--;
+			}
 			MyToastUtils.getShortToastByString(getActivity(), "网络连接失败，请检查后重试!");
 		}
 
@@ -140,6 +144,10 @@ public class NightMoreCouponFragment extends SFragment<NightMoreCouponController
 					}
 				}
 			} else {
+				onLoad();
+				if (page > 1) {
+					page--;
+				}
 				MyToastUtils.getShortToastByString(getActivity(), msg);
 			}
 		}
