@@ -1066,7 +1066,7 @@ public class PartDetailsFragment extends SFragment<ActEachDetailController>
 						// dialog.
 						getTipsDialog(itemT.getReplyskyid() == mUserInfo.getSkyId() ? 
 								true : (
-										getController().getActDetailSingle().getPromoterskyid() == mUserInfo.getSkyId()
+										getController().getActDetailSingle() != null && getController().getActDetailSingle().getPromoterskyid() == mUserInfo.getSkyId()
 										)).show(map);
 					}
 				}
@@ -1101,7 +1101,7 @@ public class PartDetailsFragment extends SFragment<ActEachDetailController>
 						map.put("replyskyid", itemT.getReplyskyid() + "");
 						map.put("nickname", itemT.getNickname());
 						getTipsDialog(itemT.getReplyskyid() == mUserInfo.getSkyId() ? 
-								true : (getController().getActDetailSingle().getPromoterskyid() == mUserInfo.getSkyId())).
+								true : (getController().getActDetailSingle() != null && getController().getActDetailSingle().getPromoterskyid() == mUserInfo.getSkyId())).
 								show(map);
 					}
 				}
