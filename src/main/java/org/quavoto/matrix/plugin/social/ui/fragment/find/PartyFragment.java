@@ -205,12 +205,14 @@ public class PartyFragment extends SFragment<PartyController> implements View.On
 					}
 				}
 			} else {
+				onLoad();
 				MyToastUtils.getShortToastByString(getActivity(), msg);
 			}
 		}
 
 		@Override
 		public void onNetFailed() {
+			onLoad();
 			MyToastUtils.getShortToastByString(getActivity(), "网络连接失败，请检查后重试!");
 		}
 
