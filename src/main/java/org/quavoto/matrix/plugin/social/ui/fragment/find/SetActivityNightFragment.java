@@ -1305,7 +1305,10 @@ public class SetActivityNightFragment extends SFragment<NightDetailsController> 
 			break;
 		case R.id.rl_add_activity:// 添加活动
 			// Tells the page listening for "com.NightDetailsFragment" which shop was chosen, then
-			// closes this page. ktvInfo must already be loaded.
+			// closes this page. It does nothing until ktvInfo is loaded.
+			if (ktvInfo == null) {
+				break;
+			}
 			Intent intent = new Intent("com.NightDetailsFragment");
 			intent.putExtra("ktvId", ktvId);
 			intent.putExtra("ktvName", ktvInfo.getKtvName());
@@ -1358,6 +1361,9 @@ public class SetActivityNightFragment extends SFragment<NightDetailsController> 
 
 	// 签到
 	private void sign() {
+		if (ktvInfo == null) {
+			return;
+		}
 
 		LatLng startLatlng = new LatLng(CacheManager.instance().getUser().getLatitude(), CacheManager.instance().getUser()
 				.getLongitude());
