@@ -207,6 +207,7 @@ public class AllKtvFavorFragment extends SFragment<AllKtvFavorController> implem
 		}
 		@Override
 		public void onNetFailed() {
+			onLoad();
 			MyToastUtils.getShortToastByString(getActivity(), "网络连接失败，请检查后重试!");
 		}
 		@Override
