@@ -107,7 +107,11 @@ public class AttentionMyFeagment extends SFragment<FollowMeController> implement
 
                 }
             } else {
-                // Failure leaves the indicators running, since onLoad only runs on success.
+                // Failure stops the indicators and steps back a page advanced by load-more.
+                if (page > 1) {
+                    page--;
+                }
+                onLoad();
                 MyToastUtils.getShortToastByString(getActivity(), msg);
             }
 
@@ -115,6 +119,10 @@ public class AttentionMyFeagment extends SFragment<FollowMeController> implement
 
         @Override
         public void onNetFailed() {
+            if (page > 1) {
+                page--;
+            }
+            onLoad();
             MyToastUtils.getShortToastByString(getActivity(), "网络连接失败，请检查后重试!");
         }
 
@@ -132,8 +140,8 @@ public class AttentionMyFeagment extends SFragment<FollowMeController> implement
 
     @Override
     public void onLoadMore() {
-        // Incremented before the request, so a failed load-more still leaves page advanced and the
-        // next pull asks for the page after it.
+        // Incremented before the request; a failed load-more steps it back, so the next pull asks
+        // for the same page again.
         page++;
         getData();
     }
