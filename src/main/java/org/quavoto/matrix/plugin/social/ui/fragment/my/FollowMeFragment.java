@@ -104,7 +104,7 @@ public class FollowMeFragment extends SFragment<FollowMeController> implements V
 
                 }
             } else {
-                // Indicators keep spinning on failure, since onLoad runs only on success.
+                onLoad();
                 MyToastUtils.getShortToastByString(getActivity(), msg);
             }
 
@@ -112,6 +112,7 @@ public class FollowMeFragment extends SFragment<FollowMeController> implements V
 
         @Override
         public void onNetFailed() {
+            onLoad();
             MyToastUtils.getShortToastByString(getActivity(), "网络连接失败，请检查后重试!");
         }
 
