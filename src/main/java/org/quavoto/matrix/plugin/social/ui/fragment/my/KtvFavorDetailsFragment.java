@@ -368,14 +368,16 @@ public class KtvFavorDetailsFragment extends SFragment<KtvFavorDetailsController
 
 	// 分享弹窗
 	private void shareDialog(long id) {
-		// Runs only from the share popup, which opens only after favorInfo is set. photosUrl[0]
-		// fails when the offer had no photos, because photosUrl is then still null.
+		// Runs only from the share popup, which opens only after favorInfo is set. The image URL
+		// is left out when the offer had no photos, because photosUrl is then still null.
 		String text = "仅售" + favorInfo.getFavorcost() + "元,"
 				+ favorInfo.getKtvname();
 
 		HashMap<String, String> mes = new HashMap<String, String>();
 		mes.put("title", favorInfo.getName());
-		mes.put("imageUrl", photosUrl[0]);
+		if (photosUrl != null) {
+			mes.put("imageUrl", photosUrl[0]);
+		}
 		mes.put("text", text);
 		mes.put("showType", "ktvfavor");
 		// The same share link, the share prefix followed by the offer id, goes into all three URL
