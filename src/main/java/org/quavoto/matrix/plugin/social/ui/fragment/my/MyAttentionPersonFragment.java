@@ -84,8 +84,8 @@ public class MyAttentionPersonFragment extends SFragment<MyAttentionPersonContro
     private MyAttentionPersonController.MyAttentionPersonListener listener = new MyAttentionPersonController.MyAttentionPersonListener() {
         @Override
         public void onRefresh(boolean result, String resultInfo) {
-            // The pull indicators are reset only on success; a failed result shows a toast
-            // instead.
+            // The pull indicators are reset on every result; a failed result also shows a
+            // toast.
             if(result){
                 onLoad();
                 if(getController().getUserList()!=null){
@@ -94,6 +94,7 @@ public class MyAttentionPersonFragment extends SFragment<MyAttentionPersonContro
                     adapter.notifyDataSetChanged();
                 }
             }else{
+                onLoad();
                 MyToastUtils.getShortToastByString(getActivity(),resultInfo);
             }
         }
