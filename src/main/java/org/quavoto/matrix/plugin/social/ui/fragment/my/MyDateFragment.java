@@ -147,9 +147,9 @@ public class MyDateFragment extends SFragment<MyDateController> implements View.
             onLoad();
             if(result){
                 if(getController().getActivitylist()!=null){
-                    if(adapter==null){
-                        // The adapter is built once with the type in effect at that moment; later
-                        // results only change its list.
+                    if(adapter==null||page==1){
+                        // The adapter is rebuilt on each page-1 result with the type in effect at
+                        // that moment; later pages only change its list.
                         adapter = new MyDateAdapter(getActivity(),getController().getActivitylist(),type);
                         mXListView.setAdapter(adapter);
                     }else{
