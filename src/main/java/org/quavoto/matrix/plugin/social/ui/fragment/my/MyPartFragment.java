@@ -38,8 +38,8 @@ public class MyPartFragment extends SFragment<MyPartController> implements View.
     private static final int TYPE_MY_APPLY = 2;
     private static final int TYPE_MY_REFUND = 3;
     /**
-     * type is handed to the adapter only once in initView, so later tab switches change this field
-     * but not the adapter's copy.
+     * type is handed to the adapter when it is created, in initView and again on each tab switch
+     * in select.
      */
     private int type = TYPE_MY_LAUNCH;
     /**
@@ -174,6 +174,8 @@ public class MyPartFragment extends SFragment<MyPartController> implements View.
                 bt_my_refund.setTextColor(getResources().getColor(R.color.color_ffebae23));
                 break;
         }
+        adapter = new MyPartAdapter(getActivity(), activitylist, type, this);
+        mXListView.setAdapter(adapter);
     }
 
     private MyPartController.MyPartListener listener = new MyPartController.MyPartListener() {
