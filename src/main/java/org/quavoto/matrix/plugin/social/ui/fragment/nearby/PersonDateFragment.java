@@ -99,6 +99,10 @@ public class PersonDateFragment extends SFragment<PersonDateController> implemen
 
         @Override
         public void onNetFailed() {
+            onLoad();
+            if (page > 1) {
+                page--;
+            }
             MyToastUtils.getShortToastByString(getActivity(), "网络连接失败，请检查后重试!");
         }
 
