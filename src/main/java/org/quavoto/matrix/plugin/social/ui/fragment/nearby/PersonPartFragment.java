@@ -67,6 +67,7 @@ public class PersonPartFragment extends SFragment<PersonPartController> implemen
 
         @Override
         public void onNetFailed() {
+            onLoad();
             MyToastUtils.getShortToastByString(getActivity(), "网络连接失败，请检查后重试!");
         }
 
