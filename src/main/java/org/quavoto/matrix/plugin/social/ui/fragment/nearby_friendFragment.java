@@ -602,7 +602,7 @@ public class nearby_friendFragment extends SFragment<nearby_friendController>
 		 * follow, say hi or open a chat. Nothing happens without a context, so setmContext must be
 		 * called first, as initWidgets does.
 		 */
-		public void onItemClick(int itemId, UserInfo userinfo) 
+		public void onItemClick(final int itemId, UserInfo userinfo) 
 		{
 			if (mContext == null) 
 			{
@@ -760,7 +760,7 @@ public class nearby_friendFragment extends SFragment<nearby_friendController>
 						}
 					} else if (type == 3) {
 						LoginCheck.afterLoginTypeDetailCom(mContext, type,
-								new LoginCheck.MyILoginCheckImpl(null) {
+								new LoginCheck.MyILoginCheckImpl(userinfo) {
 									@Override
 									public void onReceive(boolean result,
 											String msg, Object object) {
@@ -768,8 +768,7 @@ public class nearby_friendFragment extends SFragment<nearby_friendController>
 												.stopProgressDialog();
 
 										if (result) {
-											MyToastUtils.showToast(mContext,
-													"网络错误");
+											ComInearby_friendFragmentAdapter.this.onItemClick(itemId, (UserInfo) object);
 											System.out
 													.println("nearby_friendFragment 3333333333333333333333");
 										} else {
