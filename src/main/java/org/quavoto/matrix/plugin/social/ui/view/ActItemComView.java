@@ -243,16 +243,17 @@ public class ActItemComView
 		if (each.getActivityimg()!=null&&!"".equals(each.getActivityimg()))	 
 		{
 			// Date-style rows load the image into mh_imgActPic and other rows into image_part. The
-			// view that is not used is not hidden here, so on a recycled row it can keep a stale
-			// image.
+			// view that is not used is hidden.
 			if (!isDate)
 			{
 				ImageLoader.getInstance().displayImage(each.getActivityimg(),vh.image_part,CacheManager.instance().setImageOptions(3));
 				setViewVisibity(vh.image_part, View.VISIBLE);
+				setViewVisibity(vh.mh_imgActPic, View.GONE);
 			}else {
 				//特殊活动 直接显示 相片 效果
 				ImageLoader.getInstance().displayImage(each.getActivityimg(),vh.mh_imgActPic,CacheManager.instance().setImageOptions(3));
 				setViewVisibity(vh.mh_imgActPic, View.VISIBLE);
+				setViewVisibity(vh.image_part, View.GONE);
 			}
 		}else {
 			setViewVisibity(vh.mh_imgActPic, View.GONE);
