@@ -42,6 +42,12 @@ public class RangeSeekBar<T extends Number> extends View {
 		if (mMin instanceof Long) {
 			return (T) Long.valueOf(Math.round(v));
 		}
+		if (mMin instanceof Float) {
+			return (T) Float.valueOf((float) v);
+		}
+		if (mMin instanceof Short) {
+			return (T) Short.valueOf((short) Math.round(v));
+		}
 		return (T) Double.valueOf(v);
 	}
 
