@@ -124,8 +124,8 @@ public class XCRoundImageView extends ImageView{
 	protected void onDraw(Canvas canvas) {
 		Drawable drawable = getDrawable();
 		Bitmap b = null;
-		if (drawable != null) {
-			// The cast assumes a BitmapDrawable; any other drawable type throws here.
+		if (drawable instanceof BitmapDrawable) {
+			// Only a BitmapDrawable is drawn here; other drawable types are drawn by the base class.
 			Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
 			if (m_bSetRoundRect && m_iPx >= 0 && m_iPy >= 0) {
 				// Radii are clamped to the bitmap size and written back, so they stay clamped for
