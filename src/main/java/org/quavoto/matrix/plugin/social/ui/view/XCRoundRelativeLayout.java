@@ -60,7 +60,7 @@ public class XCRoundRelativeLayout extends RelativeLayout{
 	}
 	
 	@Override
-	protected void onDraw(Canvas canvas) {
+	public void draw(Canvas canvas) {
 		Log.d("Draw_", "getWidth() = " + getWidth() + ", getHeight() = " + getHeight());
 		Log.d("Draw_", "m_bSetRoundRect = " + m_bSetRoundRect);
 		Log.d("Draw_", "m_iPx = " + m_iPx + ", m_iPy = " + m_iPy);
@@ -77,11 +77,11 @@ public class XCRoundRelativeLayout extends RelativeLayout{
 			clipPath.reset();
 			rectF.set(0, 0, w, h);
 			clipPath.addRoundRect(rectF, m_iPx, m_iPy, Path.Direction.CW);
-			// The clip applies only to this layout's own background drawing in onDraw; children
-			// are drawn later in dispatchDraw.
+			// The clip applies to this layout's background, its own drawing and its children,
+			// all of which are drawn by super.draw.
 			canvas.clipPath(clipPath);
 		}
-        super.onDraw(canvas);  
+        super.draw(canvas);  
 	}
 	
 	
