@@ -38,15 +38,14 @@ public class PhotosGridView extends GridView{
     
     public static class PhotosAttr{//图片属性
     	/**
-    	 * sourceType, tipOffId and person are static, so every new instance overwrites them and
-    	 * all items report the values of the last one built.
+    	 * sourceType, tipOffId and person belong to each instance, so every item keeps its own values.
     	 */
-    	public static int sourceType;
-    	public static long tipOffId;
+    	public int sourceType;
+    	public long tipOffId;
     	//0:为普通的图片  1:该图片为 启动相机的按钮
     	public int type;
     	public String url;
-    	public static String person;
+    	public String person;
     	public PhotosAttr( int tp, String url, String person, int sourceType,long tipOffId){
     		this.type = tp;
     		this.url = url;
@@ -198,8 +197,7 @@ public class PhotosGridView extends GridView{
                             iTemp++;
                         }
                         photoInfoMap.put("userPhotoInfoList",  userPhotoInfoList);
-                        // These three values are static, so they come from the last PhotosAttr
-                        // built, not the tapped one.
+                        // These three values come from the tapped PhotosAttr.
                         photoInfoMap.put("from",  actDstemp.person);
                         photoInfoMap.put("position",  iPositon);
                         photoInfoMap.put("sourceType",  actDstemp.sourceType);
