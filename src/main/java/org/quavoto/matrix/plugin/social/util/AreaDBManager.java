@@ -40,13 +40,17 @@ public class AreaDBManager {
 						Context.MODE_PRIVATE);
 				InputStream is = context.getResources().openRawResource(
 						R.raw.area);
-				// The whole resource is read into one buffer sized by available() and written in a
-				// single step.
-				byte[] buffer = new byte[is.available()];
-				is.read(buffer, 0, buffer.length);
-				fos.write(buffer);
+				// The resource is read in chunks and each chunk is written until the end is reached.
+				byte[] buffer = new byte[8192];
+				int len;
+				while ((len = is.read(buffer)) != -1) {
+					fos.write(buffer, 0, len);
+				}
 				fos.close();
+				is.close();
 			} catch (IOException e) {
+				Log.e("dev", "initDB---" + e);
+				file.delete();
 			}
 		}
 	}
