@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ClipData;
 import android.content.ClipboardManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -330,14 +329,24 @@ public final class MixHelper {
 
 	// 判断APP是否在前台运行
 	public static boolean isForeground(Context context) {
-		// getRunningTasks(1) returns only the top task. On newer platform versions it may return
-		// only the caller's own tasks, and an empty list would throw at get(0).
+		// Looks for a running process of this package whose importance is foreground. A null
+		// process list counts as not in front.
 		ActivityManager am = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
-		List<ActivityManager.RunningTaskInfo> task = am.getRunningTasks(1);
-		ComponentName cn = task.get(0).topActivity;
-		if (cn.getPackageName().equals(context.getPackageName())) {
-			return true;
+		List<ActivityManager.RunningAppProcessInfo> procs = am.getRunningAppProcesses();
+		if (procs == null) {
+			return false;
+		}
+		for (ActivityManager.RunningAppProcessInfo p : procs) {
+			if (p.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+					|| p.pkgList == null) {
+				continue;
+			}
+			for (String pkg : p.pkgList) {
+				if (context.getPackageName().equals(pkg)) {
+					return true;
+				}
+			}
 		}
 		return false;
 	}
