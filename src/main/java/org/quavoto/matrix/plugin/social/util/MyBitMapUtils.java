@@ -191,6 +191,7 @@ public static void saveMyBitmap(Bitmap mBitmap) {
 		fOut = new FileOutputStream(f);
 	} catch (FileNotFoundException e) {
 		e.printStackTrace();
+		return;
 	}
 	mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 	try {
