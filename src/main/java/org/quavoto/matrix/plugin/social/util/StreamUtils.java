@@ -22,14 +22,16 @@ public class StreamUtils {
 	}
 
 	/**
-	 * Stops only when len is used up or skip returns a negative value; a stream that keeps
-	 * returning 0 keeps this loop running.
+	 * Stops when len is used up, skip returns a negative value or the stream ends; when skip
+	 * returns 0, one byte is read to check for the end.
 	 */
 	public static void skipAll(InputStream ins, int len) throws IOException {
 		long readed = 0;
 		while (len > 0) {
 			readed = ins.skip(len);
-			if (readed < 0) {
+			if (readed == 0 && ins.read() >= 0) {
+				readed = 1;
+			} else if (readed <= 0) {
 				break;
 			}
 			len -= readed;
