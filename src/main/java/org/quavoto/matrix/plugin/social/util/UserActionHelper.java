@@ -24,7 +24,7 @@ public final class UserActionHelper {
 	public static void userActionStartup(boolean login) {
 		// Reports startup at most once per 30 seconds after login and once per 30 minutes
 		// otherwise, measured on the boot clock so wall-clock changes do not affect it.
-		if (SystemClock.elapsedRealtime() - lastActionStartup < (login ? min_interval1 : min_interval2)) {
+		if (lastActionStartup != 0 && SystemClock.elapsedRealtime() - lastActionStartup < (login ? min_interval1 : min_interval2)) {
 			Log.i(TAG, "userActionStartup ignore!");
 			return;
 		}
