@@ -180,6 +180,7 @@ public class DataDownload {
 				}
 				else if(msg.what == MSG_HANDLER_START_LOAD){
 					//---开始加载下一个
+					mCurLoadThreadCnt = Math.max(0, mCurLoadThreadCnt - 1);
 					autoLoadNewData();
 				}
 				else if(msg.what == MSG_HANDLER_LAOD_ERROR){
@@ -312,8 +313,10 @@ public class DataDownload {
 			mCurLoadThreadCnt++;
 		}
 		//---已经有线程在进行，队列不存在时创建队列并加入
-		else if(mADataLoadList == null){
-			mADataLoadList = new ArrayList<DataDownload.ADataLoad>();
+		else{
+			if(mADataLoadList == null){
+				mADataLoadList = new ArrayList<DataDownload.ADataLoad>();
+			}
 			mADataLoadList.add(loadData);
 		}
 	}
@@ -433,6 +436,7 @@ public class DataDownload {
 						}
 					} catch (Exception e) {
 						MyLogUtils.LOGE(MyBaseLog.Source.Position1() + "error = " + e);
+						file.delete();
 						msg.what = MSG_HANDLER_LAOD_ERROR;
 						if(mHandler != null){
 							mHandler.sendMessage(msg);
@@ -442,8 +446,8 @@ public class DataDownload {
 			}
 			else{
 				// An empty or null URL is reported on this worker thread, not the handler thread,
-				// and START_LOAD is sent instead of an error message, so the running count is not
-				// lowered.
+				// and START_LOAD is sent instead of an error message; the handler lowers the running
+				// count for it.
 				if(loadData != null && loadData.getLister() != null){
 					loadData.getLister().onResult(RES_CODE.LOAD_ERROR, 
 							loadData.getUrl(), loadData.getFileUri());
