@@ -517,6 +517,7 @@ public class MyPictureDetailUtils {
 			fOut = new FileOutputStream(f);
 		} catch (FileNotFoundException e) {
 			MyLogUtils.LOGE(TAG + "---" + MyBaseLog.Source.Position1() + "---ERROR = " + e.toString());
+			return;
 		}
 		
 		mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
