@@ -1,5 +1,6 @@
 package org.quavoto.matrix.plugin.social.util.picture;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -203,7 +204,11 @@ public class ShowTakePhotoDialog {
 		intent.putExtra("return-data", false);
 		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 		intent.putExtra("noFaceDetection", true); // no face detection
-		mFragment.startActivityForResult(intent, requestCode);
+		try {
+			mFragment.startActivityForResult(intent, requestCode);
+		} catch (ActivityNotFoundException e) {
+			MyToastUtils.getShortToastByString(mFragmentActivity, "没有可用的裁剪程序");
+		}
 	}
 
 	/**
