@@ -73,8 +73,8 @@ public class F2FGetMoneyDetailController extends SController  {
 
 	public void listGetMoreData() {
 		if (!m_bGettingData) {
-			// Advances the page before the request; a failed page is not rolled back, so the next
-			// call asks for the page after it.
+			// Advances the page before the request; a failed page is rolled back, so the next
+			// call asks for it again.
 			m_iPageStart = m_iPageStart + 1;
 			m_bGettingData = true;
 			refreshList();
@@ -164,6 +164,8 @@ public class F2FGetMoneyDetailController extends SController  {
 							mListener.onLoadOver(false);
 					}									
 				}else{
+					if(m_iPageStart > 1)
+						m_iPageStart--;
 
 					if(mListener!= null)
 						mListener.onLoadOver(false);								
@@ -180,6 +182,8 @@ public class F2FGetMoneyDetailController extends SController  {
 			public void onNetFailed() {
 				// Also reset on network failure, otherwise refresh and load-more would stay
 				// blocked.
+				if(m_iPageStart > 1)
+					m_iPageStart--;
 				m_bGettingData = false;
 				if(mListener!= null){
 					mListener.onNetFailed();									
