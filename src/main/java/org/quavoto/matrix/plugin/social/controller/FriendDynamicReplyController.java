@@ -147,6 +147,7 @@ public class FriendDynamicReplyController extends SController {
 				// stays visible until new data is in.
 				if (m_bNeedRefresh) {mShowFriendDynamicReplyList.clear();}
 				resetFriendDynamicReplyList();
+				if (msg.getRespCode() != 200 && !m_bNeedRefresh) {m_iPageId--;}
 				if (listener != null) {
 					listener.onRefrshFriendDynamicReply(msg.getRespCode() == 200 ? true : false, 
 							SocialConstants.getErrorMsg(msg.getRespCode()));
@@ -156,6 +157,7 @@ public class FriendDynamicReplyController extends SController {
 			@Override
 			public void onNetFailed() {
 				m_bGettingData = false;
+				if (!m_bNeedRefresh) {m_iPageId--;}
 				if (listener != null) {
 					listener.onLoadOver(false);
 					listener.onNetFailed();
