@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -177,6 +179,46 @@ public class DynamicJobsTest {
 		PluginHost.tap(report.findViewById(R.id.radiobtn1));
 		PluginHost.tap(report.findViewById(R.id.send));
 		toast("提交成功");
+	}
+
+	// J36: a page that failed to come in for want of network comes in when the user asks for more again
+	@Test
+	public void j36NextPageAfterNetFailure() {
+		FragmentActivity main = as("13920136", "页0036");
+		long me = PluginHost.signIn("13920136");
+		String[] each = new String[11];
+		for (int i = 1; i <= 11; i++) { // the list shows 10 a page
+			UserDynamic d = new UserDynamic();
+			d.setContent("页<" + i + ">");
+			AddUserDynamicRequest add = new AddUserDynamicRequest();
+			add.setUserDynamic(d);
+			assertEquals(200, PluginHost.post(add, BeanResponse.class).getRespCode());
+			each[i - 1] = "<" + i + ">";
+		}
+		final ListView list = (ListView) dynamics(main, me).findViewById(R.id.xlvList);
+		row(list, "页<");
+		String url = SocialConstants.BASE_URL;
+		SocialConstants.BASE_URL = "http://127.0.0.1:9/";
+		try {
+			long t = SystemClock.uptimeMillis();
+			float x = list.getWidth() / 2f, y = list.getHeight() * 0.9f;
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+			for (int i = 1; i <= 8; i++) {
+				y -= list.getHeight() * 0.1f;
+				list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y, 0));
+			}
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y, 0));
+			toast("网络连接异常，请检查网络");
+		} finally {
+			SocialConstants.BASE_URL = url;
+		}
+		PluginHost.tap(list.findViewById(R.id.loading)); // 查看更多
+		PluginHost.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() == 11 + 2; // with the list's header and footer
+			}
+		});
+		FriendJobsTest.onceEach(list, each);
 	}
 
 	// J38, J40: reply, like (likers list), delete my reply, delete my dynamic
