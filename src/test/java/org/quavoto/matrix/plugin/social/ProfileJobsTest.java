@@ -184,6 +184,19 @@ public class ProfileJobsTest {
 		assertEquals("当前头像不能删除", toast());
 	}
 
+	/** J13: on a device with no crop app a picked photo ends in a toast, not a crash. */
+	@Test
+	public void j13PhotoWithNoCropApp() throws Exception {
+		FragmentActivity me = myProfile("13800001302", "无裁剪");
+		PluginHost.hold(PluginHost.row((AdapterView<?>) me.findViewById(R.id.gvCirclePhotos), 0));
+		clickText(dialog().getWindow().getDecorView(), "相册");
+		IntentForResult pick = asked(me);
+		Activity picker = Robolectric.buildActivity(MultiImageSelectorActivity.class, pick.intent).setup().get();
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		deliver(me, pick, picker);
+		assertEquals("没有可用的裁剪程序", toast());
+	}
+
 	/** The screen the activity last asked for a result from, taken off the host's list of screens to open. */
 	static IntentForResult asked(Activity a) {
 		IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
