@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
@@ -30,6 +31,9 @@ import org.junit.runner.RunWith;
 import org.quavoto.matrix.container.Container;
 import org.quavoto.matrix.plugin.social.container.ContainerHelper;
 import org.quavoto.matrix.plugin.social.data.cache.CacheManager;
+import org.quavoto.matrix.plugin.social.data.net.msg.EvaluateKtvRequest;
+import org.quavoto.matrix.plugin.social.data.net.msg.EvaluateKtvResponse;
+import org.quavoto.matrix.plugin.social.data.net.msg.bean.KtvEvaluation;
 import org.quavoto.matrix.plugin.social.data.net.msg.bean.MapKtvs;
 import org.quavoto.matrix.plugin.social.data.preference.PrefManager;
 import org.quavoto.matrix.plugin.social.ui.adapter.NightCommentAdapter;
@@ -226,6 +230,28 @@ public class VenueJobsTest {
 		ListView list = (ListView) find(search, SearchNightFragment.class).getView().findViewById(R.id.list);
 		awaitRows(list, 2, "武林夜色酒吧");
 		assertTrue(rows(list).contains("湖畔音乐酒吧"));
+	}
+
+	/** J68: a venue reviewed at exactly 4 stars shows 4 stars in the search list, not 4½. */
+	@Test
+	public void j68FoundVenueShowsItsScore() throws Exception {
+		FragmentActivity main = member("13800006802");
+		KtvEvaluation review = new KtvEvaluation();
+		review.setKtvId(4);
+		review.setAvgScore(4);
+		review.setAvgSpend(150);
+		review.setContent("音响效果很好，包厢干净，服务员态度也不错");
+		EvaluateKtvRequest request = new EvaluateKtvRequest();
+		request.setKtvEvaluation(review);
+		assertEquals(200, PluginHost.post(request, EvaluateKtvResponse.class).getRespCode());
+		PluginHost.tap(main.findViewById(R.id.ll_night));
+		PluginHost.tap(main.findViewById(R.id.rl_search));
+		FragmentActivity search = PluginHost.next();
+		send(search, R.id.search_et, "武林夜色", R.id.search);
+		ListView list = (ListView) find(search, SearchNightFragment.class).getView().findViewById(R.id.list);
+		awaitRows(list, 1, "武林夜色酒吧");
+		RatingBar stars = (RatingBar) PluginHost.row(list, PluginHost.rowWith(list, "武林夜色酒吧")).findViewById(R.id.avgScore_rb);
+		assertEquals(4f, stars.getRating(), 0.01f);
 	}
 
 	static void send(FragmentActivity a, int field, String text, int button) {
