@@ -6,7 +6,6 @@ import static org.quavoto.matrix.plugin.social.PluginHost.post;
 
 import android.app.ActivityManager;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
@@ -263,10 +262,11 @@ public class NonUiJobsTest {
 	}
 
 	private static void tasks(String topPackage) {
-		ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-		top.topActivity = new ComponentName(topPackage, "Top");
 		Context app = RuntimeEnvironment.getApplication();
-		Shadows.shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+		ActivityManager.RunningAppProcessInfo me = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 0, new String[] {app.getPackageName()});
+		me.importance = topPackage.equals(app.getPackageName()) ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+				: ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+		Shadows.shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(me));
 	}
 
 	/** The signed-in user as the server tells it through the app's getuserinfo. */
