@@ -912,12 +912,12 @@ public class ActCreateFragment extends SFragment<ActCreateController> implements
 						LOGD("ActCreateFragment " + "您输入了" + temp.length()+ "个字符");
 						
 						
-						// Limits the explanation to 150 characters by deleting the character just
-						// typed before the cursor. Setting the text again re-runs this watcher
+						// Limits the explanation to 150 characters by deleting the characters past
+						// it just before the cursor. Setting the text again re-runs this watcher
 						// with the shortened text.
 						if(temp.length()>150){
-							s.delete(editStart-1, editEnd);  
-			                int tempSelection= editStart;  
+			                int tempSelection = editStart - (temp.length() - 150);
+							s.delete(tempSelection, editEnd);
 			                m_etActExplainShow.setText(s);  
 			                m_etActExplainShow.setSelection(tempSelection); 
 						}
