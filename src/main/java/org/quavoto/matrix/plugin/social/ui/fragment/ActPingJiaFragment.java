@@ -365,13 +365,12 @@ public class ActPingJiaFragment extends SFragment<ActPingJiaController> implemen
                 editStart = m_edtEvaluate.getSelectionStart();
                 editEnd = m_edtEvaluate.getSelectionEnd();
 
-                // Once the text exceeds 150 characters, the character just before the cursor is
-                // deleted, so typing one extra character at position 151 takes it back out and the
-                // count stays at 150. Pasting several characters past the limit removes only one
-                // of them per change.
+                // Once the text exceeds 150 characters, the characters past it just before the
+                // cursor are deleted, so typing one extra character at position 151 takes it back
+                // out and the count stays at 150; a paste past the limit is cut the same way.
                 if (temp.length() > 150) {
-                    s.delete(editStart-1, editEnd);
-                    int tempSelection = editStart;
+                    int tempSelection = editStart - (temp.length() - 150);
+                    s.delete(tempSelection, editEnd);
                     // setText triggers this watcher again; by then the length is at most 150, so
                     // the branch is not re-entered.
                     m_edtEvaluate.setText(s);
