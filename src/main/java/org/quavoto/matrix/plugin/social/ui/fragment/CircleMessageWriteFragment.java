@@ -173,11 +173,11 @@ public class CircleMessageWriteFragment extends SFragment<CircleMessageWriteCont
     			editStart = content_et.getSelectionStart();
     			editEnd = content_et.getSelectionEnd();
     			LOGD(TAG + "您输入了" + temp.length() + "个字符");
-    			// Content is capped at 200 characters: when an edit goes past it, the character
-    			// before the cursor is removed and the cursor goes back to its old start offset.
+    			// Content is capped at 200 characters: when an edit goes past it, the characters
+    			// past it before the cursor are removed and the cursor goes where they began.
     			if (temp.length() > 200) {
-    				s.delete(editStart - 1, editEnd);
-    				int tempSelection = editStart;
+    				int tempSelection = editStart - (temp.length() - 200);
+    				s.delete(tempSelection, editEnd);
     				content_et.setText(s);
     				content_et.setSelection(tempSelection);
     			}
