@@ -1633,12 +1633,11 @@ public class EditNightInfoFragment extends SFragment<EditNightInfoController> im
 			public void afterTextChanged(Editable s) {
 				editStart = et_content.getSelectionStart();
 				editEnd = et_content.getSelectionEnd();
-				// Caps the story at 500 characters by deleting the character just typed. This
-				// assumes single-character input at the cursor; a paste that overflows removes
-				// only one character.
+				// Caps the story at 500 characters by deleting the characters past it just
+				// before the cursor, so a paste that overflows is cut in one pass.
 				if (temp.length() > 500) {
-					s.delete(editStart - 1, editEnd);
-					int tempSelection = editStart;
+					int tempSelection = editStart - (temp.length() - 500);
+					s.delete(tempSelection, editEnd);
 					et_content.setText(s);
 					et_content.setSelection(tempSelection);
 				}
