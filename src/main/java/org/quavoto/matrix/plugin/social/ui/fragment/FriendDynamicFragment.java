@@ -235,6 +235,10 @@ public class FriendDynamicFragment extends SFragment<FriendDynamicController> im
 				mActDetailSingle = new ActDetailSingle();
 				mActDetailSingle.setActivityid(dy.getJoinid());
 				UserDynamic.UdyType3 act = ((UserDynamic.UdyType3) dy.getContentTrueValue());
+				if (act == null) {
+					mActDetailSingle = null;
+					return;
+				}
 				mActDetailSingle.setActivityname(act.getActivityname());
 				try {
 				// If the count is not an integer, it falls back to 50.
