@@ -209,6 +209,10 @@ public class Message_newFriendDynFragment extends SFragment<Message_newFriendDyn
                 UserDynamic.UdyType3 act = null;
                 mActDetailSingle.setActivityid(dy.getJoinid());
                 act = (UserDynamic.UdyType3) dy.getContentTrueValue();
+                if (act == null) {
+                    mActDetailSingle = null;
+                    return;
+                }
                 mActDetailSingle.setActivityname(act.getActivityname());
                 try {
                     // If the participant count is not a valid integer, 50 is stored instead so
