@@ -135,6 +135,22 @@ public class DynamicJobsTest {
 		assertEquals(120.17, posted.getLongitude(), 1e-9);
 	}
 
+	// J37: a 201st character typed, or a word that passes 200, at the text's end leaves 200 with the cursor there
+	@Test
+	public void j37TextKeptTo200() {
+		ContainerHelper.launchFragment(as("13920371", "写0371"), null, DynamicWriteFragment.class);
+		EditText text = (EditText) PluginHost.next().findViewById(R.id.content_et);
+		text.setText(new String(new char[200]).replace('\0', '歌'));
+		text.setSelection(200);
+		text.getText().insert(200, "唱");
+		assertEquals(200, text.length());
+		assertEquals(200, text.getSelectionStart());
+		text.getText().delete(198, 200);
+		text.getText().insert(198, "去唱歌唱歌");
+		assertEquals(200, text.length());
+		assertEquals(200, text.getSelectionStart());
+	}
+
 	// J35: the friends' feed shows what the people I follow write, more than a page scrolled in, each once
 	@Test
 	public void j35FriendsFeed() {
