@@ -324,6 +324,29 @@ public class CircleJobsTest {
 		assertEquals("进入密聊", text(detail(notices), R.id.tvEnterCircleTalk));
 	}
 
+	/** J51: a friend picked and the screen left; opened again, inviting with none picked asks to pick */
+	@Test
+	public void j51LeftPickNotInvited() {
+		String friend = uniq("好友");
+		member(phone(), friend);
+		FollowRequest follow = new FollowRequest();
+		follow.setToSkyId(PrefManager.instance().getLastSkyId());
+		follow.setOpt(1);
+		ownerWithCircle();
+		post(follow, owner, ownerSession, FollowResponse.class);
+		FragmentActivity add = open(main, AddFriendFragment.class, "circleId", circle);
+		AllFriendFragment all = find(add.getSupportFragmentManager(), AllFriendFragment.class);
+		((EditText) all.getView().findViewById(R.id.ed_search)).setText(friend);
+		click(all.getView().findViewById(R.id.bt_cancal));
+		ListView list = (ListView) all.getView().findViewById(R.id.list);
+		PluginHost.await(rows(list, 1));
+		clickRow(list, 2);
+		add.finish();
+		add = open(main, AddFriendFragment.class, "circleId", circle);
+		click(add.findViewById(R.id.invite_rl));
+		awaitToast("请选择好友");
+	}
+
 	/** J52 */
 	@Test
 	public void j52MessageBoardLikeAndDelete() {
@@ -337,6 +360,28 @@ public class CircleJobsTest {
 		choose("删除");
 		awaitToast("删除圈子留言成功");
 		PluginHost.await(rows(list, 0));
+	}
+
+	/** J52: after my own message's menu (删除), another's message menu offers 举报 */
+	@Test
+	public void j52MenuFollowsTheMessage() {
+		joined();
+		say("圈主的留言");
+		CircleDynamic d = new CircleDynamic();
+		d.setCircleId((int) circle);
+		d.setContent("成员的留言");
+		AddCircleDynamicRequest add = new AddCircleDynamicRequest();
+		add.setCircleDynamic(d);
+		post(add, PrefManager.instance().getLastSkyId(), PrefManager.instance().getSession(), AddCircleDynamicResponse.class);
+		ListView list = board(main);
+		PluginHost.await(rows(list, 2));
+		click(PluginHost.row(list, PluginHost.rowWith(list, "成员的留言")).findViewById(R.id.rlBtnArrow));
+		Dialog menu = ShadowDialog.getLatestDialog();
+		assertTrue(PluginHost.text(menu.getWindow().getDecorView()).contains("删除"));
+		menu.dismiss();
+		click(PluginHost.row(list, PluginHost.rowWith(list, "圈主的留言")).findViewById(R.id.rlBtnArrow));
+		choose("举报");
+		assertTrue(PluginHost.screen(PluginHost.next()) instanceof TipOffFragment);
 	}
 
 	/** J53: two photos picked one after the other through the 添加 cell; the server keeps both */
