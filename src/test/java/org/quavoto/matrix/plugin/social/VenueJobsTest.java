@@ -219,6 +219,17 @@ public class VenueJobsTest {
 		awaitRows((ListView) PluginHost.next().findViewById(R.id.lv_comment), 1, review);
 	}
 
+	/** J74: an average spend that is no number is told, not sent. */
+	@Test
+	public void j74ReviewSpendFormat() throws Exception {
+		FragmentActivity page = details(member("13800007402"), 2);
+		PluginHost.tap(page.findViewById(R.id.ll_night_comment));
+		FragmentActivity write = PluginHost.next();
+		send(write, R.id.content_et, "音响效果很好，包厢干净，服务员态度也不错", R.id.send_rl);
+		send(write, R.id.avgSpend_et, ".", R.id.send_rl);
+		assertEquals("人均消费格式不正确", toast());
+	}
+
 	/** J68: search from the Night tab finds venues by name. */
 	@Test
 	public void j68SearchVenuesByName() throws Exception {
