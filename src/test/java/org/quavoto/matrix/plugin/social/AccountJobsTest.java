@@ -263,6 +263,17 @@ public class AccountJobsTest {
 		assertEquals(-1, CacheManager.instance().getUser().getSkyId());
 	}
 
+	// J09, J03: the password kept at log-out (its MD5) logs in again as it is
+	@Test
+	public void j09LogOutThenLoginWithSavedPassword() {
+		FragmentActivity set = settings(member("15700000092"), 0);
+		PluginHost.tap(set.findViewById(R.id.sure_btn));
+		FragmentActivity login = PluginHost.next();
+		assertEquals(SecretManager.getMD5(PWD), text(login, R.id.etPassword));
+		expect(login, R.id.btnToLogin, "登陆成功");
+		assertTrue(LoginCheck.isLogin());
+	}
+
 	// J10
 	@Test
 	public void j10ReloginAfterKick() throws Exception {
