@@ -142,6 +142,18 @@ public class SettingsJobsTest {
 		assertEquals("feedback " + HostProgram.account.getSkyId() + " 地图打不开", received("kind", "from", "text"));
 	}
 
+	/** J128: a paste that takes the feedback past 500 characters is cut back to 500 at once. */
+	@Test
+	public void j128FeedbackPasteLimit() {
+		FragmentActivity fb = open(settings("13800012802"), R.id.feedback);
+		EditText content = (EditText) fb.findViewById(R.id.content);
+		content.setText(new String(new char[490]).replace('\0', '慢'));
+		content.setSelection(490);
+		content.getText().append(new String(new char[30]).replace('\0', '快'));
+		assertEquals(500, content.length());
+		assertEquals(500, content.getSelectionStart());
+	}
+
 	/** J129: a user's page → 更多 → 举报TA; a reason is needed; the report reaches the server with the user and the reason tapped; a second report of him is told apart (311). */
 	@Test
 	public void j129ReportUser() throws Exception {
