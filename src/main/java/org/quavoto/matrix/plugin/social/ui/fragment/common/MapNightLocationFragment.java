@@ -237,8 +237,8 @@ public class MapNightLocationFragment extends
 	}
 
 	/**
-	 * This starts a one-shot fix only when no client exists, so a tap does nothing while a client
-	 * from activate is still alive; deactivate clears it.
+	 * This builds a one-shot client when none exists, or reuses the one from activate, and starts
+	 * a fix on every tap.
 	 */
 	private void singleLocation() {
 		if (mlocationClient == null) {
@@ -254,8 +254,8 @@ public class MapNightLocationFragment extends
 			// The once-only flag is set on the option after it has been passed to the client; it
 			// relies on the client reading the same option object.
 			mLocationOption.setOnceLocation(true);
-			mlocationClient.startLocation();
 		}
+		mlocationClient.startLocation();
 	}
 
 	@Override
@@ -265,11 +265,13 @@ public class MapNightLocationFragment extends
 
 	@Override
 	public void onLocationChanged(AMapLocation amapLocation) {
-		// Fixes are ignored when the map has not activated the location layer, because mListener
-		// is null then.
-		if (mListener != null && amapLocation != null) {
+		// Fixes that arrive while the map has not activated the location layer still update the
+		// address; only the location dot on the map is skipped.
+		if (amapLocation != null) {
 			if (amapLocation != null && amapLocation.getErrorCode() == 0) {
-				mListener.onLocationChanged(amapLocation);// 显示系统小蓝点
+				if (mListener != null) {
+					mListener.onLocationChanged(amapLocation);// 显示系统小蓝点
+				}
 				cityName = amapLocation.getCity();// 城市信息
 				startName = amapLocation.getAddress();// 地址
 				if (!TextUtils.isEmpty(startName)) {
