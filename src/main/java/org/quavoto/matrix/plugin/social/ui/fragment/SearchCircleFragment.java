@@ -156,6 +156,9 @@ public class SearchCircleFragment extends SFragment<SearchCircleController> impl
 
 		@Override
 		public void onNetFailed() {
+			if(!isRefresh){
+				page -= 1;
+			}
 			ProgressDialogUtils.stopProgressDialog();
 			onLoad();
 			
@@ -231,14 +234,16 @@ public class SearchCircleFragment extends SFragment<SearchCircleController> impl
 
 	private void reFreshList() {
 		mIsChanged = false;
-		// With an empty query no request is sent; onLoad only stops the spinners. Note that the
-		// progress dialog started by refreshCircle is then not stopped here.
+		// With an empty query no request is sent; this only stops the progress dialog started by
+		// refreshCircle and the spinners.
 		if(!"".equals(queryName)){
 			page = 1;
 			isRefresh = true;
 			((SearchCircleController)getController()).refresh(0, page, queryName);
-		}else
+		}else{
+			ProgressDialogUtils.stopProgressDialog();
 			onLoad();
+		}
 	}
 
 	private void getMoreList() {
