@@ -97,8 +97,8 @@ public class SearchPersonController extends SController {
 	
 
 	/**
-	 * reSet is not used to build the request; it is only passed back to onRefreshList as the
-	 * scroll direction hint.
+	 * reSet is not used to build the request; it is passed back to onRefreshList as the scroll
+	 * direction hint, and a failed load-more (reSet false) gives its page back.
 	 */
 	public void refreshList(final String queryName, final boolean reSet) {
 		LOGD("SearchPersonController refreshList START");
@@ -155,6 +155,9 @@ public class SearchPersonController extends SController {
 
 					@Override
 					public void onNetFailed() {
+						if (!reSet) {
+							m_iPageId -= 1;
+						}
 						if (mListener != null) {
 							mListener.onLoadOver(false);
 							mListener.onNetFailed();
