@@ -98,7 +98,7 @@ public class AllKtvFavorFragment extends SFragment<AllKtvFavorController> implem
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				if(recom==0){
+				if(recom==0 && position-1<adapter.outputlist.size()){
 					popupWindow = new CustomPopupWindow(getActivity(),onClickListener,1L);
 					popupWindow.showAtLocation(mXListView, Gravity.CENTER, 0, 0);
 					// The position is taken minus one because the XListView header row sits at
