@@ -255,6 +255,24 @@ public class MoneyJobsTest {
 		waitRows(open(rec, R.id.tvBtnGetInfo), 1);
 	}
 
+	@Test // J107: with the server out of reach, "recommend" drops its loading cover
+	public void j107RecommendNetFailureDropsTheCover() {
+		FragmentActivity main = me(phone(), "断网推荐");
+		String url = SocialConstants.BASE_URL;
+		SocialConstants.BASE_URL = "http://127.0.0.1:9/";
+		try {
+			PluginHost.tap(main, R.id.rlBtnTuiJie);
+			final FragmentActivity rec = PluginHost.next();
+			PluginHost.await(new Callable<Boolean>() {
+				public Boolean call() {
+					return rec.findViewById(R.id.rlLoading).getVisibility() == View.GONE;
+				}
+			});
+		} finally {
+			SocialConstants.BASE_URL = url;
+		}
+	}
+
 	@Test // J108, J112: the payer scans, picks a coupon, a failed payment is cancelled, a paid one shows the summary
 	public void j112PayFaceToFaceJ108ChooseCoupons() throws Exception {
 		me(phone(), "组织者");
