@@ -104,6 +104,9 @@ public class FollowMeFragment extends SFragment<FollowMeController> implements V
 
                 }
             } else {
+                if (page > 1) {
+                    page--;
+                }
                 onLoad();
                 MyToastUtils.getShortToastByString(getActivity(), msg);
             }
@@ -112,6 +115,9 @@ public class FollowMeFragment extends SFragment<FollowMeController> implements V
 
         @Override
         public void onNetFailed() {
+            if (page > 1) {
+                page--;
+            }
             onLoad();
             MyToastUtils.getShortToastByString(getActivity(), "网络连接失败，请检查后重试!");
         }
@@ -130,7 +136,8 @@ public class FollowMeFragment extends SFragment<FollowMeController> implements V
 
     @Override
     public void onLoadMore() {
-        // Advanced before the request, and not rolled back if it fails.
+        // Advanced before the request; a failed load-more steps it back, so the next pull asks
+        // for the same page again.
         page++;
         getData();
     }
