@@ -89,6 +89,7 @@ public class DateFragment extends SFragment<DataController> implements XListView
 
         @Override
         public void onNetFailed() {
+            onLoad();
             MyToastUtils.getShortToastByString(getActivity(), "网络连接失败，请检查后重试!");
         }
 
@@ -131,6 +132,7 @@ public class DateFragment extends SFragment<DataController> implements XListView
                     }
                 }
             } else {
+                onLoad();
                 MyToastUtils.getShortToastByString(getActivity(), msg);
             }
         }
