@@ -90,12 +90,14 @@ public class NightActivityFragment extends SFragment<NightActivityController> im
                     }
                 }
             } else {
+                onLoad();
                 MyToastUtils.getShortToastByString(getActivity(), msg);
             }
         }
 
         @Override
         public void onNetFailed() {
+            onLoad();
             MyToastUtils.getShortToastByString(getActivity(), "网络连接失败，请检查后重试!");
         }
 
