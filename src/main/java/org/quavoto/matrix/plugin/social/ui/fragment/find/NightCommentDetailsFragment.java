@@ -400,6 +400,7 @@ public class NightCommentDetailsFragment extends SFragment<NightCommentDetailsCo
 
 		@Override
 		public void onNetFailed() {
+			onLoad();
 			MyToastUtils.getShortToastByString(getActivity(), "网络连接失败，请检查后重试!");
 		}
 
@@ -438,6 +439,7 @@ public class NightCommentDetailsFragment extends SFragment<NightCommentDetailsCo
 					}
 				}
 			}else{
+				onLoad();
 				MyToastUtils.getShortToastByString(getActivity(), msg);
 			}
 			
