@@ -101,6 +101,7 @@ public class MyAttentionPersonFragment extends SFragment<MyAttentionPersonContro
 
         @Override
         public void onNetFailed() {
+            onLoad();
             MyToastUtils.getShortToastByString(getActivity(),"网络连接失败，请检查后重试!");
         }
 
