@@ -133,6 +133,7 @@ public class MyCommentNightFragment extends SFragment<MyCommentNightController> 
 
         @Override
         public void onNetFailed() {
+            onLoad();
             MyToastUtils.getShortToastByString(getActivity(), "网络连接失败，请检查后重试!");
         }
 
