@@ -169,6 +169,7 @@ public class MyDateFragment extends SFragment<MyDateController> implements View.
 
         @Override
         public void onNetFailed() {
+            onLoad();
             MyToastUtils.getShortToastByString(getActivity(),"网络连接失败，请检查后重试!");
         }
 
