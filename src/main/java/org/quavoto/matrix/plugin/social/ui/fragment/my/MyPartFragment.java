@@ -199,8 +199,7 @@ public class MyPartFragment extends SFragment<MyPartController> implements View.
 
         @Override
         public void onNetFailed() {
-            // On network failure onLoad is not called, so any refresh or load-more indicator stays
-            // visible.
+            onLoad();
             MyToastUtils.getShortToastByString(getActivity(), "网络连接失败，请检查后重试!");
         }
 
