@@ -571,10 +571,8 @@ public class ActEachdetailFragment extends SFragment<ActEachDetailController> im
 		            	map.put("replyskyid", circle.getReplyskyid()+"");//留言者
 		            	map.put("nickname", circle.getNickname());
 		            	// The delete option is offered to the author of the comment and to the
-		            	// promoter of the activity. This line calls getActDetailSingle() directly,
-		            	// so it expects the detail to be loaded by the time comments can be
-		            	// tapped.
-		            	getTipsDialog(circle.getReplyskyid() == mUserInfo.getSkyId() || getController().getActDetailSingle().getPromoterskyid() == mUserInfo.getSkyId()).show(map);
+		            	// promoter of the activity, once the detail is loaded.
+		            	getTipsDialog(circle.getReplyskyid() == mUserInfo.getSkyId() || getController().getActDetailSingle() != null && getController().getActDetailSingle().getPromoterskyid() == mUserInfo.getSkyId()).show(map);
 					}
 				}
 			}
@@ -604,7 +602,7 @@ public class ActEachdetailFragment extends SFragment<ActEachDetailController> im
 		            	map.put("commentid", circle.getId()+"");
 		            	map.put("replyskyid", circle.getReplyskyid()+"");//留言者
 		            	map.put("nickname", circle.getNickname());
-		            	getTipsDialog(circle.getReplyskyid() == mUserInfo.getSkyId() || getController().getActDetailSingle().getPromoterskyid() == mUserInfo.getSkyId()).show(map);
+		            	getTipsDialog(circle.getReplyskyid() == mUserInfo.getSkyId() || getController().getActDetailSingle() != null && getController().getActDetailSingle().getPromoterskyid() == mUserInfo.getSkyId()).show(map);
 					}
 				}
 				// Returns false, so the normal item click fires after a long press as well.
