@@ -271,7 +271,7 @@ public class VenueJobsTest {
 		PluginHost.idle();
 	}
 
-	/** J80: a venue's offers, and one offer's page. */
+	/** J80: a venue's offers, and one offer's page, shared by its copied link. */
 	@Test
 	public void j80VenueOffers() throws Exception {
 		FragmentActivity page = details(member("13800008001"), 1);
@@ -279,7 +279,12 @@ public class VenueJobsTest {
 		PluginHost.tap(page.findViewById(R.id.ll_more_coupon));
 		ListView list = (ListView) PluginHost.next().findViewById(R.id.lv_favorlist);
 		PluginHost.tapRow(list, PluginHost.awaitRow(list, "欢唱四小时套餐"));
-		awaitText(PluginHost.next(), "含果盘一份、啤酒12瓶");
+		FragmentActivity offer = PluginHost.next();
+		awaitText(offer, "含果盘一份、啤酒12瓶");
+		// an offer without photos (as the seeded ones) is shared by its copied link
+		PluginHost.tap(offer.findViewById(R.id.bt_share));
+		PluginHost.tap(popup(offer, "channelPopupWindow").findViewById(R.id.ll_copy));
+		awaitToast(offer.getString(R.string.copy_succ));
 	}
 
 	/** J81: the older venue page; follow it; booking with no manager offers the venue's phone. */
@@ -314,6 +319,32 @@ public class VenueJobsTest {
 		PluginHost.idle();
 		assertTrue(places.isFinishing());
 		assertEquals("武林夜色酒吧", ((TextView) create.findViewById(R.id.tvAddressShow)).getText().toString());
+	}
+
+	/** J82: the venue's add button, tapped while its details fail to come, leaves the form's place unset. */
+	@Test
+	public void j82AddVenueBeforeItsDetails() throws Exception {
+		FragmentActivity main = member("13800008202");
+		ContainerHelper.launchFragment(main, null, ActCreateFragment.class);
+		FragmentActivity create = PluginHost.next();
+		Thread.sleep(600); // the page drops clicks within 500 ms of the last
+		PluginHost.tap(create.findViewById(R.id.rlAddressBtn));
+		FragmentActivity places = PluginHost.next();
+		ListView list = (ListView) places.findViewById(R.id.xlist);
+		int row = PluginHost.awaitRow(list, "武林夜色酒吧");
+		String url = SocialConstants.BASE_URL;
+		SocialConstants.BASE_URL = "http://127.0.0.1:9/";
+		try {
+			PluginHost.tapRow(list, row);
+			FragmentActivity venue = PluginHost.next();
+			awaitToast("网络连接失败，请检查后重试!");
+			PluginHost.tap(venue.findViewById(R.id.rl_add_activity));
+			PluginHost.idle();
+		} finally {
+			SocialConstants.BASE_URL = url;
+		}
+		assertTrue(!places.isFinishing());
+		assertTrue(!"武林夜色酒吧".equals(((TextView) create.findViewById(R.id.tvAddressShow)).getText().toString()));
 	}
 
 	/**
