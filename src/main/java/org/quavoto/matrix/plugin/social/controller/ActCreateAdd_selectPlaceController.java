@@ -123,16 +123,17 @@ public class ActCreateAdd_selectPlaceController extends SController {
 
                     @Override
                     public void onReceive(GetKtvListResponse response) {
-                        // Failures and null lists are neither cached nor reported, so the listener
-                        // hears nothing for them; only net failure reaches onNetFailed.
+                        // Failures and null lists are not cached, but every response is reported;
+                        // a missing list is passed on as an empty one.
                         if (response.getRespCode() == 200 && response.getKtvs() != null) {
                             CacheManager.instance().setKtvList(response.getKtvs());
                             //记录最后一次刷新地址列表的数据
                             CacheDAO.instance().setKtvList(response.getKtvs());
-                            if (mListener != null) {
-                                mListener.onRefresh(response.getRespCode() == 200,
-                                        SocialConstants.getErrorMsg(response.getRespCode()), response.getKtvs());
-                            }
+                        }
+                        if (mListener != null) {
+                            mListener.onRefresh(response.getRespCode() == 200,
+                                    SocialConstants.getErrorMsg(response.getRespCode()),
+                                    response.getKtvs() != null ? response.getKtvs() : new ArrayList<Ktv>());
                         }
                     }
                 });
