@@ -55,8 +55,9 @@ public class AppCacheManager {
         if (mInstance == null) {
             synchronized (AppCacheManager.class) {
                 if (mInstance == null) {
-                    mInstance = new AppCacheManager();
-                    mInstance.init(SocialConstants.application);
+                    AppCacheManager created = new AppCacheManager();
+                    created.init(SocialConstants.application);
+                    mInstance = created;
                 }
             }
         }
