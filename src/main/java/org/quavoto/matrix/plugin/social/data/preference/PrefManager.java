@@ -93,8 +93,9 @@ public final class PrefManager {
         if (instance == null) {
             synchronized (PrefManager.class) {
                 if (instance == null) {
-                    instance = new PrefManager();
-                    instance.init();
+                    PrefManager manager = new PrefManager();
+                    manager.init();
+                    instance = manager;
                 }
             }
         }
