@@ -135,8 +135,9 @@ public class DataDownload {
 		if (instance == null) {
 			synchronized (DataDownload.class) {
 				if (instance == null) {
-					instance = new DataDownload();
-					instance.init();
+					DataDownload created = new DataDownload();
+					created.init();
+					instance = created;
 				}
 			}
 		}
