@@ -101,8 +101,8 @@ public class MyCouponController extends SController {
 
         if (!m_bGettingData) {
 
-            // The page counter advances before the request and is not rolled back on failure. For
-            // example, if page 3 fails, the next call asks for page 4.
+            // The page counter advances before the request and is rolled back on failure. For
+            // example, if page 3 fails, the next call asks for page 3 again.
             m_iPageStart++;
 
             m_bGettingData = true;
@@ -210,6 +210,8 @@ public class MyCouponController extends SController {
 
                 } else {
 
+                    if (m_iPageStart > 1) m_iPageStart--;
+
                     if (mListener != null) mListener.onLoadOver(false);
 
                 }
@@ -231,6 +233,8 @@ public class MyCouponController extends SController {
                 // The guard is released on failure too; otherwise no further list requests could
                 // ever start.
                 m_bGettingData = false;
+
+                if (m_iPageStart > 1) m_iPageStart--;
 
                 if (mListener != null) {
 
