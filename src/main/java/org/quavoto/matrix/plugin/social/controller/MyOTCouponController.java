@@ -128,6 +128,7 @@ public class MyOTCouponController extends SListController {
                         }
                     }
                 } else {
+                    if (m_iPageStart > 1) m_iPageStart--;
                     if (mListener != null) {
                         mListener.onLoadOver(false);
                     }
@@ -146,6 +147,7 @@ public class MyOTCouponController extends SListController {
                 // The flag is cleared on network failure too; otherwise paging would stay locked
                 // after one dropped request.
                 m_bGettingData = false;
+                if (m_iPageStart > 1) m_iPageStart--;
                 if (mListener != null) {
                     mListener.onNetFailed();
                     mListener.onLoadOver(false);
