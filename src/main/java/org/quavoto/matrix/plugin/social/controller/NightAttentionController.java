@@ -107,6 +107,7 @@ public class NightAttentionController extends SListController {
                         }
                     }
                 } else {
+                    if (m_iPageStart > 1) m_iPageStart--;
                     if (listener != null) {
                         listener.onLoadOver(false);
                     }
@@ -119,6 +120,7 @@ public class NightAttentionController extends SListController {
             @Override
             public void onNetFailed() {
                 m_bGettingData = false;
+                if (m_iPageStart > 1) m_iPageStart--;
                 if (listener != null) {
                     listener.onLoadOver(false);
                     listener.onNetFailed();
