@@ -82,6 +82,7 @@ public class SelectBindCircleController extends SListController {
 						} else {
 							// On a server error, loading is reported as not over so the list can
 							// try again.
+							if (m_iPageStart > 1) m_iPageStart--;
 							setLoadOver(false);
 						}
 
@@ -96,6 +97,7 @@ public class SelectBindCircleController extends SListController {
 					@Override
 					public void onNetFailed() {
 						m_bGettingData = false;
+						if (m_iPageStart > 1) m_iPageStart--;
 						setLoadOver(false);
 						if (mListener != null) {
 							mListener.onNetFailed();
