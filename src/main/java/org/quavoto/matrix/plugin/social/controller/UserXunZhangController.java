@@ -48,6 +48,7 @@ public class UserXunZhangController  extends SListController{
                         }
                     }
                 }else {
+                    if(m_iPageStart > 1) m_iPageStart--;
                     if(mListener != null){
                         mListener.onLoadOver(false);
                     }
@@ -62,6 +63,7 @@ public class UserXunZhangController  extends SListController{
             @Override
             public void onNetFailed() {
                 m_bGettingData = false;
+                if(m_iPageStart > 1) m_iPageStart--;
                 if(mListener != null){
                     mListener.onNetFailed();
                     mListener.onLoadOver(false);
