@@ -297,6 +297,24 @@ public class FriendJobsTest {
 		toast("关注成功~");
 	}
 
+	// J26: a user greeted from the search list shows as greeted there
+	@Test
+	public void j26SayHiFromSearchMarksRow() {
+		long[] other = new long[1];
+		FragmentActivity main = two("0126", other);
+		PluginHost.tap(main.findViewById(R.id.linearButton1));
+		PluginHost.idle();
+		PluginHost.tap(main.findViewById(R.id.rlSearch));
+		PluginHost.tap(PluginHost.next().findViewById(R.id.rl_search_icon));
+		FragmentActivity search = PluginHost.next();
+		((EditText) search.findViewById(R.id.search_et)).setText("友0126");
+		PluginHost.tap(search.findViewById(R.id.search));
+		ListView list = (ListView) find(search.getSupportFragmentManager(), SearchPersonFragment.class).getView().findViewById(R.id.list);
+		PluginHost.tap(row(list, "友0126").findViewById(R.id.btn_hello));
+		toast("打招呼成功了哦~");
+		assertFalse(row(list, "友0126").findViewById(R.id.btn_hello).isEnabled());
+	}
+
 	// J27: the people beside the map come from the server; AMap's own address search can't reach its server here (1806)
 	@Test
 	public void j27NearbyPeopleOnMap() throws InterruptedException {
