@@ -225,6 +225,7 @@ public class DynamicJobsTest {
 			}
 			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y, 0));
 			toast("网络连接异常，请检查网络");
+			FriendJobsTest.settle();
 		} finally {
 			SocialConstants.BASE_URL = url;
 		}
