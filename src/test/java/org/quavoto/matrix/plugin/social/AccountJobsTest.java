@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.text.method.PasswordTransformationMethod;
@@ -24,6 +25,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 
@@ -123,6 +125,7 @@ public class AccountJobsTest {
 		expect(reg, R.id.btnGetCode, "请输入正确的手机号");
 		type(reg, R.id.phone_et, "15700000051");
 		expect(reg, R.id.btnGetCode, "注册失败，该手机号码已被注册");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60)); // the resend countdown runs out
 		type(reg, R.id.phone_et, "15700000052");
 		expect(reg, R.id.btnGetCode, "验证码发送成功");
 		type(reg, R.id.psw1_et, PWD);
