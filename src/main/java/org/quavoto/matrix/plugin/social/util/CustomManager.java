@@ -42,7 +42,7 @@ import org.quavoto.matrix.plugin.social.ui.view.SystemBarTintManager;
  */
 public class CustomManager {
 
-	public static boolean isLogin(FragmentActivity activity) {
+	public static boolean needLogin(FragmentActivity activity) {
 		boolean bNeedReg = false;
 		int loginType = LoginCheck.checkLoginType();
 		// A login type of 0 means no login step is needed; any other type starts the login flow

@@ -71,9 +71,9 @@ public class CommentDetailsGridViewAdapter extends BaseAdapter {
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				// A profile opens only when isLogin returns false. It also skips the last stored
+				// A profile opens only when needLogin returns false. It also skips the last stored
 				// user and a skyId of 0, so such cells do nothing when tapped.
-				if (!CustomManager.isLogin((FragmentActivity) context)) {
+				if (!CustomManager.needLogin((FragmentActivity) context)) {
 					if (skyId != PrefManager.instance().getLastSkyId()) {
 						if (skyId != 0) {
 							HashMap<String, String> userInfoMap = new HashMap<String, String>();

@@ -126,7 +126,7 @@ public class FollowMeAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// The person page opens only when both conditions hold. The map passes skyId and
 				// sex as strings.
-				if (!CustomManager.isLogin(((FragmentActivity) context))
+				if (!CustomManager.needLogin(((FragmentActivity) context))
 						&& skyId != PrefManager.instance().getLastSkyId()) {
 					HashMap<String, String> userInfoMap = new HashMap<String, String>();
 					userInfoMap.put("skyId", skyId + "");

@@ -83,10 +83,10 @@ public class NightCameAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				// A tap opens the person page only when both earlier checks are false: when
-				// isLogin returns true, or when the row is the user last stored in preferences,
+				// needLogin returns true, or when the row is the user last stored in preferences,
 				// nothing happens. The context must be a FragmentActivity or the cast throws on
 				// click.
-				if (CustomManager.isLogin((FragmentActivity)context)) {
+				if (CustomManager.needLogin((FragmentActivity)context)) {
 
 				} else if (skyId == PrefManager.instance().getLastSkyId()) {
 

@@ -112,8 +112,8 @@ public class NightCameDetailsAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				// Same tap rule as NightCameAdapter: a tap on the user last stored in preferences,
-				// or when isLogin returns true, is ignored.
-				if (CustomManager.isLogin((FragmentActivity) context)) {
+				// or when needLogin returns true, is ignored.
+				if (CustomManager.needLogin((FragmentActivity) context)) {
 
 				} else if (skyId == PrefManager.instance().getLastSkyId()) {
 

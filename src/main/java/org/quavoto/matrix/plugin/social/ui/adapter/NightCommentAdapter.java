@@ -172,8 +172,8 @@ public class NightCommentAdapter extends BaseAdapter{
 		holder.ll_support.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The support request only runs when isLogin returns false.
-				if(!CustomManager.isLogin((FragmentActivity)context)){
+				// The support request only runs when needLogin returns false.
+				if(!CustomManager.needLogin((FragmentActivity)context)){
 					// Option 2 removes a like and option 1 adds one; the row position is passed so
 					// the controller can update that item.
 					if(laud>0){//取消点赞

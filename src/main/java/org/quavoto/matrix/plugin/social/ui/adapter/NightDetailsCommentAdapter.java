@@ -186,9 +186,9 @@ public class NightDetailsCommentAdapter extends BaseAdapter{
 		holder.ll_support.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The request runs only when isLogin returns false; unlike the list adapter, it
+				// The request runs only when needLogin returns false; unlike the list adapter, it
 				// carries the stored skyId and no row position.
-				if(!CustomManager.isLogin((FragmentActivity)context)){
+				if(!CustomManager.needLogin((FragmentActivity)context)){
 					NightCommentListRequest request = new NightCommentListRequest();
 					request.setSkyId(PrefManager.instance().getLastSkyId());
 					request.getInput().put("evaluationid", evaluationid);

@@ -118,7 +118,7 @@ public class NightManagerListAdapter extends BaseAdapter{
 					return;
 				}
 				//跳转去登陆界面
-				if(CustomManager.isLogin((FragmentActivity) context))
+				if(CustomManager.needLogin((FragmentActivity) context))
 					return;
 				
 				// A skyId of zero or below never opens a chat.

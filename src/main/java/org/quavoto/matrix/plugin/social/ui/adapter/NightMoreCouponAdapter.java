@@ -134,7 +134,7 @@ public class NightMoreCouponAdapter extends BaseAdapter{
 			@Override
 			public void onClick(View v) {
 				//跳转去登陆界面
-				if(CustomManager.isLogin((FragmentActivity) context))
+				if(CustomManager.needLogin((FragmentActivity) context))
 					return;
 				
 				// TalkFragment receives the id as a string, with circleId "0".

@@ -165,8 +165,8 @@ public class SetActivityCommentAdapter extends BaseAdapter {
         holder.ll_support.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The like request is built only when isLogin returns false.
-                if (!CustomManager.isLogin((FragmentActivity)context)) {
+                // The like request is built only when needLogin returns false.
+                if (!CustomManager.needLogin((FragmentActivity)context)) {
                     NightCommentListRequest request = new NightCommentListRequest();
                     request.setSkyId(PrefManager.instance().getLastSkyId());
                     request.getInput().put("evaluationid", evaluationid);

@@ -637,7 +637,7 @@ public class CircleDetailFragment extends SFragment<CircleDetailController> impl
                             break;
             case R.id.rlBottom: 
             //直接进入群聊。。。。。
-            if(!CustomManager.isLogin(getActivity()) && m_bIsLoading == false){
+            if(!CustomManager.needLogin(getActivity()) && m_bIsLoading == false){
                 if(m_bCanEnterTalk){
                     if(getController().getCircleId() !=0){
                         HashMap<String,String> userInfoMap =new HashMap<String,String>();
@@ -674,7 +674,7 @@ public class CircleDetailFragment extends SFragment<CircleDetailController> impl
             case R.id.rlCircleMember:
             // The join state is checked before navigating, so only members reach the full member
             // list.
-            if(!CustomManager.isLogin(getActivity()) && (m_bMeIsCircleLead || getController().getCircle() !=null)){
+            if(!CustomManager.needLogin(getActivity()) && (m_bMeIsCircleLead || getController().getCircle() !=null)){
                     if(getController().getCircle().getJoin() == 1){
                         if(getController().getCircleId() !=0){
                             HashMap<String,String> userInfoMap =new HashMap<String,String>();
@@ -688,7 +688,7 @@ public class CircleDetailFragment extends SFragment<CircleDetailController> impl
                 }
                 break;
             case R.id.rlInviteNewMember: 
-             if(!CustomManager.isLogin(getActivity()) && (m_bMeIsCircleLead || getController().getCircle() !=null)){
+             if(!CustomManager.needLogin(getActivity()) && (m_bMeIsCircleLead || getController().getCircle() !=null)){
                  if(getController().getCircle().getJoin() == 1){
                  HashMap<String,String> userInfoMap =new HashMap<String,String>();
                  userInfoMap.put("userId", getController().getCircleId()+"");
@@ -706,7 +706,7 @@ public class CircleDetailFragment extends SFragment<CircleDetailController> impl
              }
                 break;
             case R.id.rlCircleLead: 
-                if (!CustomManager.isLogin(getActivity()) && m_bIsLoading ==false) {
+                if (!CustomManager.needLogin(getActivity()) && m_bIsLoading ==false) {
                     // When the owner is the current user, MeFragment opens; for anyone else, their
                     // PersonFragment opens.
                     if(getController().getCircle().getOwner().getSkyId() == CacheManager.instance().getUser().getSkyId()){
@@ -721,7 +721,7 @@ public class CircleDetailFragment extends SFragment<CircleDetailController> impl
                 }
                 break;
             case R.id.rlCircleMessage: 
-                if(!CustomManager.isLogin(getActivity()) && (m_bMeIsCircleLead || getController().getCircle() !=null)){
+                if(!CustomManager.needLogin(getActivity()) && (m_bMeIsCircleLead || getController().getCircle() !=null)){
                     if(getController().getCircle().getJoin() == 1){
                         HashMap<String,String> userInfoMap =new HashMap<String,String>();
                         userInfoMap.put("circleId", getController().getCircleId()+"");

@@ -168,9 +168,9 @@ public class CircleFragment extends SFragment<CircleController> implements
 				if(arg2 - 1 >=0 && arg2 - 1 < getController().getAllCilcleList().size()){
 					final Circle circle = getController().getAllCilcleList().get(arg2 - 1);
 					if(circle != null){
-						// The detail page opens only when isLogin returns false; the same check
+						// The detail page opens only when needLogin returns false; the same check
 						// gates My Circle and circle creation.
-						if (!CustomManager.isLogin(getActivity())) {
+						if (!CustomManager.needLogin(getActivity())) {
 							// The cache is updated before launch so the detail page can read this
 							// circle.
 							AppCacheManager.instance().updateCircle(circle);
@@ -234,7 +234,7 @@ public class CircleFragment extends SFragment<CircleController> implements
 
 			@Override
 			public void onClick(View v) {
-				if (!CustomManager.isLogin(getActivity())) {
+				if (!CustomManager.needLogin(getActivity())) {
 					ContainerHelper.launchFragment(CircleFragment.this
 							.getActivity(), null, MyCircleFragment.class);
 				}
@@ -245,7 +245,7 @@ public class CircleFragment extends SFragment<CircleController> implements
 
 			@Override
 			public void onClick(View v) {
-				if (!CustomManager.isLogin(getActivity())) {
+				if (!CustomManager.needLogin(getActivity())) {
 					getController().buildCircleStatus(); // 检测是不是可以建圈
 				}
 			}
@@ -296,7 +296,7 @@ public class CircleFragment extends SFragment<CircleController> implements
 					SearchFragment.class, "userMapInfo", userMapInfo);
 			break;
 		case R.id.iv_add:
-			if (!CustomManager.isLogin(getActivity())) {
+			if (!CustomManager.needLogin(getActivity())) {
 				getController().buildCircleStatus(); // 检测是不是可以建圈
 			}
 			break;

@@ -861,9 +861,9 @@ public class KtvFragment extends SFragment<KtvController> implements View.OnClic
                 }
                 break;
             case R.id.look:
-                // Following acts only when CustomManager.isLogin returns false. Otherwise the tap
+                // Following acts only when CustomManager.needLogin returns false. Otherwise the tap
                 // does nothing here.
-                if(!CustomManager.isLogin(getActivity()))
+                if(!CustomManager.needLogin(getActivity()))
                 {
                     if(ktv != null)
                     {
@@ -901,8 +901,8 @@ public class KtvFragment extends SFragment<KtvController> implements View.OnClic
                 ContainerHelper.launchFragmentToPut(getActivity(), null, KtvCommentFragment.class, "ktvInfo", ktvInfo1);
                 break;
             case R.id.wrong_rl:
-                // Same isLogin gate as following.
-                if(!CustomManager.isLogin(getActivity()))
+                // Same needLogin gate as following.
+                if(!CustomManager.needLogin(getActivity()))
                 {
                     showWrongTypeDialog();
                 }

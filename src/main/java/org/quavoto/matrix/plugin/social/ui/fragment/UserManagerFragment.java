@@ -185,7 +185,7 @@ public class UserManagerFragment extends SFragment<UserMangerController> impleme
 			onBackPressed();
 			break;
 		case R.id.ll_talk:
-			if (!CustomManager.isLogin(getActivity())) {// 判断用户是否登录
+			if (!CustomManager.needLogin(getActivity())) {// 判断用户是否登录
 				HashMap<String, String> userInfoMap2 = new HashMap<String, String>();
 				userInfoMap2.put("skyId", userInfo.getSkyId() + "");
 				userInfoMap2.put("circleId", 0 + "");// 私信时圈子ID为0

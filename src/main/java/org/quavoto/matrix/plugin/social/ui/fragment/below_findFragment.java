@@ -163,7 +163,7 @@ public class below_findFragment extends SFragment<MainController> implements Vie
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.rl_scan:
-			if(!CustomManager.isLogin(getActivity())){
+			if(!CustomManager.needLogin(getActivity())){
 				ContainerHelper.launchFragment(getActivity(), null,QRCodeFragment.class );
 			}
 			break;

@@ -224,9 +224,9 @@ public class below_nearbyFragment extends SFragment<MainController>  implements 
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.rlScanQRCode:
-				// The launch runs only when CustomManager.isLogin returns false; the same check
+				// The launch runs only when CustomManager.needLogin returns false; the same check
 				// guards rl_circle_my below.
-				if(!CustomManager.isLogin(getActivity())) {
+				if(!CustomManager.needLogin(getActivity())) {
 					ContainerHelper.launchFragment(getActivity(), null, QRCodeFragment.class);
 				}
 				break;
@@ -242,7 +242,7 @@ public class below_nearbyFragment extends SFragment<MainController>  implements 
 				ContainerHelper.launchFragment(getActivity(), null, SearchUserFragment.class);
 				break;
 			case R.id.rl_circle_my:
-				if(!CustomManager.isLogin(getActivity())) {
+				if(!CustomManager.needLogin(getActivity())) {
 					ContainerHelper.launchFragment(getActivity(), null, MyCircleFragment.class);
 				}
 				break;

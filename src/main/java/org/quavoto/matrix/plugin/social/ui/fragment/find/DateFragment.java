@@ -181,9 +181,9 @@ public class DateFragment extends SFragment<DataController> implements XListView
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_add:
-                boolean isLogin = CustomManager.isLogin(getActivity());
-                if (!isLogin) {
-                    // foundActivity is only requested when CustomManager.isLogin returns false.
+                boolean needLogin = CustomManager.needLogin(getActivity());
+                if (!needLogin) {
+                    // foundActivity is only requested when CustomManager.needLogin returns false.
                     getController().foundActivity();
                 }
                 break;

@@ -171,8 +171,8 @@ public class NightActivityFragment extends SFragment<NightActivityController> im
                 onBackPressed();
                 break;
             case R.id.rl_add:
-                boolean isLogin = CustomManager.isLogin(getActivity());
-                if (!isLogin) {
+                boolean needLogin = CustomManager.needLogin(getActivity());
+                if (!needLogin) {
                     getController().foundActivity();
                 }
                 break;

@@ -293,7 +293,7 @@ public class NightCommentDetailsFragment extends SFragment<NightCommentDetailsCo
 		switch (v.getId()) {
 		case R.id.ll_support:
 			
-			if (!CustomManager.isLogin(getActivity())) {
+			if (!CustomManager.needLogin(getActivity())) {
 				
 				// A laud above zero means this evaluation is already liked, so the click cancels
 				// (2); otherwise it likes (1). opt records which one was sent so onCommentSupport
@@ -371,7 +371,7 @@ public class NightCommentDetailsFragment extends SFragment<NightCommentDetailsCo
 					// Clicks do nothing when the first check returns true, when the id is the last
 					// stored skyId, or when it is 0. Only other cases open PersonFragment with the
 					// id passed as a string.
-					if (CustomManager.isLogin(getActivity()) || skyId == PrefManager.instance().getLastSkyId() || skyId == 0) {}else{
+					if (CustomManager.needLogin(getActivity()) || skyId == PrefManager.instance().getLastSkyId() || skyId == 0) {}else{
 						HashMap<String, String> userInfoMap = new HashMap<String, String>();
 						userInfoMap.put("skyId", skyId+"");
 						ContainerHelper.launchFragmentToPut(getActivity(), null, PersonFragment.class,

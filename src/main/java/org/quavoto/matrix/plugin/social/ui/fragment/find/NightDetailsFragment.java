@@ -1210,7 +1210,7 @@ public class NightDetailsFragment extends SFragment<NightDetailsController>  imp
 		switch (v.getId()) {
 		case R.id.rl_manager_message:
 			//判断自己是否经理否则打开会话窗口
-			if(managerSkyId != PrefManager.instance().getLastSkyId() && !CustomManager.isLogin(getActivity())){
+			if(managerSkyId != PrefManager.instance().getLastSkyId() && !CustomManager.needLogin(getActivity())){
 				if (managerSkyId > 0) {
 					HashMap<String, String> userInfoMap = new HashMap<String, String>();
 					userInfoMap.put("skyId", managerSkyId + "");
@@ -1261,7 +1261,7 @@ public class NightDetailsFragment extends SFragment<NightDetailsController>  imp
 			onBackPressed();
 			break;
 		case R.id.ll_error: // 错误
-			if(!CustomManager.isLogin( getActivity() ) && ktvInfo != null){
+			if(!CustomManager.needLogin( getActivity() ) && ktvInfo != null){
 				showWrongTypeDialog();
 			}
 			break;
@@ -1315,7 +1315,7 @@ public class NightDetailsFragment extends SFragment<NightDetailsController>  imp
 			}
 			break;
 		case R.id.ll_night_attention:
-			if (!CustomManager.isLogin(getActivity()) && ktvInfo != null) {
+			if (!CustomManager.needLogin(getActivity()) && ktvInfo != null) {
 				if (follow == 1) {
 					// 调用取消关注接口
 					FollowKtvRequest request = new FollowKtvRequest();
@@ -1344,7 +1344,7 @@ public class NightDetailsFragment extends SFragment<NightDetailsController>  imp
 			}
 			break;
 		case R.id.ll_night_sign: // 签到
-			if (!CustomManager.isLogin(getActivity()) && ktvInfo != null) {
+			if (!CustomManager.needLogin(getActivity()) && ktvInfo != null) {
 				sign();
 			}
 			break;

@@ -1361,9 +1361,9 @@ public class PartDetailsFragment extends SFragment<ActEachDetailController>
 					
 					@Override
 					public void onClick(View v) {
-						// The person page opens only when CustomManager.isLogin is false and the
+						// The person page opens only when CustomManager.needLogin is false and the
 						// promoter is not the last stored skyId.
-						if (!CustomManager.isLogin(getActivity()) && skyId != PrefManager.instance().getLastSkyId()) {
+						if (!CustomManager.needLogin(getActivity()) && skyId != PrefManager.instance().getLastSkyId()) {
 							HashMap<String, String> userInfoMap = new HashMap<String, String>();
 							userInfoMap.put("skyId", skyId + "");
 							userInfoMap.put("sex", sex + "");

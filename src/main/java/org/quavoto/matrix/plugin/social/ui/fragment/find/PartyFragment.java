@@ -124,9 +124,9 @@ public class PartyFragment extends SFragment<PartyController> implements View.On
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_add:// 添加派对
-			// foundActivity is requested only when isLogin returns false. On success,
+			// foundActivity is requested only when needLogin returns false. On success,
 			// onFoundActivity opens ActCreateFragment with type 1.
-			if (!CustomManager.isLogin(getActivity())){
+			if (!CustomManager.needLogin(getActivity())){
 				getController().foundActivity();
 			}
 			break;

@@ -1176,11 +1176,10 @@ public class SetActivityNightFragment extends SFragment<NightDetailsController> 
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.rl_manager_message:// 店长聊天界面
-			// Chatting with yourself is blocked. The "!isLogin" check passes when the user is
-			// logged in, as the ll_error comment notes; isLogin appears to return true when a
-			// login is still needed.
+			// Chatting with yourself is blocked. The "!needLogin" check passes when the user is
+			// logged in.
 			if ((managerSkyId != PrefManager.instance().getLastSkyId())) {
-				if (!CustomManager.isLogin(getActivity())) {
+				if (!CustomManager.needLogin(getActivity())) {
 					if (managerSkyId > 0) {
 						HashMap<String, String> userInfoMap = new HashMap<String, String>();
 						userInfoMap.put("skyId", managerSkyId + "");
@@ -1227,7 +1226,7 @@ public class SetActivityNightFragment extends SFragment<NightDetailsController> 
 			onBackPressed();
 			break;
 		case R.id.ll_error:// 错误上报
-			if (!CustomManager.isLogin(getActivity()))// 如果是登录状态则弹Dialog框
+			if (!CustomManager.needLogin(getActivity()))// 如果是登录状态则弹Dialog框
 				showWrongTypeDialog();
 			break;
 		case R.id.ll_share:// 分享
@@ -1272,7 +1271,7 @@ public class SetActivityNightFragment extends SFragment<NightDetailsController> 
 			}
 			break;
 		case R.id.ll_night_attention:// 关注Ktv
-			if (!CustomManager.isLogin(getActivity())) {
+			if (!CustomManager.needLogin(getActivity())) {
 				if (follow == 1) {// 已关注-取消关注
 					FollowKtvRequest request = new FollowKtvRequest();
 					request.setSkyId(PrefManager.instance().getLastSkyId());
@@ -1299,7 +1298,7 @@ public class SetActivityNightFragment extends SFragment<NightDetailsController> 
 			}
 			break;
 		case R.id.ll_night_sign:// 签到
-			if (!CustomManager.isLogin(getActivity())) {
+			if (!CustomManager.needLogin(getActivity())) {
 				sign();
 			}
 			break;
