@@ -130,9 +130,9 @@ public class FriendDynamicReplyController extends SController {
 			public void onReceive(GetNewUserReplysResponse msg) {
 				if (msg.getRespCode() == 200) {
 					if (msg.getUserDynamicReplys() != null) {
-						// A refresh (minId 0) replaces the cached replies, and a load-more appends
-						// to them; an empty list is still passed on, which affects the cache on a
-						// refresh.
+						// A refresh (minId 0) puts the newer replies before the cached ones and
+						// stores them, and a load-more appends to them; an empty list is still
+						// passed on.
 						CacheManager.instance().insertmFriendDynamicReplyList(
 								msg.getUserDynamicReplys(), null, 
 								minDynamicId > 0 ? false : true, minDynamicId > 0 ? false : true);

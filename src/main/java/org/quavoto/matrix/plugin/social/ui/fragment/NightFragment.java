@@ -153,8 +153,8 @@ public class NightFragment extends SFragment<NightController> implements
 						ktvPopMenu.setChoiceItem(1);
 						ktv_tv.setText(ktvStr[1]);
 
-						// addItems is called again each time types arrive; if both this callback
-						// and initDate fill the menu, its items may be added twice.
+						// addItems replaces the menu's items each time types arrive, so filling
+						// it here and in initDate lists each type once.
 						ktvPopMenu.addItems(ktvStr);
 
 						// Uses the current page, which is 1 unless a load-more has already
