@@ -54,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** J42–J55: circles, run through the screens as the app opens them. */
 @RunWith(SocialTestRunner.class)
@@ -280,7 +281,7 @@ public class CircleJobsTest {
 		awaitToast("圈子已经被删除");
 	}
 
-	/** J51: invite a friend into a circle made on the create screen, its place shown; the friend agrees from the notice */
+	/** J51: invite a friend into a circle made on the create screen, its place shown (a pick left with its screen is not kept); the friend agrees from the notice */
 	@Test
 	public void j51InviteFriends() {
 		String friend = uniq("好友");
@@ -307,44 +308,34 @@ public class CircleJobsTest {
 		FragmentActivity add = PluginHost.next();
 		click(add.findViewById(R.id.invite_rl));
 		awaitToast("请选择好友");
-		AllFriendFragment all = find(add.getSupportFragmentManager(), AllFriendFragment.class);
-		((EditText) all.getView().findViewById(R.id.ed_search)).setText(friend);
-		click(all.getView().findViewById(R.id.bt_cancal));
-		ListView list = (ListView) all.getView().findViewById(R.id.list);
-		PluginHost.await(rows(list, 1));
-		clickRow(list, 2);
+		pick(add, friend);
+		// the friend picked on a screen the user left is not invited from the next one
+		PluginHost.back(add, invite);
+		click(invite.findViewById(R.id.rlBtnInFriend));
+		add = PluginHost.next();
+		ShadowToast.reset();
+		click(add.findViewById(R.id.invite_rl));
+		awaitToast("请选择好友");
+		pick(add, friend);
 		click(add.findViewById(R.id.invite_rl));
 		awaitToast("选择的好友邀请成功");
 
 		FragmentActivity notices = open(member(applicantPhone, friend), CircleDynamicFragment.class);
-		list = (ListView) notices.findViewById(R.id.list);
+		ListView list = (ListView) notices.findViewById(R.id.list);
 		PluginHost.await(rows(list, 1));
 		click(PluginHost.row(list, 1).findViewById(R.id.agree_tv));
 		PluginHost.await(rows(list, 0));
 		assertEquals("进入密聊", text(detail(notices), R.id.tvEnterCircleTalk));
 	}
 
-	/** J51: a friend picked and the screen left; opened again, inviting with none picked asks to pick */
-	@Test
-	public void j51LeftPickNotInvited() {
-		String friend = uniq("好友");
-		member(phone(), friend);
-		FollowRequest follow = new FollowRequest();
-		follow.setToSkyId(PrefManager.instance().getLastSkyId());
-		follow.setOpt(1);
-		ownerWithCircle();
-		post(follow, owner, ownerSession, FollowResponse.class);
-		FragmentActivity add = open(main, AddFriendFragment.class, "circleId", circle);
+	/** Picks the friend from the invite screen's list of friends. */
+	private static void pick(FragmentActivity add, String friend) {
 		AllFriendFragment all = find(add.getSupportFragmentManager(), AllFriendFragment.class);
 		((EditText) all.getView().findViewById(R.id.ed_search)).setText(friend);
 		click(all.getView().findViewById(R.id.bt_cancal));
 		ListView list = (ListView) all.getView().findViewById(R.id.list);
 		PluginHost.await(rows(list, 1));
 		clickRow(list, 2);
-		add.finish();
-		add = open(main, AddFriendFragment.class, "circleId", circle);
-		click(add.findViewById(R.id.invite_rl));
-		awaitToast("请选择好友");
 	}
 
 	/** J52 */

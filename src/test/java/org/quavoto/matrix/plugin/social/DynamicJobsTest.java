@@ -10,9 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -216,15 +214,12 @@ public class DynamicJobsTest {
 		String url = SocialConstants.BASE_URL;
 		SocialConstants.BASE_URL = "http://127.0.0.1:9/";
 		try {
-			long t = SystemClock.uptimeMillis();
-			float x = list.getWidth() / 2f, y = list.getHeight() * 0.9f;
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-			for (int i = 1; i <= 8; i++) {
-				y -= list.getHeight() * 0.1f;
-				list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y, 0));
-			}
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y, 0));
-			toast("网络连接异常，请检查网络");
+			PluginHost.await(new Callable<Boolean>() {
+				public Boolean call() {
+					PluginHost.drag(list);
+					return "网络连接异常，请检查网络".equals(PluginHost.toast());
+				}
+			});
 			FriendJobsTest.settle();
 		} finally {
 			SocialConstants.BASE_URL = url;

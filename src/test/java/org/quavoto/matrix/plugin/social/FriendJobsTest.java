@@ -274,7 +274,7 @@ public class FriendJobsTest {
 		});
 	}
 
-	// J26: the search lists the user whose name holds the words and leaves another one out; a listed one is followed
+	// J26: the search lists the user whose name holds the words and leaves another one out; a listed one is followed, then greeted, and shows so
 	@Test
 	public void j26SearchUsersByName() {
 		long[] other = new long[1];
@@ -295,24 +295,9 @@ public class FriendJobsTest {
 		assertEquals(-1, PluginHost.rowWith(list, "路人0026"));
 		PluginHost.tap(row(list, "友0026").findViewById(R.id.btn_love));
 		toast("关注成功~");
-	}
-
-	// J26: a user greeted from the search list shows as greeted there
-	@Test
-	public void j26SayHiFromSearchMarksRow() {
-		long[] other = new long[1];
-		FragmentActivity main = two("0126", other);
-		PluginHost.tap(main.findViewById(R.id.linearButton1));
-		PluginHost.idle();
-		PluginHost.tap(main.findViewById(R.id.rlSearch));
-		PluginHost.tap(PluginHost.next().findViewById(R.id.rl_search_icon));
-		FragmentActivity search = PluginHost.next();
-		((EditText) search.findViewById(R.id.search_et)).setText("友0126");
-		PluginHost.tap(search.findViewById(R.id.search));
-		ListView list = (ListView) find(search.getSupportFragmentManager(), SearchPersonFragment.class).getView().findViewById(R.id.list);
-		PluginHost.tap(row(list, "友0126").findViewById(R.id.btn_hello));
+		PluginHost.tap(row(list, "友0026").findViewById(R.id.btn_hello));
 		toast("打招呼成功了哦~");
-		assertFalse(row(list, "友0126").findViewById(R.id.btn_hello).isEnabled());
+		assertFalse(row(list, "友0026").findViewById(R.id.btn_hello).isEnabled());
 	}
 
 	// J27: the people beside the map come from the server; AMap's own address search can't reach its server here (1806)

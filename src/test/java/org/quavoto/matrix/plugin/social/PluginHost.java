@@ -226,19 +226,24 @@ public final class PluginHost {
 		await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				long t = SystemClock.uptimeMillis();
-				float x = list.getWidth() / 2f, y = list.getHeight() * 0.9f;
-				list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-				for (int i = 1; i <= 8; i++) {
-					y -= list.getHeight() * 0.1f;
-					list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y, 0));
-				}
-				// the finger rests before it lifts, so the list does not fling on
-				list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_MOVE, x, y, 0));
-				list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y, 0));
+				drag(list);
 				return list.getAdapter().getCount() > rows;
 			}
 		});
+	}
+
+	/** Drags the list up with a finger once, from near its bottom. */
+	public static void drag(ListView list) {
+		long t = SystemClock.uptimeMillis();
+		float x = list.getWidth() / 2f, y = list.getHeight() * 0.9f;
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 8; i++) {
+			y -= list.getHeight() * 0.1f;
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y, 0));
+		}
+		// the finger rests before it lifts, so the list does not fling on
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_MOVE, x, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	private static boolean showsSomething(View view) {

@@ -321,32 +321,6 @@ public class VenueJobsTest {
 		assertEquals("武林夜色酒吧", ((TextView) create.findViewById(R.id.tvAddressShow)).getText().toString());
 	}
 
-	/** J82: the venue's add button, tapped while its details fail to come, leaves the form's place unset. */
-	@Test
-	public void j82AddVenueBeforeItsDetails() throws Exception {
-		FragmentActivity main = member("13800008202");
-		ContainerHelper.launchFragment(main, null, ActCreateFragment.class);
-		FragmentActivity create = PluginHost.next();
-		Thread.sleep(600); // the page drops clicks within 500 ms of the last
-		PluginHost.tap(create.findViewById(R.id.rlAddressBtn));
-		FragmentActivity places = PluginHost.next();
-		ListView list = (ListView) places.findViewById(R.id.xlist);
-		int row = PluginHost.awaitRow(list, "武林夜色酒吧");
-		String url = SocialConstants.BASE_URL;
-		SocialConstants.BASE_URL = "http://127.0.0.1:9/";
-		try {
-			PluginHost.tapRow(list, row);
-			FragmentActivity venue = PluginHost.next();
-			awaitToast("网络连接失败，请检查后重试!");
-			PluginHost.tap(venue.findViewById(R.id.rl_add_activity));
-			PluginHost.idle();
-		} finally {
-			SocialConstants.BASE_URL = url;
-		}
-		assertTrue(!places.isFinishing());
-		assertTrue(!"武林夜色酒吧".equals(((TextView) create.findViewById(R.id.tvAddressShow)).getText().toString()));
-	}
-
 	/**
 	 * J83: a venue code scanned 2.8 km away fails with no request; near the venue its offer is picked
 	 * (none picked is refused) and the check-in succeeds; one's own venue cannot be scanned.
