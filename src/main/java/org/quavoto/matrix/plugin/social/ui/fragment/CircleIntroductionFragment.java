@@ -141,9 +141,8 @@ public class CircleIntroductionFragment extends SFragment<SetCircleController> i
 				// characters just before the cursor are removed and the text is written back with
 				// the cursor placed where the removed characters began.
 				if (temp.length() > 100) {
-					int excess = temp.length() - 100;
-					s.delete(editStart - excess, editEnd);
-					int tempSelection = editStart - excess;
+					int tempSelection = editStart - (temp.length() - 100);
+					s.delete(tempSelection, editEnd);
 					introduction.setText(s);
 					introduction.setSelection(tempSelection);
 				}

@@ -119,13 +119,10 @@ public class FeedbackFragment extends SFragment<MixController> implements
 				// 监测到输入字符大于500
 				if (temp.length() > 500) {
 
-					int tempSelection = Math.max(0, editStart - (temp.length() - 500));
+					int tempSelection = editStart - (temp.length() - 500);
 					s.delete(tempSelection, editEnd);
-					if (s.length() > 500) {
-						s.delete(500, s.length());
-					}
 					content.setText(s);
-					content.setSelection(Math.min(tempSelection, content.length()));
+					content.setSelection(tempSelection);
 				}
 				m_tvCircleIntroductionCur.setText(content.length() + "");
 			}

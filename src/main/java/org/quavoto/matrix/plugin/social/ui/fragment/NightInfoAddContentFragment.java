@@ -128,10 +128,8 @@ public class NightInfoAddContentFragment extends SFragment<MixController> implem
 				// The characters over 500, taken from just before the cursor, are removed, so a
 				// paste that goes past 500 at once is cut back to the limit.
 				if (temp.length() > 500) {  
-					int over = temp.length() - 500;
-					int delStart = Math.max(0, editStart - over);
-					s.delete(delStart, delStart + over);   
-					int tempSelection = delStart;   
+					int tempSelection = editStart - (temp.length() - 500);
+					s.delete(tempSelection, editEnd);
 					// setText re-enters this watcher; the nested call sees the shorter text and
 					// does not trim again.
 					content_et.setText(s);   
