@@ -55,6 +55,20 @@ public class DynamicJobsTest {
 		toast("发送动态成功！");
 	}
 
+	/** The signed-in user posts n dynamics, "text<1>" to "text<n>"; gives back their "<i>" marks. */
+	static String[] postDynamics(String text, int n) {
+		String[] each = new String[n];
+		for (int i = 1; i <= n; i++) {
+			UserDynamic d = new UserDynamic();
+			d.setContent(text + "<" + i + ">");
+			AddUserDynamicRequest add = new AddUserDynamicRequest();
+			add.setUserDynamic(d);
+			assertEquals(200, PluginHost.post(add, BeanResponse.class).getRespCode());
+			each[i - 1] = "<" + i + ">";
+		}
+		return each;
+	}
+
 	static FragmentActivity dynamics(FragmentActivity from, long skyId) {
 		ContainerHelper.launchFragmentToPut(from, null, DynamicFragment.class, "skyId", skyId);
 		return PluginHost.next();
@@ -157,22 +171,12 @@ public class DynamicJobsTest {
 		PluginHost.tap(FriendJobsTest.person(main, other[0]).findViewById(R.id.rlBtnAttention));
 		toast("关注成功了哦~");
 		PluginHost.signIn("13910035");
-		for (int i = 1; i <= 21; i++) { // the feed shows 20 a page
-			UserDynamic d = new UserDynamic();
-			d.setContent("友的动态<" + i + ">");
-			AddUserDynamicRequest add = new AddUserDynamicRequest();
-			add.setUserDynamic(d);
-			assertEquals(200, PluginHost.post(add, BeanResponse.class).getRespCode());
-		}
+		String[] each = postDynamics("友的动态", 21); // the feed shows 20 a page
 		main = as("13900035", "我0035");
 		ContainerHelper.launchFragment(main, null, FriendDynamicFragment.class);
 		ListView list = (ListView) PluginHost.next().findViewById(R.id.xlvList);
 		row(list, "<21>");
 		PluginHost.scrollOn(list); // page 2: the oldest
-		String[] each = new String[21];
-		for (int i = 0; i < 21; i++) {
-			each[i] = "<" + (i + 1) + ">";
-		}
 		FriendJobsTest.onceEach(list, each);
 	}
 
@@ -200,15 +204,7 @@ public class DynamicJobsTest {
 	public void j36NextPageAfterNetFailure() {
 		FragmentActivity main = as("13920136", "页0036");
 		long me = PluginHost.signIn("13920136");
-		String[] each = new String[11];
-		for (int i = 1; i <= 11; i++) { // the list shows 10 a page
-			UserDynamic d = new UserDynamic();
-			d.setContent("页<" + i + ">");
-			AddUserDynamicRequest add = new AddUserDynamicRequest();
-			add.setUserDynamic(d);
-			assertEquals(200, PluginHost.post(add, BeanResponse.class).getRespCode());
-			each[i - 1] = "<" + i + ">";
-		}
+		String[] each = postDynamics("页", 11); // the list shows 10 a page
 		final ListView list = (ListView) dynamics(main, me).findViewById(R.id.xlvList);
 		row(list, "页<");
 		String url = SocialConstants.BASE_URL;

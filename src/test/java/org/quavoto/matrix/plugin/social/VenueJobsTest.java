@@ -230,23 +230,10 @@ public class VenueJobsTest {
 		assertEquals("人均消费格式不正确", toast());
 	}
 
-	/** J68: search from the Night tab finds venues by name. */
+	/** J68: search from the Night tab finds venues by name; one reviewed at exactly 4 stars shows 4 stars, not 4½. */
 	@Test
 	public void j68SearchVenuesByName() throws Exception {
 		FragmentActivity main = member("13800006801");
-		PluginHost.tap(main.findViewById(R.id.ll_night));
-		PluginHost.tap(main.findViewById(R.id.rl_search));
-		FragmentActivity search = PluginHost.next();
-		send(search, R.id.search_et, "酒吧", R.id.search);
-		ListView list = (ListView) find(search, SearchNightFragment.class).getView().findViewById(R.id.list);
-		awaitRows(list, 2, "武林夜色酒吧");
-		assertTrue(rows(list).contains("湖畔音乐酒吧"));
-	}
-
-	/** J68: a venue reviewed at exactly 4 stars shows 4 stars in the search list, not 4½. */
-	@Test
-	public void j68FoundVenueShowsItsScore() throws Exception {
-		FragmentActivity main = member("13800006802");
 		KtvEvaluation review = new KtvEvaluation();
 		review.setKtvId(4);
 		review.setAvgScore(4);
@@ -258,9 +245,10 @@ public class VenueJobsTest {
 		PluginHost.tap(main.findViewById(R.id.ll_night));
 		PluginHost.tap(main.findViewById(R.id.rl_search));
 		FragmentActivity search = PluginHost.next();
-		send(search, R.id.search_et, "武林夜色", R.id.search);
+		send(search, R.id.search_et, "酒吧", R.id.search);
 		ListView list = (ListView) find(search, SearchNightFragment.class).getView().findViewById(R.id.list);
-		awaitRows(list, 1, "武林夜色酒吧");
+		awaitRows(list, 2, "武林夜色酒吧");
+		assertTrue(rows(list).contains("湖畔音乐酒吧"));
 		RatingBar stars = (RatingBar) PluginHost.row(list, PluginHost.rowWith(list, "武林夜色酒吧")).findViewById(R.id.avgScore_rb);
 		assertEquals(4f, stars.getRating(), 0.01f);
 	}
