@@ -55,6 +55,7 @@ public class CircleBindActController extends SListController {
 					@Override
 					public void onNetFailed() {
 						m_bGettingData = false;
+						if (m_iPageStart > 1) m_iPageStart--;
 						if (mListener != null) {
 							mListener.onLoadOver(false);
 							mListener.onNetFailed();
@@ -86,6 +87,7 @@ public class CircleBindActController extends SListController {
 								}
 							}
 						} else {
+							if (m_iPageStart > 1) m_iPageStart--;
 							setLoadOver(false);
 						}
 						// Cleared only after the list and load-over state are updated, so the
