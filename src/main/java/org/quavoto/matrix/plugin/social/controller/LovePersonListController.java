@@ -87,6 +87,8 @@ public class LovePersonListController extends SListController {
 					if (mListener != null) {
 						mListener.onLoadOver(list == null || list.size() < getOnePageLength());
 					}
+				} else {
+					if (m_iPageStart > 1) m_iPageStart--;
 				}
 				if (mListener != null) {
 					mListener.onLoadData(response.getRespCode() == 200, SocialConstants.getErrorMsg(response.getRespCode()));
@@ -96,6 +98,7 @@ public class LovePersonListController extends SListController {
 			@Override
 			public void onNetFailed() {
 				m_bGettingData = false;
+				if (m_iPageStart > 1) m_iPageStart--;
 				if (mListener != null) {
 					mListener.onNetFailed();
 				}
