@@ -80,6 +80,7 @@ public class GetTicketsController extends SListController {
                     }
 
                 } else {// 非正常返回
+                    if (m_iPageStart > 1) m_iPageStart--;
                     if (mListener != null)
                         mListener.onLoadOver(false);
                 }
@@ -96,6 +97,7 @@ public class GetTicketsController extends SListController {
             @Override
             public void onNetFailed() {
                 m_bGettingData = false;
+                if (m_iPageStart > 1) m_iPageStart--;
                 if (mListener != null) {
                     mListener.onNetFailed();
                     // Unlike the friends controller, onNetFailed fires before onLoadOver here.
