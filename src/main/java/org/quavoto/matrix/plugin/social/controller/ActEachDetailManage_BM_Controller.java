@@ -144,6 +144,7 @@ public class ActEachDetailManage_BM_Controller extends SListController {
 							m_czCurrentTime = response.getCurtime();
 							LOGD(TAG + "当前系统时间m_czCurrentTime = " + m_czCurrentTime);
 						} else {
+							if (m_iPageStart > 1) m_iPageStart--;
 							if (mListener != null) {
 								// A non-200 code reports loading as not finished, so the caller
 								// can retry the same page.
@@ -165,6 +166,7 @@ public class ActEachDetailManage_BM_Controller extends SListController {
 					public void onNetFailed() {
 						// 标识 非刷新中
 						m_bGettingData = false;
+						if (m_iPageStart > 1) m_iPageStart--;
 						if (mListener != null) {
 							mListener.onNetFailed();
 							mListener.onLoadOver(false); // 数据加载未完成
