@@ -62,6 +62,7 @@ public class F2FGetMoneyController extends SListController {
 									mListener.onLoadOver(false);
 							}	
 						}else{
+							if(m_iPageStart > 1) m_iPageStart--;
 							
 							if(mListener!= null)
 								mListener.onLoadOver(false);							
@@ -78,6 +79,7 @@ public class F2FGetMoneyController extends SListController {
 					@Override
 					public void onNetFailed() {
 						m_bGettingData = false;
+						if(m_iPageStart > 1) m_iPageStart--;
 						if(mListener!= null){
 							mListener.onNetFailed();
 							mListener.onLoadOver(false);
