@@ -27,8 +27,8 @@ public abstract class SListController extends SController {
 
     public void listGetMoreData() {
         if (!m_bGettingData) {
-            // The page advances before the request, so a failed load-more leaves the counter one
-            // page ahead.
+            // The page advances before the request; a subclass gives it back when the load-more
+            // fails, so the next load-more asks for the same page again.
             m_iPageStart++;
             m_bGettingData = true;
             refreshList();
