@@ -134,6 +134,8 @@ public class nearby_friendController extends SController {
                             mListener.onLoadOver(true);
                         }
                     }
+                } else if (m_iPageID > 1) {
+                    m_iPageID--;
                 }
 
                 // Sent for every response. On a non-200 code, onLoadOver is not called.
@@ -145,6 +147,9 @@ public class nearby_friendController extends SController {
 
             @Override
             public void onNetFailed() {
+                if (m_iPageID > 1) {
+                    m_iPageID--;
+                }
                 if (mListener != null) {
                     mListener.onLoadOver(false);
                     mListener.onNetFailed();
