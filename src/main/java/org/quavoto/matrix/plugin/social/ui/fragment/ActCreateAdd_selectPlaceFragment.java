@@ -154,6 +154,9 @@ public class ActCreateAdd_selectPlaceFragment extends SFragment<ActCreateAdd_sel
                 }
                 initList();
             } else {
+                if (!isRefresh) {
+                    m_iShowPage--;
+                }
                 MyToastUtils.showToast(getActivity(), msg);
             }
             
@@ -162,6 +165,9 @@ public class ActCreateAdd_selectPlaceFragment extends SFragment<ActCreateAdd_sel
         @Override
         public void onNetFailed() {
             
+            if (!isRefresh) {
+                m_iShowPage--;
+            }
             ProgressDialogUtils.stopProgressDialog();
             onLoad();
             MyToastUtils.showToast(getActivity(), "网络连接异常，请检查网络");
