@@ -242,7 +242,8 @@ public class PreferentialFragment extends SFragment<PreferentialController> impl
 	
 	private void getMoreList() {
 		isRefresh = false;
-		// page is advanced before the request and is not rolled back if it fails.
+		// page is advanced before the request; an error reply gives it back, a network failure
+		// does not, because onNetFailed is shared with the delete request.
 		page++;
 		getController().getKtvManFavors(page, ktvId);
 	}
@@ -305,6 +306,9 @@ public class PreferentialFragment extends SFragment<PreferentialController> impl
 					myPreferentialFragmentListViewAdapter.notifyDataSetChanged();
 				}		
 			}else{
+				if(!isRefresh){
+					page--;
+				}
 				MyToastUtils.showToast(getActivity(), msg);
 			}
 		}
