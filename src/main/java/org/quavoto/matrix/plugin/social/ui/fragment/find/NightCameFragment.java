@@ -51,6 +51,7 @@ public class NightCameFragment extends SFragment<NightCameController> implements
                     }
                 }
             } else {
+                if (page > 1) page--;
                 onLoad();
                 MyToastUtils.getShortToastByString(getActivity(), msg);
             }
@@ -58,6 +59,7 @@ public class NightCameFragment extends SFragment<NightCameController> implements
 
         @Override
         public void onNetFailed() {
+            if (page > 1) page--;
             onLoad();
             MyToastUtils.getShortToastByString(getActivity(), "网络连接失败，请检查后重试!");
         }
@@ -131,7 +133,7 @@ public class NightCameFragment extends SFragment<NightCameController> implements
 
     @Override
     public void onLoadMore() {
-        // page grows before the request and is not rolled back if it fails.
+        // page grows before the request and is given back if it fails.
         page++;
         getData();
     }
