@@ -132,6 +132,7 @@ public class DateFragment extends SFragment<DataController> implements XListView
                     }
                 }
             } else {
+                if (page > 1) page--;
                 onLoad();
                 MyToastUtils.getShortToastByString(getActivity(), msg);
             }
@@ -217,7 +218,8 @@ public class DateFragment extends SFragment<DataController> implements XListView
 
     @Override
     public void onLoadMore() {
-        // page is increased before the request; a failed request leaves it increased.
+        // page is increased before the request; an error reply gives it back. A network failure
+        // leaves it increased, as onNetFailed is shared with foundActivity's request.
         page++;
         getData();
     }
