@@ -90,6 +90,7 @@ public class NightActivityFragment extends SFragment<NightActivityController> im
                     }
                 }
             } else {
+                if (page > 1) page--;
                 onLoad();
                 MyToastUtils.getShortToastByString(getActivity(), msg);
             }
