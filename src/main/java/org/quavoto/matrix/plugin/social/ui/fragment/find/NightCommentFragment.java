@@ -194,6 +194,7 @@ public class NightCommentFragment extends SFragment<NightCommentController> impl
 					}
 				}
 			} else {
+				if (page > 1) page--;
 				onLoad();
 				MyToastUtils.getShortToastByString(getActivity(), msg);
 			}
