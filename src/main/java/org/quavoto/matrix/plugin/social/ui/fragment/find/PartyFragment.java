@@ -205,6 +205,7 @@ public class PartyFragment extends SFragment<PartyController> implements View.On
 					}
 				}
 			} else {
+				if (page > 1) page--;
 				onLoad();
 				MyToastUtils.getShortToastByString(getActivity(), msg);
 			}
