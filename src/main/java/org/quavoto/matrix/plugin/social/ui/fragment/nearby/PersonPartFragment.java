@@ -61,12 +61,14 @@ public class PersonPartFragment extends SFragment<PersonPartController> implemen
                     }
                 }
             } else {
+                if (page > 1) page--;
                 MyToastUtils.getShortToastByString(getActivity(), msg);
             }
         }
 
         @Override
         public void onNetFailed() {
+            if (page > 1) page--;
             onLoad();
             MyToastUtils.getShortToastByString(getActivity(), "网络连接失败，请检查后重试!");
         }
