@@ -439,6 +439,7 @@ public class NightCommentDetailsFragment extends SFragment<NightCommentDetailsCo
 					}
 				}
 			}else{
+				if (page > 1) page--;
 				onLoad();
 				MyToastUtils.getShortToastByString(getActivity(), msg);
 			}
