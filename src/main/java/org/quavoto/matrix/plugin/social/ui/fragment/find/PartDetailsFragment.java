@@ -171,6 +171,7 @@ public class PartDetailsFragment extends SFragment<ActEachDetailController>
 			//刷新
 			ProgressDialogUtils.stopProgressDialog();
 			if(!result){
+				if (m_iPageStart > 1) m_iPageStart--;
 				MyToastUtils.showToast(getActivity(), msg);
 			}
 			// A delete flag coming back with the comment refresh shows the non-cancellable
