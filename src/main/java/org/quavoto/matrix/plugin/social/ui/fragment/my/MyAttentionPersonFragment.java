@@ -94,6 +94,7 @@ public class MyAttentionPersonFragment extends SFragment<MyAttentionPersonContro
                     adapter.notifyDataSetChanged();
                 }
             }else{
+                if(page > 1) page--;
                 onLoad();
                 MyToastUtils.getShortToastByString(getActivity(),resultInfo);
             }
@@ -101,6 +102,7 @@ public class MyAttentionPersonFragment extends SFragment<MyAttentionPersonContro
 
         @Override
         public void onNetFailed() {
+            if(page > 1) page--;
             onLoad();
             MyToastUtils.getShortToastByString(getActivity(),"网络连接失败，请检查后重试!");
         }
