@@ -163,12 +163,14 @@ public class MyDateFragment extends SFragment<MyDateController> implements View.
 
                 }
             }else{
+                if(page > 1) page--;
                 MyToastUtils.getShortToastByString(getActivity(),resultInfo);
             }
         }
 
         @Override
         public void onNetFailed() {
+            if(page > 1) page--;
             onLoad();
             MyToastUtils.getShortToastByString(getActivity(),"网络连接失败，请检查后重试!");
         }
