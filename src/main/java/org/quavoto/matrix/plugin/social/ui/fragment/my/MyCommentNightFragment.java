@@ -127,6 +127,7 @@ public class MyCommentNightFragment extends SFragment<MyCommentNightController> 
 
                 }
             } else {
+                if (page > 1) page--;
                 MyToastUtils.getShortToastByString(getActivity(), resultInfo);
             }
         }
