@@ -193,6 +193,7 @@ public class MyPartFragment extends SFragment<MyPartController> implements View.
                     adapter.notifyDataSetChanged();
                 }
             } else {
+                if (page > 1) page--;
                 MyToastUtils.getShortToastByString(getActivity(), msg);
             }
         }
@@ -238,8 +239,8 @@ public class MyPartFragment extends SFragment<MyPartController> implements View.
 
     @Override
     public void onLoadMore() {
-        // page is incremented before the request and not restored if the request fails, so a
-        // failed load skips that page next time.
+        // page is incremented before the request and given back on an error reply. A network
+        // failure keeps it, because onNetFailed also serves the refund request.
         page++;
         getData();
     }
