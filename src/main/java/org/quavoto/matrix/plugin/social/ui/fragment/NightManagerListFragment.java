@@ -118,6 +118,7 @@ public class NightManagerListFragment extends SFragment<NightManagerListControll
 					}
 				}
 			} else {
+				if (page > 1) page--;
 				onLoad();
 				MyToastUtils.getShortToastByString(getActivity(), tipString);
 			}
@@ -125,6 +126,7 @@ public class NightManagerListFragment extends SFragment<NightManagerListControll
 
 		@Override
 		public void onNetFailed() {
+			if (page > 1) page--;
 			onLoad();
 			MyToastUtils.getShortToastByString(getActivity(), "网络连接失败，请检查后重试!");
 		}
@@ -171,8 +173,8 @@ public class NightManagerListFragment extends SFragment<NightManagerListControll
 
 	@Override
 	public void onLoadMore() {
-		// The page number is advanced before the request is sent. A failed request does not roll
-		// it back.
+		// The page number is advanced before the request is sent. A failed request rolls it
+		// back.
 		page++;
 		getData();
 	}
