@@ -116,6 +116,7 @@ public class KtvCommentListFragment extends
 				list.setPullLoadEnable(ktvEvaluationlist.size() >= 10);
 
 			} else {
+				if (!isRefresh) page--;
 				MyToastUtils.showToast(getActivity(), status);
 
 			}
