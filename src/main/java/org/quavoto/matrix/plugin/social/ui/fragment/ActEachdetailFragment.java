@@ -1305,6 +1305,7 @@ public class ActEachdetailFragment extends SFragment<ActEachDetailController> im
 			initCommentData();
 			ProgressDialogUtils.stopProgressDialog();
 			if(!result){
+				if(m_iPageStart > 1) m_iPageStart--;
 				MyToastUtils.showToast(getActivity(), msg);
 			}
 			
