@@ -371,6 +371,8 @@ public class Act_myActManage_publishFragment extends SFragment<Act_myActManage_p
 			
 			if(!result)
 				MyToastUtils.showToast(getActivity(),msg);
+			if(!result && m_iPageStart > 1)
+				m_iPageStart--;
 			// The message is posted from a new thread, but the Handler was created on the
 			// fragment's thread, so onLoad and initEachData run back on that thread. A failed
 			// result still reloads the list after the toast.
