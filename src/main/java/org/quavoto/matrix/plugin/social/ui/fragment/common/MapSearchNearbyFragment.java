@@ -882,6 +882,10 @@ public class MapSearchNearbyFragment extends SFragment<MapSearchNearbyController
         @Override
         public void onNetFailed()
         {
+            if (!isReFresh)
+            {
+                page --;
+            }
             ProgressDialogUtils.stopProgressDialog();
             onLoad();
             MyToastUtils.showToast(getActivity(), "网络连接异常，请检查网络");
@@ -909,6 +913,10 @@ public class MapSearchNearbyFragment extends SFragment<MapSearchNearbyController
             }
             else
             {
+                if (!isReFresh)
+                {
+                    page --;
+                }
                 MyToastUtils.showToast(getActivity(), msg);
             }
             
