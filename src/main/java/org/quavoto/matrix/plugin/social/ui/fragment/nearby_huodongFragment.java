@@ -83,6 +83,7 @@ public class nearby_huodongFragment extends SFragment<nearby_huodongController> 
             if (result) {
                 initEachData();
             } else {
+                if (m_iPageStart > 1) m_iPageStart--;
                 MyToastUtils.showToast(getActivity(), msg);
             }
         }
