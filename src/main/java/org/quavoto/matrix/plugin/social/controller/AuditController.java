@@ -132,10 +132,9 @@ public class AuditController extends SController {
                         if (reList != null && reList.size() != 0) {
                             for (Circle c : reList) {
                                 boolean bNeedAdd = true;
-                                // A circle with no member list yet is given an empty one before
-                                // it is searched.
-                                if (c.getMembers() == null)
-                                    c.setMembers(new ArrayList<UserInfo>());
+                                // A circle with no member list yet has nobody to search; it is
+                                // given one below.
+                                if (c.getMembers() != null)
                                 for (UserInfo u : c.getMembers()) {
                                     if (u.getSkyId() == circleJoinMsg.getSkyId()) {
                                         bNeedAdd = false;
