@@ -113,6 +113,21 @@ public class AccountJobsTest {
 		assertEquals(LoginCheck.CHECK_LOGIN_TYPE_TOLOGIN, LoginCheck.checkLoginType());
 	}
 
+	// J04: the WeChat answer is heard only from the app itself (Android 14 refuses a receiver that doesn't say)
+	@Test
+	public void j04WeChatAnswerOnlyFromTheApp() {
+		PluginHost.tap(tab(PluginHost.anonymous(), 0).findViewById(R.id.rl_scan));
+		System.setProperty("robolectric.validateReceiverExportFlags", "true");
+		try {
+			PluginHost.next();
+		} finally {
+			System.clearProperty("robolectric.validateReceiverExportFlags");
+		}
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.wxapi.WXEntryActivity")
+				.setPackage(RuntimeEnvironment.getApplication().getPackageName()).putExtra("result", "用户取消"));
+		awaitToast("用户取消");
+	}
+
 	// J05
 	@Test
 	public void j05RegisterByPhone() {

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -436,7 +437,7 @@ public class LoginFragment extends SFragment<LoginController>
 
 		String tokenUrl = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=APPID&secret=SECRET&code=CODE&grant_type=authorization_code"
 				.replace("APPID", "YOUR_WX_APP_ID")
-				.replace("SECRET", "YOUR_WX_APP_SECRET").replace("CODE", code);
+				.replace("SECRET", "YOUR_WX_APP_SECRET").replace("CODE", Uri.encode(code));
 		utils.httpGet(tokenUrl, new HttpUtils.HttpResponse() {
 
 			@Override
@@ -508,8 +509,14 @@ public class LoginFragment extends SFragment<LoginController>
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("com.wxapi.WXEntryActivity");
 
-		getActivity().registerReceiver(mBroadcastReceiver,
-				myIntentFilter);
+		// Only this app's own WeChat entry activity may send it: not exported from Android 13 on.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			getActivity().registerReceiver(mBroadcastReceiver,
+					myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			getActivity().registerReceiver(mBroadcastReceiver,
+					myIntentFilter);
+		}
 	}
 
 	private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
