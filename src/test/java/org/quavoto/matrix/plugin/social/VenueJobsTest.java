@@ -33,7 +33,10 @@ import org.quavoto.matrix.plugin.social.container.ContainerHelper;
 import org.quavoto.matrix.plugin.social.data.cache.CacheManager;
 import org.quavoto.matrix.plugin.social.data.net.msg.EvaluateKtvRequest;
 import org.quavoto.matrix.plugin.social.data.net.msg.EvaluateKtvResponse;
+import org.quavoto.matrix.plugin.social.data.net.msg.ReplyKtvEvaluationRequest;
+import org.quavoto.matrix.plugin.social.data.net.msg.ReplyKtvEvaluationResponse;
 import org.quavoto.matrix.plugin.social.data.net.msg.bean.KtvEvaluation;
+import org.quavoto.matrix.plugin.social.data.net.msg.bean.KtvEvaluationReply;
 import org.quavoto.matrix.plugin.social.data.net.msg.bean.MapKtvs;
 import org.quavoto.matrix.plugin.social.data.preference.PrefManager;
 import org.quavoto.matrix.plugin.social.ui.adapter.NightCommentAdapter;
@@ -288,6 +291,47 @@ public class VenueJobsTest {
 		awaitToast("关注成功!");
 		PluginHost.tap(page.findViewById(R.id.reservation_rl));
 		assertTrue(PluginHost.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("0571-85001005"));
+	}
+
+	/** J81: a review's replies on the older venue page come ten at a time, a drag brings the rest, and a reply keeps them. */
+	@Test
+	public void j81OlderVenueReviewReplies() throws Exception {
+		FragmentActivity main = member("13800008102");
+		KtvEvaluation review = new KtvEvaluation();
+		review.setKtvId(5);
+		review.setAvgScore(4);
+		review.setAvgSpend(150);
+		review.setContent("音响效果很好，包厢干净，服务员态度也不错");
+		EvaluateKtvRequest request = new EvaluateKtvRequest();
+		request.setKtvEvaluation(review);
+		int id = PluginHost.post(request, EvaluateKtvResponse.class).getId();
+		for (int i = 1; i <= 11; i++) {
+			KtvEvaluationReply reply = new KtvEvaluationReply();
+			reply.setEvaluationId(id);
+			reply.setContent("第" + i + "条");
+			ReplyKtvEvaluationRequest post = new ReplyKtvEvaluationRequest();
+			post.setKtvEvaluationReply(reply);
+			assertEquals(200, PluginHost.post(post, ReplyKtvEvaluationResponse.class).getRespCode());
+		}
+		HashMap<String, String> info = new HashMap<String, String>();
+		info.put("ktvId", "5");
+		ContainerHelper.launchFragmentToPut(main, null, KtvFragment.class, "ktvInfo", info);
+		FragmentActivity page = PluginHost.next();
+		awaitText(page, "极光俱乐部");
+		PluginHost.tap(page.findViewById(R.id.commentdetail_rl));
+		ListView reviews = (ListView) PluginHost.next().findViewById(R.id.list);
+		PluginHost.tap(PluginHost.row(reviews, PluginHost.awaitRow(reviews, review.getContent())).findViewById(R.id.body_ll));
+		FragmentActivity detail = PluginHost.next();
+		ListView replies = (ListView) detail.findViewById(R.id.list);
+		PluginHost.awaitRow(replies, "第11条"); // the review above the replies is no row a finger selects
+		int rows = replies.getHeaderViewsCount() + replies.getFooterViewsCount();
+		assertEquals(rows + 10, replies.getAdapter().getCount());
+		PluginHost.scrollOn(replies);
+		PluginHost.awaitRow(replies, "第1条");
+		send(detail, R.id.reply_et, "谢谢推荐", R.id.send_rl);
+		PluginHost.awaitRow(replies, "谢谢推荐");
+		assertEquals(rows + 12, replies.getAdapter().getCount());
+		assertTrue(PluginHost.rowWith(replies, "第11条") >= 0);
 	}
 
 	/** J82: a new activity's place is picked from the venue list, through the venue's page. */

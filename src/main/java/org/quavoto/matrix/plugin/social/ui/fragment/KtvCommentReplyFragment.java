@@ -155,6 +155,8 @@ public class KtvCommentReplyFragment extends SFragment<KtvCommentReplyController
                 }else{
                     myKtvCommentReplyFragmentListViewAdapter.notifyDataSetChanged();
                 }//if end
+                // A full page of 10 replies keeps load-more on, a shorter page turns it off.
+                list.setPullLoadEnable(getController().getKtvEvaluationReplyList().size() >= 10);
             } else {
                 MyToastUtils.showToast(getActivity(),msg);
             }//if end
@@ -199,10 +201,9 @@ public class KtvCommentReplyFragment extends SFragment<KtvCommentReplyController
                     replyNum_tv.setText("(1)");
                 }//if end
 
-                // After a reply, the whole list is replaced with the controller's current replies
-                // rather than appended to.
-                ktvEvaluationReplyList.clear();
-                ktvEvaluationReplyList.addAll(getController().getKtvEvaluationReplyList());
+                // The controller put the new reply first in its list; only that reply is added on
+                // top, so the pages already shown stay.
+                ktvEvaluationReplyList.add(0, getController().getKtvEvaluationReplyList().get(0));
                 if(myKtvCommentReplyFragmentListViewAdapter == null){
                     myKtvCommentReplyFragmentListViewAdapter = new MyKtvCommentReplyFragmentListViewAdapter(getActivity(),ktvEvaluationReplyList);
                     list.setAdapter(myKtvCommentReplyFragmentListViewAdapter);
@@ -241,7 +242,7 @@ public class KtvCommentReplyFragment extends SFragment<KtvCommentReplyController
         list.setRefreshTime(getCurrentTime());
         list.setFooter(true);
         list.setXListViewListener(this);
-        // Load-more starts disabled, and nothing in this class enables it.
+        // Load-more starts disabled; a full page of replies enables it.
         list.setPullLoadEnable(false);
         // The header is added as non-selectable, so it offsets every list position by one.
         list.addHeaderView(initHead(),null,false);
