@@ -293,12 +293,12 @@ public class VenueJobsTest {
 		assertTrue(PluginHost.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("0571-85001005"));
 	}
 
-	/** J81: a review's replies on the older venue page come ten at a time, a drag brings the rest, and a reply keeps them. */
+	/** J81: a bar's review on the older venue page: its scores read as a bar's, its replies come ten at a time, a drag brings the rest, and a reply keeps them. */
 	@Test
 	public void j81OlderVenueReviewReplies() throws Exception {
 		FragmentActivity main = member("13800008102");
 		KtvEvaluation review = new KtvEvaluation();
-		review.setKtvId(5);
+		review.setKtvId(3);
 		review.setAvgScore(4);
 		review.setAvgSpend(150);
 		review.setContent("音响效果很好，包厢干净，服务员态度也不错");
@@ -314,15 +314,16 @@ public class VenueJobsTest {
 			assertEquals(200, PluginHost.post(post, ReplyKtvEvaluationResponse.class).getRespCode());
 		}
 		HashMap<String, String> info = new HashMap<String, String>();
-		info.put("ktvId", "5");
+		info.put("ktvId", "3");
 		ContainerHelper.launchFragmentToPut(main, null, KtvFragment.class, "ktvInfo", info);
 		FragmentActivity page = PluginHost.next();
-		awaitText(page, "极光俱乐部");
+		awaitText(page, "湖畔音乐酒吧");
 		PluginHost.tap(page.findViewById(R.id.commentdetail_rl));
 		ListView reviews = (ListView) PluginHost.next().findViewById(R.id.list);
 		PluginHost.tap(PluginHost.row(reviews, PluginHost.awaitRow(reviews, review.getContent())).findViewById(R.id.body_ll));
 		FragmentActivity detail = PluginHost.next();
 		ListView replies = (ListView) detail.findViewById(R.id.list);
+		assertTrue(text(detail).contains("口感")); // a bar's drinks, not a KTV's sound
 		PluginHost.awaitRow(replies, "第11条"); // the review above the replies is no row a finger selects
 		int rows = replies.getHeaderViewsCount() + replies.getFooterViewsCount();
 		assertEquals(rows + 10, replies.getAdapter().getCount());

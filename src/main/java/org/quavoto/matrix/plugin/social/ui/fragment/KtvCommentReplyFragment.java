@@ -107,9 +107,8 @@ public class KtvCommentReplyFragment extends SFragment<KtvCommentReplyController
 
     @Override
     protected KtvCommentReplyController createController() {
-        Intent intent = new Intent();
-        // A freshly built Intent carries no extras, so type is always 1 here and the header always
-        // shows the "音效" label, never "口感".
+        Intent intent = getActivity().getIntent();
+        // The review list passes its venue type; 2 makes the header show "口感" instead of "音效".
         type = intent.getIntExtra("type", 1);
         // The listener field is passed in here, during construction of this fragment, so it must
         // already be initialised; it is, since field initialisers run before this method can be
