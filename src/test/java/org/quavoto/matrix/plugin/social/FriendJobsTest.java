@@ -195,6 +195,30 @@ public class FriendJobsTest {
 		onceEach(list, "友0024", "女0024");
 	}
 
+	// J24: the distance menu at 5km leaves out a man in Shanghai and keeps the user near by; 全杭州 brings him back
+	@Test
+	public void j24NearbyPeopleWithinDistance() {
+		long[] other = new long[1];
+		woman("0124");
+		man("13940124", "远0124");
+		UserInfo info = new UserInfo();
+		info.setLatitude(31.23);
+		info.setLongitude(121.47);
+		SetUserInfoRequest request = new SetUserInfoRequest();
+		request.setUserInfo(info);
+		assertEquals(200, PluginHost.post(request, BeanResponse.class).getRespCode());
+		FragmentActivity main = two("0124", other);
+		ListView list = nearby(main);
+		row(list, "远0124");
+		View distance = find(main.getSupportFragmentManager(), nearby_friendFragment.class).getView().findViewById(R.id.rlDistance);
+		PluginHost.tap(distance);
+		popupItem(3);
+		only(list, "友0124", "远0124");
+		PluginHost.tap(distance);
+		popupItem(4);
+		onceEach(list, "友0124", "远0124");
+	}
+
 	/** Checks that, once the replies under way have landed, the list shows each text in one row only. */
 	static void onceEach(ListView list, String... texts) {
 		row(list, texts[0]);

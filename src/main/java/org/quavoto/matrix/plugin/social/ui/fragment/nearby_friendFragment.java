@@ -79,8 +79,8 @@ public class nearby_friendFragment extends SFragment<nearby_friendController>
 	private int m_iSelectSexID = 0;
 	/**
 	 * The defaults index the label arrays below: 4 is the last distance option, 1 is the second
-	 * sort option. The distance index changes only the label. The search radius comes from the
-	 * distance field, which only the broadcast sets.
+	 * sort option. The search radius comes from the distance field, which the distance menu sets
+	 * from m_iDistance and the broadcast sets from its own value.
 	 */
 	private int m_iDistanceID = 4;
 	private int m_iTypeID = 1;
@@ -88,14 +88,14 @@ public class nearby_friendFragment extends SFragment<nearby_friendController>
 	// 三个按钮的下拉选项
 	private String[] m_strSelectSex = {"全部", "男生", "女生"};
 	private String[] m_strDistance = {"0.5km以内", "1km以内", "2km以内", "5km以内", "全杭州"};
+	private int[] m_iDistance = {500, 1000, 2000, 5000, 0};	// 与m_strDistance对应的搜索距离（米），0为不限
 	private String[] m_strType = {"离我最近", "最近登录", "人气最高", "最新注册"};
 
 	private boolean m_bIsLogin = false;			// 是否已经登录过
 	private boolean m_bLoadOver = false;		// 是否全部加载完毕
 
 	/**
-	 * 0 is sent as the search distance until a search broadcast supplies one. Choosing from the
-	 * distance menu does not change it.
+	 * 0 is sent as the search distance until the distance menu or a search broadcast supplies one.
 	 */
 	private int distance = 0;					// 用于搜索的距离（米），默认为0
 	private int minAge = 0;						// 用于搜索的最小年龄，默认为0
@@ -429,6 +429,7 @@ public class nearby_friendFragment extends SFragment<nearby_friendController>
 		m_pmDistance.setOnItemClickListener(new PopMenu.OnPopMenuItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				m_iDistanceID = position;
+				distance = m_iDistance[position];
 				m_tvDistance.setText(m_strDistance[position]);
 				m_pmDistance.setChoiceItem(position);
 				reFreshList();
