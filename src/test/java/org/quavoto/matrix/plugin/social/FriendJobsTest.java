@@ -251,6 +251,36 @@ public class FriendJobsTest {
 		onceEach(list, "友0025", "女0025");
 	}
 
+	// J25: the age range confirmed on the filter screen is where its bar stands when the screen opens again, so moving
+	// the lower end keeps the saved upper one
+	@Test
+	public void j25AgeRangeKept() {
+		FragmentActivity main = as("13900125", "我0125");
+		nearby(main);
+		PluginHost.tap(main.findViewById(R.id.rlSearch));
+		FragmentActivity filter = PluginHost.next();
+		ageBar(filter, 0.95f, 0.3f);
+		PluginHost.tap(filter.findViewById(R.id.rl_sure));
+		PluginHost.idle();
+		PluginHost.tap(main.findViewById(R.id.rlSearch));
+		filter = PluginHost.next();
+		ageBar(filter, 0.1f, 0.1f);
+		assertEquals("10", ((TextView) filter.findViewById(R.id.tv_age_left)).getText().toString());
+		assertEquals("30", ((TextView) filter.findViewById(R.id.tv_age_right)).getText().toString());
+	}
+
+	/** Puts a finger on the age bar at one place (0 its left end, 1 its right), moves it to another and lifts it. */
+	private static void ageBar(FragmentActivity filter, float from, float to) {
+		android.view.ViewGroup box = (android.view.ViewGroup) filter.findViewById(R.id.sb_age);
+		View bar = box.getChildAt(box.getChildCount() - 1);
+		float r = 12 * bar.getResources().getDisplayMetrics().density, w = bar.getWidth() - 2 * r, y = bar.getHeight() / 2f;
+		long t = android.os.SystemClock.uptimeMillis();
+		bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, r + from * w, y, 0));
+		bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, r + to * w, y, 0));
+		bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, r + to * w, y, 0));
+		PluginHost.idle();
+	}
+
 	/** On the filter screen, ticks or unticks men and confirms. */
 	private static void tapMale(FragmentActivity main) {
 		PluginHost.tap(main.findViewById(R.id.rlSearch));

@@ -131,6 +131,8 @@ public class SearchUserFragment extends SFragment<SearchUserController> implemen
     private void setData(){
         tv_age_left.setText(minAge + "");
         tv_age_right.setText(maxAge+ "");
+        seekbar_age.setSelectedMinValue(minAge);
+        seekbar_age.setSelectedMaxValue(maxAge);
         
         // Preference 1 ticks male only, 2 female only, and any other value ticks both. Because
         // listeners were already set in initView, these calls also update male and female.

@@ -33,6 +33,16 @@ public class RangeSeekBar<T extends Number> extends View {
 		mListener = listener;
 	}
 
+	public void setSelectedMinValue(T value) {
+		mLow = (value.doubleValue() - mMin.doubleValue()) / (mMax.doubleValue() - mMin.doubleValue());
+		invalidate();
+	}
+
+	public void setSelectedMaxValue(T value) {
+		mHigh = (value.doubleValue() - mMin.doubleValue()) / (mMax.doubleValue() - mMin.doubleValue());
+		invalidate();
+	}
+
 	@SuppressWarnings("unchecked")
 	private T value(double pos) {
 		double v = mMin.doubleValue() + pos * (mMax.doubleValue() - mMin.doubleValue());
