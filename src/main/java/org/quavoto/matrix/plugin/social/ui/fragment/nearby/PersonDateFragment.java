@@ -93,6 +93,9 @@ public class PersonDateFragment extends SFragment<PersonDateController> implemen
                     }
                 }
             } else {
+                if (page > 1) {
+                    page--;
+                }
                 MyToastUtils.getShortToastByString(getActivity(), msg);
             }
         }
