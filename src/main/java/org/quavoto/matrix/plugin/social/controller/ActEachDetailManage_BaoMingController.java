@@ -36,8 +36,8 @@ public class ActEachDetailManage_BaoMingController extends SController {
 	private boolean m_bNeedRefreshList = true;
 	private boolean m_bNeedRefreshList_in = true;
 	/**
-	 * Set by a successful refreshGetList; getRegisterList then adds the cached list once and
-	 * clears the flag.
+	 * Set by a successful refreshGetList that carries a list; getRegisterList then adds the
+	 * cached list once and clears the flag.
 	 */
 	private boolean m_bNeedRefreshActComment = true;
 
@@ -132,15 +132,15 @@ public class ActEachDetailManage_BaoMingController extends SController {
 
 						if (response.getRespCode() == 200) {
 
-							// m_bNeedRefreshActComment is set even when regaudit is null, so the
-							// next getRegisterList reloads whatever the cache holds.
+							// m_bNeedRefreshActComment is set only when regaudit came, so a reply
+							// without one never makes getRegisterList add the previous page again.
 							if (response.getRegaudit() != null) {
 								// 设置缓存
 								CacheManager.instance().setmActDetailManageRegisterList(response.getRegaudit());
-							}
 
-							// 设置报名缓存才刷新
-							m_bNeedRefreshActComment = true;
+								// 设置报名缓存才刷新
+								m_bNeedRefreshActComment = true;
+							}
 							// 更新当前系统时间
 							m_czCurrentTime = response.getCurtime();
 							LOGD(TAG + "当前系统时间m_czCurrentTime = " + m_czCurrentTime);
