@@ -48,7 +48,8 @@ public class Act_myActManage_publishController extends SController {
      */
     private boolean m_bNeedRefreshList_in = true;//内部标志
     /**
-     * Set on each successful response so the pending page is appended exactly once.
+     * Set on each successful response that carries a list, so the pending page is appended
+     * exactly once.
      */
     private boolean m_bNeedRefreshActComment = true;
 
@@ -77,8 +78,8 @@ public class Act_myActManage_publishController extends SController {
             m_bNeedRefreshList_in = false;
         }
         if(m_bNeedRefreshActComment){
-            // If a 200 reply carried a null list, mListTemp keeps the older page, and that page is
-            // appended again.
+            // A 200 reply with a null list leaves the flag alone, so the older page in mListTemp is
+            // not appended again.
             if(mListTemp != null) {
                 this.mAct_myActManageSingleList.addAll(mListTemp);
                 m_bNeedRefreshActComment = false;
@@ -133,8 +134,8 @@ public class Act_myActManage_publishController extends SController {
                 if(response.getRespCode() == 200){
                     if(response.getActivitylist() != null){
                         mListTemp = response.getActivitylist();
+                        m_bNeedRefreshActComment = true;
                     }
-                    m_bNeedRefreshActComment = true;
                     // The time is only logged here; this response never updates it.
                     LOGD(TAG +"当前系统时间m_czCurrentTime = " + m_czCurrentTime);
                 }
