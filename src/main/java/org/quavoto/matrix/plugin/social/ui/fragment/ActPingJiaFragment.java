@@ -83,12 +83,14 @@ public class ActPingJiaFragment extends SFragment<ActPingJiaController> implemen
                 MyToastUtils.showToast(getActivity(), getActivity().getResources().getString(R.string.evaluate_succ));
                 //更新刷新列表
                 ArrayList<ActDetailSingle> list = RefreshCacheManager.instance().getRefreshActList();
-                // On success every cached refresh-list entry is marked as evaluated (state 6), not
-                // only the entry for this activity.
+                // On success only the cached refresh-list entry for this activity is marked as
+                // evaluated (state 6).
                 if (null != list && list.size() != 0) {
                     for (ActDetailSingle single : list) {
                         //已评价
-                        single.setState(6);
+                        if (single.getActivityid() == m_lActivityid) {
+                            single.setState(6);
+                        }
                     }
                 }
                 // Closing the page after success keeps the same evaluation from being committed
