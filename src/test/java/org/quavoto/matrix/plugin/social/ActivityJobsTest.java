@@ -64,6 +64,7 @@ import org.quavoto.matrix.plugin.social.container.ContainerHelper;
 import org.quavoto.matrix.plugin.social.data.net.msg.ActCreateUploadRequest;
 import org.quavoto.matrix.plugin.social.data.net.msg.ActCreateUploadResponse;
 import org.quavoto.matrix.plugin.social.ui.fragment.ActBaoMingPayFragment;
+import org.quavoto.matrix.plugin.social.ui.fragment.Act_myActManageFragment;
 import org.quavoto.matrix.plugin.social.ui.fragment.find.PartDetailsFragment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -476,6 +477,21 @@ public class ActivityJobsTest {
 				return !PluginHost.text(my.getWindow().getDecorView()).contains("我参加的");
 			}
 		});
+	}
+
+	@Test // J103: the activities screen opened on its second tab shows that tab selected
+	public void j103MyActivitiesOpenOnSignUps() {
+		FragmentActivity main = participant();
+		HashMap<String, String> info = new HashMap<String, String>();
+		info.put("isMyActivity", "1");
+		info.put("startIndex", "1");
+		info.put("searchSkyId", "" + HostProgram.account.getSkyId());
+		FragmentActivity my = open(main, Act_myActManageFragment.class, "userInfoMap", info);
+		PluginHost.idle();
+		int sel = my.getResources().getColor(R.color.fragment_text_actaddress);
+		assertEquals(sel, ((TextView) my.findViewById(R.id.tvSignInManage)).getCurrentTextColor());
+		assertEquals(View.VISIBLE, my.findViewById(R.id.imgSignInManage).getVisibility());
+		assertEquals(View.INVISIBLE, my.findViewById(R.id.imgPublishManage).getVisibility());
 	}
 
 	@Test // J104

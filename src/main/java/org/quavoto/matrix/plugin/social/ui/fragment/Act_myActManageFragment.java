@@ -206,11 +206,11 @@ public class Act_myActManageFragment extends SFragment<Act_myActManageController
 			mViews.add(tuk);
 		}
 		m_realtabcontent_msg.setAdapter(new MyViewPagerAdapter(mFragmentManger,mViews));
+		// The listener is set before setCurrentItem, so a start page other than the first gets
+		// its tab colours from this listener here.
+		m_realtabcontent_msg.setOnPageChangeListener(new MyOnPageChangeListener());
 		// With only two pages, a start index of 2 is beyond the last page.
 		m_realtabcontent_msg.setCurrentItem(mCurIndex);
-		// The listener is set after setCurrentItem, so tab colours for the start page are not set
-		// by this listener here.
-		m_realtabcontent_msg.setOnPageChangeListener(new MyOnPageChangeListener());
 		// A limit of 2 keeps all three pages alive, so switching tabs does not rebuild their
 		// lists.
 		m_realtabcontent_msg.setOffscreenPageLimit(2);
