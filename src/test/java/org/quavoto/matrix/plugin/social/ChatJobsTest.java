@@ -49,6 +49,7 @@ import org.quavoto.matrix.plugin.social.data.net.msg.ActDetailSaoMaRequest;
 import org.quavoto.matrix.plugin.social.data.net.msg.BuildCircleRequest;
 import org.quavoto.matrix.plugin.social.data.net.msg.BuildCircleResponse;
 import org.quavoto.matrix.plugin.social.data.net.msg.CheckUserJoinCircleRequest;
+import org.quavoto.matrix.plugin.social.data.net.msg.FeedbackRequest;
 import org.quavoto.matrix.plugin.social.data.net.msg.JoinCircleRequest;
 import org.quavoto.matrix.plugin.social.data.net.msg.bean.Circle;
 import org.quavoto.matrix.plugin.social.data.net.msg.bean.CircleJoinMsg;
@@ -490,5 +491,21 @@ public class ChatJobsTest {
 		ContainerHelper.launchFragment(main, null, SysNotifyFragment.class);
 		FragmentActivity notices = PluginHost.next();
 		PluginHost.awaitRow((ListView) notices.findViewById(R.id.notice_lv), "感谢您的反馈，我们会尽快处理");
+	}
+
+	/** J61: 31 notices; the list shows 30, and a drag on it the 31st */
+	@Test
+	public void j61SystemNoticesPageOn() {
+		FragmentActivity main = PluginHost.member("13800006102", "公告多");
+		FeedbackRequest f = new FeedbackRequest();
+		f.setFeedback("很好用");
+		for (int i = 0; i < 31; i++) {
+			post(f, BeanResponse.class);
+		}
+		ContainerHelper.launchFragment(main, null, SysNotifyFragment.class);
+		ListView list = (ListView) PluginHost.next().findViewById(R.id.notice_lv);
+		FriendJobsTest.settle();
+		assertEquals(30, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		PluginHost.scrollOn(list);
 	}
 }

@@ -82,7 +82,7 @@ implements XListView.IXListViewListener,
 		
 		notice_lv.setRefreshTime(AppCommonInfo.getCurrentTime(false));
 		// Load-more starts off until the first refresh result comes back.
-		notice_lv.setFooter(false);
+		notice_lv.setFooter(true);
 		notice_lv.setPullLoadEnable(false);
 		notice_lv.setXListViewListener(this);
 		
