@@ -71,7 +71,8 @@ class NoticeActions {
 			return ok("eachCount", obj("friend", friend(id, q).size(), "system", sys(id, q.getLongValue("sysmaxId")).size(),
 					"dateactivity", date, "partactivity", party, "activity", date + party));
 		});
-		my("getsysnotify", (q, me) -> ok("notifies", map(sys(me.getLongValue("skyId"), q.getLongValue("maxId")), Store::out)));
+		my("getsysnotify", (q, me) -> ok("notifies", map(where(sys(me.getLongValue("skyId"), q.getLongValue("maxId")),
+				n -> q.getLongValue("minId") <= 0 || n.getLongValue("seqId") < q.getLongValue("minId")), Store::out)));
 		for (final String[] k : KINDS) {
 			my(k[0], (q, me) -> {
 				List<JSONObject> l = act(me.getLongValue("skyId"), k[1], q.getIntValue("activitynum"));

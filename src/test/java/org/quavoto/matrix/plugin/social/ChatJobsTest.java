@@ -493,7 +493,7 @@ public class ChatJobsTest {
 		PluginHost.awaitRow((ListView) notices.findViewById(R.id.notice_lv), "感谢您的反馈，我们会尽快处理");
 	}
 
-	/** J61: 31 notices; the list shows 30, and a drag on it the 31st */
+	/** J61: 31 notices; the list shows 30, and a drag on it the 31st, each notice once */
 	@Test
 	public void j61SystemNoticesPageOn() {
 		FragmentActivity main = PluginHost.member("13800006102", "公告多");
@@ -507,5 +507,7 @@ public class ChatJobsTest {
 		FriendJobsTest.settle();
 		assertEquals(30, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 		PluginHost.scrollOn(list);
+		FriendJobsTest.settle();
+		assertEquals(31, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 	}
 }

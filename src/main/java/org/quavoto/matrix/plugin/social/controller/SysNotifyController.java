@@ -121,13 +121,14 @@ public class SysNotifyController extends SController {
 	}
 	
 	/**
-	 * minId is not put into the request, only maxId.
+	 * A minId above 0 asks for entries older than it; maxId asks for entries newer than it.
 	 */
 	public void refresh(long minId, long maxId) {
 		GetSysNotifyRequest r = new GetSysNotifyRequest();
         r.setSkyId(CacheManager.instance().getUser().getSkyId());
         r.setSession(PrefManager.instance().getSession());
         r.setMaxId(maxId);
+        r.setMinId(minId);
 		NetManager.i().postMsgWithAsync(r, new NRL<GetSysNotifyResponse>(GetSysNotifyResponse.class) {
 			@Override
 			public void onReceive(GetSysNotifyResponse msg) {
