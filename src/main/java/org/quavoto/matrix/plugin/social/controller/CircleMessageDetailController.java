@@ -27,7 +27,7 @@ import org.quavoto.matrix.plugin.social.data.preference.PrefManager;
  */
 public class CircleMessageDetailController extends SController {
     /**
-     * m_lCircleId is never assigned here, so it stays 0 in the reply, reply-delete and delete
+     * m_lCircleId is taken from the dynamic and sent in the reply, reply-delete and delete
      * requests.
      */
     private CircleDynamic mCircleDynamic = null;
@@ -87,6 +87,7 @@ public class CircleMessageDetailController extends SController {
         mCircleDynamic = dynamic;
         if (mCircleDynamic != null) {
             m_lDynamicId = mCircleDynamic.getId();
+            m_lCircleId = mCircleDynamic.getCircleId();
         }
     }
 
