@@ -136,6 +136,27 @@ public class ManagerJobsTest {
 		awaitRows(rows, 0, "");
 	}
 
+	/** J88: the venue editor's type row opens the type list, and the type picked there shows on the form. */
+	@Test
+	public void j88PickVenueType() throws Exception {
+		FragmentActivity home = apply(member("13800008802"), 1, 2);
+		final Object manager = PluginHost.screen(home);
+		PluginHost.await(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return field(manager, "ktvInfo") != null; // the venue the edit page opens with
+			}
+		});
+		PluginHost.tap(home.findViewById(R.id.rl_edit_night));
+		FragmentActivity edit = PluginHost.next();
+		awaitText(edit, "武林夜色酒吧");
+		PluginHost.tap(edit.findViewById(R.id.ll_night_type));
+		ListView types = (ListView) PluginHost.next().findViewById(R.id.list);
+		awaitRows(types, 3, "KTV");
+		PluginHost.tapRow(types, 0);
+		PluginHost.idle();
+		assertEquals("KTV", ((TextView) edit.findViewById(R.id.tv_night_type)).getText().toString());
+	}
+
 	/**
 	 * J85: registering a new venue through its checks in order (the map point, which AMap's place
 	 * search gives, is handed back as the map page does); a name and address already listed is refused.

@@ -1738,6 +1738,9 @@ public class EditNightInfoFragment extends SFragment<EditNightInfoController> im
 			ContainerHelper.launchFragment(getActivity(), null, AddKTVTimeFragment.class);
 			break;
 
+		case R.id.ll_night_type:
+			ContainerHelper.launchFragment(getActivity(), null, KtvIndustryFragment.class);
+			break;
 		case R.id.ll_night_location:
 			MapSelectAddressFragment.MapSelectInput input = new MapSelectAddressFragment.MapSelectInput();
 			input.setShotScreen(0);
