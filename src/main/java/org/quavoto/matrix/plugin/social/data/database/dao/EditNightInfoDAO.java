@@ -70,10 +70,8 @@ public class EditNightInfoDAO extends All_DataDAO {
 			bean.setOther(cr.getString(EditNightInfoTbl.COLID.OTHER.ordinal()));
 			bean.setLabelIds(cr.getString(EditNightInfoTbl.COLID.LABEL_IDS.ordinal()));
 			bean.setBrief(cr.getString(EditNightInfoTbl.COLID.BRIEF.ordinal()));
-		} else {
-			// The cursor is closed only when no row matched; after a match it is left open.
-			cr.close();
 		}
+		cr.close();
 		
 		return bean;
 	}
