@@ -1061,7 +1061,7 @@ public class DynamicFragment extends SFragment<DynamicController>
 						viewHolder.mh_rlCirclePhotoList.setVisibility(View.VISIBLE);
 						ArrayList<PhotosGridView.PhotosAttr> list = new ArrayList<PhotosGridView.PhotosAttr>();
 						list.add(new PhotosGridView.PhotosAttr(2, 
-								"R_2130838234", person, 
+								"R_" + R.drawable.pic_unfind, person, 
 								7, 
 								each.getSkyId()));
 						viewHolder.mh_gvMid02Photos.initData(list);

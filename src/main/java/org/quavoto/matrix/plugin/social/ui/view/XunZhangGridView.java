@@ -63,7 +63,7 @@ public class XunZhangGridView extends GridView{
     		HashMap<String, Object> map = new HashMap<String, Object>();
             // An empty list still shows one placeholder cell; SimpleAdapter treats a numeric
             // string as an image resource id.
-            map.put("itemImage", "2130838175");//默认图片的资源 id
+            map.put("itemImage", "" + R.drawable.person_img_jiuba);//默认图片的资源 id
             map.put("itemText",  "0");
             map.put("itemNum",  "0");
             lstImageItem.add(map);

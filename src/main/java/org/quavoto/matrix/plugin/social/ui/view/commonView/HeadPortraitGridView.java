@@ -88,7 +88,7 @@ public class HeadPortraitGridView extends GridView{
     	// on null; an empty list gives one default cell.
     	if(mHeadAttr.size() == 0){
     		HashMap<String, Object> map = new HashMap<String, Object>();
-            map.put("itemImage", "2130837944");//默认图片的资源 id
+            map.put("itemImage", "" + R.drawable.findpage_default_img_woman);//默认图片的资源 id
             map.put("itemText",  "0");
             lstImageItem.add(map);
         }else {
@@ -101,9 +101,9 @@ public class HeadPortraitGridView extends GridView{
 	    		 }else{
 	    			//先通过性别设置默认图片
 		    		 if(mHeadAttr.get(i).sex == 1){
-		    			 map.put("itemImage", "2130837942");
+		    			 map.put("itemImage", "" + R.drawable.findpage_default_img_man);
 		    		 }else{
-		    			 map.put("itemImage", "2130837944");
+		    			 map.put("itemImage", "" + R.drawable.findpage_default_img_woman);
 		    		 }
 	    		 }
 	             // The text holds the cell index, not a name.

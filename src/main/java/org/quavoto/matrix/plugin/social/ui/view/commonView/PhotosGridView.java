@@ -97,7 +97,7 @@ public class PhotosGridView extends GridView{
     	// default cell.
     	if(mPhotosAttr.size() == 0){
     		HashMap<String, Object> map = new HashMap<String, Object>();
-            map.put("itemImage", "2130837943");//默认图片的资源 id
+            map.put("itemImage", "" + R.drawable.findpage_default_img_small);//默认图片的资源 id
             map.put("itemText",  "0");
             lstImageItem.add(map);
         }else {
@@ -107,7 +107,7 @@ public class PhotosGridView extends GridView{
 	    		 //如果是已经设定了的类型。直接不需要去获取图片信息就可以方便使用了
 	    		 if(mPhotosAttr.get(i).type == 1){
 	    			 // Type 1 is the camera button and gets a fixed resource image.
-	    			 map.put("itemImage", "2130837619");
+	    			 map.put("itemImage", "" + R.drawable.btn_mepage_add);
 	    		 }else{
 	        		 String pic = mPhotosAttr.get(i).url;
 	        		 if((pic != null) && (!"".equals(pic))){
@@ -120,7 +120,7 @@ public class PhotosGridView extends GridView{
 		        			 map.put("itemImage", "yctURL-"+pic+"-yctURL");     
 	        			 }
 	        		 }else{
-	        			 map.put("itemImage", "2130837943");
+	        			 map.put("itemImage", "" + R.drawable.findpage_default_img_small);
 	        		 }    			 
 	    		 }
 	             //记录放置在第几个
