@@ -317,7 +317,7 @@ public class VenueJobsTest {
 		info.put("ktvId", "3");
 		ContainerHelper.launchFragmentToPut(main, null, KtvFragment.class, "ktvInfo", info);
 		FragmentActivity page = PluginHost.next();
-		awaitText(page, "湖畔音乐酒吧");
+		awaitText(page, review.getContent()); // the newest review shows once the venue's reviews are in
 		PluginHost.tap(page.findViewById(R.id.commentdetail_rl));
 		ListView reviews = (ListView) PluginHost.next().findViewById(R.id.list);
 		PluginHost.tap(PluginHost.row(reviews, PluginHost.awaitRow(reviews, review.getContent())).findViewById(R.id.body_ll));
