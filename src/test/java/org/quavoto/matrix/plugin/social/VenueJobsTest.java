@@ -237,14 +237,7 @@ public class VenueJobsTest {
 	@Test
 	public void j68SearchVenuesByName() throws Exception {
 		FragmentActivity main = member("13800006801");
-		KtvEvaluation review = new KtvEvaluation();
-		review.setKtvId(4);
-		review.setAvgScore(4);
-		review.setAvgSpend(150);
-		review.setContent("音响效果很好，包厢干净，服务员态度也不错");
-		EvaluateKtvRequest request = new EvaluateKtvRequest();
-		request.setKtvEvaluation(review);
-		assertEquals(200, PluginHost.post(request, EvaluateKtvResponse.class).getRespCode());
+		assertEquals(200, review(4).getRespCode());
 		PluginHost.tap(main.findViewById(R.id.ll_night));
 		PluginHost.tap(main.findViewById(R.id.rl_search));
 		FragmentActivity search = PluginHost.next();
@@ -254,6 +247,20 @@ public class VenueJobsTest {
 		assertTrue(rows(list).contains("湖畔音乐酒吧"));
 		RatingBar stars = (RatingBar) PluginHost.row(list, PluginHost.rowWith(list, "武林夜色酒吧")).findViewById(R.id.avgScore_rb);
 		assertEquals(4f, stars.getRating(), 0.01f);
+	}
+
+	static final String REVIEW = "音响效果很好，包厢干净，服务员态度也不错";
+
+	/** Posts a 4-star review of the venue, 150 a head, as the signed-in member. */
+	static EvaluateKtvResponse review(int ktvId) {
+		KtvEvaluation review = new KtvEvaluation();
+		review.setKtvId(ktvId);
+		review.setAvgScore(4);
+		review.setAvgSpend(150);
+		review.setContent(REVIEW);
+		EvaluateKtvRequest request = new EvaluateKtvRequest();
+		request.setKtvEvaluation(review);
+		return PluginHost.post(request, EvaluateKtvResponse.class);
 	}
 
 	static void send(FragmentActivity a, int field, String text, int button) {
@@ -297,14 +304,7 @@ public class VenueJobsTest {
 	@Test
 	public void j81OlderVenueReviewReplies() throws Exception {
 		FragmentActivity main = member("13800008102");
-		KtvEvaluation review = new KtvEvaluation();
-		review.setKtvId(3);
-		review.setAvgScore(4);
-		review.setAvgSpend(150);
-		review.setContent("音响效果很好，包厢干净，服务员态度也不错");
-		EvaluateKtvRequest request = new EvaluateKtvRequest();
-		request.setKtvEvaluation(review);
-		int id = PluginHost.post(request, EvaluateKtvResponse.class).getId();
+		int id = review(3).getId();
 		for (int i = 1; i <= 11; i++) {
 			KtvEvaluationReply reply = new KtvEvaluationReply();
 			reply.setEvaluationId(id);
@@ -317,10 +317,11 @@ public class VenueJobsTest {
 		info.put("ktvId", "3");
 		ContainerHelper.launchFragmentToPut(main, null, KtvFragment.class, "ktvInfo", info);
 		FragmentActivity page = PluginHost.next();
-		awaitText(page, review.getContent()); // the newest review shows once the venue's reviews are in
+		awaitText(page, "湖畔音乐酒吧"); // its type, which the review list hands on, comes with it
+		awaitText(page, REVIEW); // the newest review shows once the venue's reviews are in
 		PluginHost.tap(page.findViewById(R.id.commentdetail_rl));
 		ListView reviews = (ListView) PluginHost.next().findViewById(R.id.list);
-		PluginHost.tap(PluginHost.row(reviews, PluginHost.awaitRow(reviews, review.getContent())).findViewById(R.id.body_ll));
+		PluginHost.tap(PluginHost.row(reviews, PluginHost.awaitRow(reviews, REVIEW)).findViewById(R.id.body_ll));
 		FragmentActivity detail = PluginHost.next();
 		ListView replies = (ListView) detail.findViewById(R.id.list);
 		assertTrue(text(detail).contains("口感")); // a bar's drinks, not a KTV's sound
@@ -449,7 +450,7 @@ public class VenueJobsTest {
 		PluginHost.await(new Callable<Boolean>() {
 			public Boolean call() {
 				return list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount()
-						- list.getFooterViewsCount() == rows && rows(list).contains(part);
+						- list.getFooterViewsCount() == rows && (part.isEmpty() || PluginHost.rowWith(list, part) >= 0);
 			}
 		});
 	}
